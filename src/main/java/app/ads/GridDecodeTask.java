@@ -1,0 +1,73 @@
+package app.ads;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import app.classify.Classification;
+import app.runtime.Checks;
+import app.tasks.TaskRunnable;
+import app.threads.MainThreadPoster;
+
+import com.torletec.holding.wgskit.HHGrid;
+import com.torletec.holding.wgskit.HHGridImage;
+import com.torletec.holding.wgskit.wss.WSSHomeFragment;
+
+import grid.overlay.AccuracyMode;
+import grid.overlay.BitmapEncoder;
+import grid.overlay.NativeLoader;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+
+/**
+ * Mode 0 decodes a grid from the bitmap and posts it to the owner's main-thread handler. Any other
+ * mode passes the bitmap to the owner or shows an error.
+ */
+public final class GridDecodeTask implements Runnable {
+    public final int mode;
+    public final Bitmap bitmap;
+    public final Classification owner;
+
+    public GridDecodeTask(Bitmap bitmap, Classification owner, int mode) {
+        this.mode = mode;
+        this.bitmap = bitmap;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                final Bitmap bitmap = this.bitmap;
+                final Classification this0 = owner;
+                Checks.checkParameterNotNull(bitmap, "$bitmap");
+                Checks.checkParameterNotNull(this0, "this$0");
+                HHGridImage.Companion.getClass();
+                final HHGridImage image = BitmapEncoder.toHHGridImage(bitmap);
+                final HHGrid grid = new HHGrid(image, 0, 0);
+                final Mat m = new Mat();
+                Utils.a(image.getBitmap(), m);
+                if (!(grid.loadEntries(NativeLoader.kit.readGridWithMode(m.a, AccuracyMode.Accurate)))) {
+                    // A failed decode is only logged. The grid is still posted, so the owner
+                    // always gets a result.
+                    Log.w("HHGrid", "Unable to decode grid");
+                }
+                TaskRunnable runnable = new TaskRunnable(this0, 26, grid);
+                ((MainThreadPoster) this0.mainThread).handler.post(runnable);
+                return;
+            }
+            default: {
+                final Classification this0 = owner;
+                Checks.checkParameterNotNull(this0, "this$0");
+                final Bitmap bitmap = this.bitmap;
+                if (bitmap != null) {
+                    this0.handleBitmap(bitmap);
+                } else {
+                    ((WSSHomeFragment) this0.fragment).getSpinner().setVisibility(4);
+                    this0.showError(2131886245);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.billing
+
+import kotlinx.coroutines.flow.map
+import ui.ActivityHolder
+
+class InappOwnershipCheck(
+    private val product: LifetimeProduct,
+    private val holder: ActivityHolder,
+) {
+    /**
+     * Suspends while collecting. Only an acknowledged purchase counts as owned.
+     */
+    suspend fun run() {
+        product.purchaseState
+            .map { state -> state == SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED }
+            .collect(GuardedInvoker(product, holder))
+    }
+}

@@ -1,0 +1,122 @@
+package app.camera2;
+
+import util.ImageConverter;
+
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.media.Image;
+import android.media.ImageReader;
+import android.util.Log;
+
+import com.google.android.gms.internal.play_billing.j_2;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+
+/**
+ * Draws each camera frame, centered, onto the view's surface. It goes through frameListener when
+ * one is set.
+ */
+public final class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
+
+    public final CvCameraView cameraView;
+
+    public ImageAvailableHandler(CvCameraView cameraView)
+    {
+        this.cameraView = cameraView;
+    }
+
+    @Override
+    public final void onImageAvailable(ImageReader reader) {
+            // Only the newest image is taken. Null means none is ready, and in that case nothing
+            // is allocated.
+            Image image = reader.acquireLatestImage();
+            if (image == null)
+                return;
+
+            image.getPlanes();
+            j_2 cameraFrame = new j_2(4, false);
+            cameraFrame.b = image;
+            cameraFrame.c = new Mat();
+            cameraFrame.d = new Mat();
+
+            Mat frame = null;
+
+            // A listener may return null. That skips the copy into the bitmap, but the current
+            // bitmap is still drawn.
+            if (cameraView.frameListener != null) {
+                frame = cameraView.frameListener.onFrame(cameraFrame);
+            } else {
+                frame = (Mat) cameraFrame.c;
+                ImageConverter.convert((Image) cameraFrame.b, frame);
+            }
+
+            if (frame != null) {
+                try {
+                    // On failure, the same cleanup as at the end of the method runs and the image
+                    // is closed. Nothing is drawn for this frame.
+                    Utils.b(cameraView.bitmap, frame);
+                } catch (Exception e) {
+                    Log.e("HHCameraViewBase", "Mat type: " + frame);
+                    Log.e("HHCameraViewBase", "Bitmap type: " + cameraView.bitmap.getWidth() + "*" + cameraView.bitmap.getHeight());
+                    Log.e("HHCameraViewBase", "Utils.matToBitmap() throws an exception: " + e.getMessage());
+                    ((Mat) cameraFrame.c).i();
+                    ((Mat) cameraFrame.d).i();
+                    image.close();
+                    return;
+                }
+            }
+
+            if (cameraView.bitmap != null) {
+                Canvas canvas = cameraView.getHolder().lockCanvas();
+                if (canvas != null) {
+                    // Clearing removes the previous frame, so the margins around a smaller bitmap
+                    // stay transparent.
+                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+
+                    // The save and restoreToCount pair undoes the transform before the canvas is
+                    // posted.
+                    int saveCount = canvas.save();
+                    canvas.setMatrix(cameraView.transform);
+
+                    // center the bitmap on the canvas, scaled when a scale is set
+                    if (cameraView.scale != 0) {
+                        Rect src = new Rect(0, 0, cameraView.bitmap.getWidth(), cameraView.bitmap.getHeight());
+                        // Example: canvas 1080 wide, bitmap 640 wide, scale 1.5. The scaled width
+                        // is 960, so left is 60 and right is 1020.
+                        Rect dst = new Rect(
+                                (int) ((canvas.getWidth() - cameraView.scale * cameraView.bitmap.getWidth()) / 2),
+                                (int) ((canvas.getHeight() - cameraView.scale * cameraView.bitmap.getHeight()) / 2),
+                                (int) ((canvas.getWidth() - cameraView.scale * cameraView.bitmap.getWidth()) / 2 + cameraView.scale * cameraView.bitmap.getWidth()),
+                                (int) ((canvas.getHeight() - cameraView.scale * cameraView.bitmap.getHeight()) / 2 + cameraView.scale * cameraView.bitmap.getHeight())
+                        );
+                        canvas.drawBitmap(cameraView.bitmap, src, dst, null);
+                    } else {
+                        Rect src = new Rect(0, 0, cameraView.bitmap.getWidth(), cameraView.bitmap.getHeight());
+                        // Example: a 640-wide bitmap on a 1080-wide canvas gives left 220 and
+                        // right 860. A bitmap wider than the canvas gets a negative left and is
+                        // cropped evenly on both sides.
+                        Rect dst = new Rect(
+                                (canvas.getWidth() - cameraView.bitmap.getWidth()) / 2,
+                                (canvas.getHeight() - cameraView.bitmap.getHeight()) / 2,
+                                (canvas.getWidth() - cameraView.bitmap.getWidth()) / 2 + cameraView.bitmap.getWidth(),
+                                (canvas.getHeight() - cameraView.bitmap.getHeight()) / 2 + cameraView.bitmap.getHeight()
+                        );
+                        canvas.drawBitmap(cameraView.bitmap, src, dst, null);
+                    }
+
+                    canvas.restoreToCount(saveCount);
+
+                    cameraView.getHolder().unlockCanvasAndPost(canvas);
+                }
+            }
+
+            ((Mat) cameraFrame.c).i();
+            ((Mat) cameraFrame.d).i();
+            // The Image must be closed on every path. Otherwise the reader runs out of buffers and
+            // acquireLatestImage stops returning new frames.
+            image.close();
+
+    }
+}

@@ -1,0 +1,34 @@
+package app.editor;
+
+/**
+ * i picks the action: 0 steps back one group, 1 focuses the current page, 2 shows the first group,
+ * any other value steps forward.
+ */
+public final class TaskRunnable implements Runnable {
+
+    public final int i;
+    public final OnboardingView owner;
+
+    public TaskRunnable(final OnboardingView owner, int index) {
+        this.i = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (i) {
+            case 0:
+                this.owner.animateToGroup(-1);
+                break;
+            case 1:
+                this.owner.currentPage.focusAndShowKeyboard();
+                break;
+            case 2:
+                OnboardingView.showFirstGroup(this.owner);
+                break;
+            default:
+                this.owner.animateToGroup(1);
+                break;
+        }
+    }
+}

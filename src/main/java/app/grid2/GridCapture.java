@@ -1,0 +1,276 @@
+package app.grid2;
+
+import app.tasks.TaskRunnable;
+
+import probe.GridProbe;
+
+import app.camera.DispatchRunnable;
+
+import styles.EventLogger;
+
+import runtime.Checks;
+import runtime.Ref;
+
+import util.ImageConverter;
+
+import grid.overlay.AccuracyMode;
+import grid.overlay.BackgroundMode;
+import grid.overlay.ColorMode;
+import grid.overlay.EntryGrid;
+import grid.overlay.GridDataValidator;
+import grid.overlay.GridHitArea;
+import grid.overlay.GridRenderer;
+import grid.overlay.LabelMode;
+import grid.overlay.NativeLoader;
+import grid.overlay.OutlineMode;
+import grid.overlay.PerspectiveGrid;
+
+import gridtasks.GridTask;
+
+import config.GridConfig;
+
+import callbacks.CallbackFactory;
+
+import listeners.ConfigListener;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.media.Image;
+import android.util.SizeF;
+
+import com.google.android.gms.internal.play_billing.j_2;
+import com.google.ar.core.Frame;
+import com.torletec.holding.wgskit.HHGrid;
+import com.torletec.holding.wgskit.HHGridEntry;
+import com.torletec.holding.wgskit.WGSKit;
+
+import java.util.ArrayList;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+
+/**
+ * Holds one camera frame as a Mat. detect() reads a grid from it, collects corners through the
+ * session executor, and reads again at the display rotation. publish() renders the overlay bitmap
+ * and releases the throttle.
+ */
+public final class GridCapture {
+    public final CameraConfigSelector session;
+    public final boolean debugEnabled;
+    public Bitmap bitmap;
+    public float[][] corners;
+    public final Mat matrix;
+    public HHGrid grid;
+    public HHGrid rotatedGrid;
+    public AnalysisThrottle listener;
+    public final int rotation;
+
+    /**
+     * The Mat is used after the camera image is closed here, so it has to hold its own pixel data.
+     * The image is closed on both the success and the failure path, and the exception is rethrown.
+     */
+    public GridCapture(Frame frame, int rotation, AnalysisThrottle listener, CameraConfigSelector session, boolean debugEnabled) {
+        this.rotation = rotation;
+        this.listener = listener;
+        this.session = session;
+        this.debugEnabled = debugEnabled;
+        Mat mat = new Mat();
+        this.matrix = mat;
+        Image image = frame.acquireCameraImage();
+        Checks.checkExpressionNotNull(image, "acquireCameraImage(...)");
+        try {
+            ImageConverter.toMat(image, mat);
+        } catch (Exception e) {
+            image.close();
+            throw e;
+        }
+        image.close();
+    }
+
+    /**
+     * With no grid, no bitmap is made and nothing is posted, but the throttle is still released.
+     * Debug rendering uses in-image text colour with colour 0, no labels and a zero confidence
+     * threshold. Normal rendering uses fixed green.
+     */
+    public final void publish() {
+        HHGrid currentGrid = grid;
+        boolean shouldSendNotification = currentGrid != null;
+        if (shouldSendNotification) {
+            new GridProbe(currentGrid);
+            PerspectiveGrid perspective = new PerspectiveGrid(currentGrid);
+            GridRenderer renderer;
+
+            if (debugEnabled) {
+                renderer = new GridRenderer(perspective);
+                renderer.shape = OutlineMode.Circle;
+                renderer.backgroundMode = BackgroundMode.None;
+                renderer.labelMode = LabelMode.None;
+                ColorMode colorMode = ColorMode.TextInImage;
+                int color = 0;
+                EventLogger logger = new EventLogger();
+                logger.mode = colorMode;
+                logger.color = color;
+                renderer.circleStyle = logger;
+                renderer.confidenceThreshold = 0.0f;
+            }
+            else {
+                renderer = new GridRenderer(perspective);
+                renderer.shape = OutlineMode.Circle;
+                renderer.backgroundMode = BackgroundMode.None;
+                ColorMode colorMode = ColorMode.Fixed;
+                int color = GridRenderer.COLOR_GREEN;
+                EventLogger logger = new EventLogger();
+                logger.mode = colorMode;
+                logger.color = color;
+                renderer.circleStyle = logger;
+            }
+            bitmap = renderer.render();
+        }
+        // Timestamp and busy are reset on every call, so the throttle admits the next frame even
+        // when nothing was found.
+        AnalysisThrottle listener = this.listener;
+        if (listener != null) {
+            listener.lastRunTime = System.currentTimeMillis();
+            listener.busy = false;
+            if (shouldSendNotification) {
+                listener.handler.post(new AnalysisTask(listener, this));
+            }
+        }
+    }
+
+    /**
+     * Blocks in wait() until the queued task signals, so this must not run on the thread that
+     * drains the executor's queue.
+     */
+    public final void detect() throws InterruptedException {
+        WGSKit.Companion companion = NativeLoader.kit;
+        Mat frame = matrix;
+        float[] data = companion.readGridWithMode(frame.nativeObj, AccuracyMode.Fast);
+        HHGrid.Companion companion2 = HHGrid.Companion;
+        companion2.getClass();
+        boolean validGrid = GridDataValidator.isValid(data);
+        if (validGrid) {
+            EntryGrid wgsGrid = new EntryGrid(data, frame.a(), frame.j());
+            // These are the last indices. entryAt takes column first, then row.
+            int rows = wgsGrid.rows - 1;
+            int cols = wgsGrid.cols - 1;
+            HHGridEntry topLeft = wgsGrid.entryAt(0, 0);
+            HHGridEntry topRight = wgsGrid.entryAt(cols, 0);
+            HHGridEntry bottomRight = wgsGrid.entryAt(cols, rows);
+            HHGridEntry bottomLeft = wgsGrid.entryAt(0, rows);
+            Checks.checkNotNull(topLeft);
+            // The signs give each corner's outward direction: negative means left or up, positive
+            // means right or down.
+            PointF topLeftPoint = wgsGrid.dragPoint(topLeft.getTopLeft(), topLeft, -1, -1);
+            Checks.checkNotNull(topRight);
+            PointF topRightPoint = wgsGrid.dragPoint(topRight.getTopRight(), topRight, 1, -1);
+            Checks.checkNotNull(bottomRight);
+            PointF bottomRightPoint = wgsGrid.dragPoint(bottomRight.getBottomRight(), bottomRight, 1, 1);
+            Checks.checkNotNull(bottomLeft);
+            PointF bottomLeftPoint = wgsGrid.dragPoint(bottomLeft.getBottomLeft(), bottomLeft, -1, 1);
+            GridHitArea hitArea = new GridHitArea(topLeftPoint, topRightPoint, bottomRightPoint, bottomLeftPoint);
+            Ref cornersRef = new Ref();
+            j_2 executor = this.session.executor;
+            DispatchRunnable runnable = new DispatchRunnable(this, hitArea, cornersRef, 10);
+            executor.getClass();
+            TaskRunnable taskRunnable = new TaskRunnable(runnable, 22, executor);
+            synchronized (executor.b) {
+                ((ArrayList) executor.c).add(taskRunnable);
+            }
+            // Block until the queued task has filled in the corners
+            synchronized (executor.d) {
+                executor.d.wait();
+            }
+            float[][] _origCorners = (float[][]) cornersRef.value;
+            // Without corners, grid stays unset and publish() renders nothing.
+            if (_origCorners != null) {
+                corners = _origCorners;
+                Bitmap fullFrame = Bitmap.createBitmap(frame.a(), frame.j(), Bitmap.Config.ARGB_8888);
+                Checks.checkExpressionNotNull(fullFrame, "createBitmap(...)");
+                Utils.b(fullFrame, frame);
+                grid = new HHGrid(data, fullFrame);
+                int angle = rotation;
+                Mat rotatedFrame = frame;
+                // Only angles within 1 degree of 90, 180 or 270 are rotated, with codes 0, 1 and 2
+                // respectively. An angle of 0 reuses the original frame.
+                if (angle != 0 && Math.abs(angle) >= 1) {
+                    boolean rotate90 = Math.abs(angle - 90) < 1;
+                    boolean rotate180 = Math.abs(angle - 180) < 1;
+                    boolean rotate270 = Math.abs(angle - 270) < 1;
+                    rotatedFrame = new Mat();
+                    if (rotate90) {
+                        Core.b(frame, rotatedFrame, 0);
+
+                    }
+                    else if (rotate180) {
+                        Core.b(frame, rotatedFrame, 1);
+
+                    }
+                    else if (rotate270) {
+                        Core.b(frame, rotatedFrame, 2);
+                    }
+                }
+                float[] data2 = companion.readGridWithMode(rotatedFrame.nativeObj, AccuracyMode.Fast);
+                boolean validGrid2 = GridDataValidator.isValid(data2);
+                if (validGrid2) {
+                    Bitmap rotatedFullFrame = Bitmap.createBitmap(rotatedFrame.a(), rotatedFrame.j(), Bitmap.Config.ARGB_8888);
+                    Checks.checkExpressionNotNull(rotatedFullFrame, "createBitmap(...)");
+                    Utils.b(rotatedFullFrame, rotatedFrame);
+                    rotatedGrid = new HHGrid(data2, rotatedFullFrame);
+                }
+                else {
+                    rotatedGrid = null;
+                }
+                HHGrid g1 = grid;
+                if (g1 != null) {
+                    HHGrid g2 = rotatedGrid;
+                    if (g2 != null) {
+                        // A quarter-turn swaps rows and columns, so a 4x6 grid matches either 4x6
+                        // or 6x4. On any mismatch, control falls through to publish() with the
+                        // unrotated grid.
+                        boolean b1 = g1.getRows() == g2.getRows() && g1.getColumns() == g2.getColumns();
+                        if (b1 || g1.getRows() == g2.getColumns() && g1.getColumns() == g2.getRows()) {
+                            if (debugEnabled) {
+                                ConfigListener callback = this.session.listener;
+                                if (callback != null) {
+                                    HHGrid gGrid = rotatedGrid;
+                                    if (gGrid != null) {
+                                        GridTask gridTask = new GridTask(gGrid, new CallbackFactory(this, 16));
+                                        GridConfig config = new GridConfig();
+                                        SizeF avgSz = gGrid.getAverageCellSize();
+                                        // A cell is irregular when its height exceeds the average
+                                        // by more than 15%. For example, 23/20 = 1.15 is not
+                                        // irregular, but 24/20 = 1.2 is.
+                                        boolean isIrregular = gGrid.getCellSize().getHeight() / avgSz.getHeight() > 1.15f;
+                                        float g3 = gGrid.getAverageCellSize().getHeight();
+                                        new GridProbe(gGrid);
+                                        PerspectiveGrid perspective = new PerspectiveGrid(gGrid);
+                                        // Scales the average cell height by the ratio of
+                                        // perspective grid height to raw grid height. Without
+                                        // irregularity the target is -1.
+                                        float actualSq = perspective.getGridHeight() / gGrid.getGridHeight();
+                                        float value = g3 * actualSq;
+                                        if (isIrregular) {
+                                            config.targetHeight = value;
+                                        }
+                                        else {
+                                            config.targetHeight = -1.0f;
+                                        }
+                                        // Returns without calling publish(), so the throttle is
+                                        // not released on this path.
+                                        gridTask.start(config, callback);
+                                        return;
+                                    }
+                                }
+                            }
+                            this.publish();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        this.publish();
+    }
+}

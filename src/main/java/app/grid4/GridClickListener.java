@@ -1,0 +1,86 @@
+package app.grid4;
+
+import runtime.Checks;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torletec.holding.wgskit.HHGridDescription;
+import com.torletec.holding.wgskit.HHGridEntry;
+import com.torletec.holding.wgskit.wss.WSSHomeFragment;
+
+import app.sorter.EntryGroup;
+import app.sorter.EntryViewListener;
+import app.sorter.ImageGroupView;
+
+/**
+ * Click listener for a grid item (kind 0) and for removing an entry image (other kinds).
+ *
+ */
+public final class GridClickListener implements View.OnClickListener {
+    /**
+     * Kind 0 expects target WSSHomeFragment, data HHGridDescription and view GridItemViewHolder.
+     * Other kinds expect ImageGroupView, HHGridEntry and ImageView; a mismatch throws
+     * ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+    public final Object data;
+    public final Object view;
+
+    public GridClickListener(Object target, Object data, Object view, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.kind) {
+            case 0:
+                WSSHomeFragment fragment = (WSSHomeFragment) this.target;
+                Checks.checkParameterNotNull(fragment, "$onClickListener");
+                HHGridDescription gridDescription = (HHGridDescription) this.data;
+                GridItemViewHolder item = (GridItemViewHolder) this.view;
+
+                RecyclerView recyclerView2 = item.ownerRecyclerView;
+                if (recyclerView2 != null) {
+                    recyclerView2.I(item);
+                }
+
+                // 0 is View.VISIBLE; while the spinner shows, the click does nothing.
+                if (fragment.getSpinner().getVisibility() == 0) {
+                    break;
+                } else {
+                    fragment.openGrid(gridDescription);
+                    break;
+                }
+            default:
+                ImageGroupView imageGroupView = (ImageGroupView) this.target;
+                Checks.checkParameterNotNull(imageGroupView, "this$0");
+                final HHGridEntry entry = (HHGridEntry) this.data;
+                final ImageView imageView = (ImageView) this.view;
+
+                // The cached cell size is marked invalid before the entry list changes.
+                imageGroupView.images.getCellSize().valid = false;
+
+                final EntryGroup group2 = imageGroupView.group;
+                // group must be set; otherwise checkNotNull fails before anything is removed.
+                Checks.checkNotNull(group2);
+                group2.entries.remove(entry);
+
+                imageGroupView.setVerified(false);
+                final EntryViewListener removeListener2 = imageGroupView.removeListener;
+                if (removeListener2 != null) {
+                    // The listener gets the removed entry and its ImageView before rebuildImages
+                    // runs.
+                    removeListener2.onEntryViewReady(entry, imageView);
+                }
+
+                imageGroupView.rebuildImages();
+        }
+    }
+}

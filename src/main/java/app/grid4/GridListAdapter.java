@@ -1,0 +1,130 @@
+package app.grid4;
+
+import runtime.Checks;
+
+import core.AppContainer;
+
+import app.billing.ProductClickListener;
+
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import recycler.RowAdapter;
+import recycler.RowHolder;
+
+import com.torletec.holding.wgskit.HHGridDescription;
+import com.torletec.holding.wgskit.HHGridList;
+import com.torletec.holding.wgskit.wss.WSSHomeFragment;
+
+import gridmanager.GridManager;
+
+import ui.ConfigListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A custom adapter to show grid items in a RecyclerView.
+ *
+ */
+public final class GridListAdapter extends RowAdapter {
+    public final WSSHomeFragment fragment;
+    public final GridManager storage;
+    public final ArrayList<HHGridDescription> items;
+    public final ConfigListener context;
+
+    public GridListAdapter(ConfigListener context, WSSHomeFragment fragment) {
+        this.fragment = fragment;
+        items = new ArrayList<>();
+        this.context = context;
+        storage = AppContainer.getGridManager(context);
+        // This fills items from storage at construction.
+        refreshItems();
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public final void bindViewHolder(RowHolder holder, int position) {
+        GridItemViewHolder viewHolder = (GridItemViewHolder) holder;
+
+        // Load the missing thumbnail from storage.
+        if (items.get(position).getThumbnail() == null) {
+            HHGridDescription description = items.get(position);
+            byte[] bytes = GridManager.readBytes(GridManager.locate(context, description.getId(), "gridstorage/thumbnails"));
+            description.setThumbnail(bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        }
+
+        HHGridDescription desc = items.get(position);
+
+        // Kind 0 selects the grid-item branch of GridClickListener.
+        GridClickListener onClickListener = new GridClickListener(fragment, desc, viewHolder, 0);
+
+        viewHolder.titleView.setText(desc.getTitle());
+        // The word count is passed as the single format argument of the string resource.
+        viewHolder.subtitleView.setText(viewHolder
+            .itemView
+            .getContext()
+            .getString(2131886452,
+                new Object[] { desc.getNumWordsFound() }));
+        viewHolder.iconView.setImageBitmap(desc.getThumbnail());
+
+        // Both listeners are replaced on each bind, so a recycled holder never keeps the previous
+        // item's description.
+        viewHolder.itemView.setOnClickListener(onClickListener);
+
+        ProductClickListener buttonClickListener = new ProductClickListener(
+            this.fragment,
+            desc,
+            viewHolder
+        );
+        viewHolder.actionButton.setOnClickListener(buttonClickListener);
+    }
+
+    @Override
+    public final RowHolder createViewHolder(ViewGroup parent) {
+        Checks.checkParameterNotNull(parent, "parent");
+        // Grid list item layout.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(2131427381, parent, false);
+        Checks.checkNotNull(view);
+        return new GridItemViewHolder(view);
+    }
+
+    public final void refreshItems() {
+        // Stale entries are collected first and removed afterwards. Removing while iterating items
+        // would throw ConcurrentModificationException.
+        ArrayList list = new ArrayList();
+
+        for (Object obj : items) {
+            HHGridDescription description = (HHGridDescription) obj;
+            // Membership uses HHGridDescription equality against the stored grids.
+            if (!((HHGridList) storage.store).getGrids().contains(description)) {
+                list.add(description);
+            }
+        }
+
+        for (Object obj : list)     {
+            HHGridDescription addedGrid = (HHGridDescription) obj;
+            items.remove(addedGrid);
+        }
+
+        List grids = ((HHGridList) storage.store).getGrids();
+
+        // New grids are appended, so existing rows keep their order. Drafts are never added, but a
+        // draft already in items stays while storage holds it.
+        for (Object obj : grids) {
+            HHGridDescription description = (HHGridDescription) obj;
+            if (!items.contains(description)) {
+                if (!description.isDraft()) {
+                    items.add(description);
+                }
+            }
+        }
+    }
+}

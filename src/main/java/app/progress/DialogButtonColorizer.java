@@ -1,0 +1,41 @@
+package app.progress;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import dialog.AppDialog;
+import theme.ContextColors;
+
+/**
+ * Recolors the dialog's buttons when it is shown. A button the dialog lacks comes back null and is
+ * skipped.
+ */
+public final class DialogButtonColorizer implements DialogInterface.OnShowListener {
+    public final AppDialog dialog;
+
+    public DialogButtonColorizer(AppDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override // android.content.DialogInterface.OnShowListener
+    public final void onShow(DialogInterface dialogInterface) {
+        AppDialog dialog = this.dialog;
+        // -2, -1 and -3 are DialogInterface's negative, positive and neutral button ids. All three
+        // get the context's accent color.
+        TextView negativeButton = dialog.getButton(-2);
+        if (negativeButton != null) {
+            int primary = ThemeColors.primaryColor;
+            negativeButton.setTextColor(ContextColors.accentColor(dialog.getContext()));
+        }
+        TextView positiveButton = dialog.getButton(-1);
+        if (positiveButton != null) {
+            int primary = ThemeColors.primaryColor;
+            positiveButton.setTextColor(ContextColors.accentColor(dialog.getContext()));
+        }
+        TextView neutralButton = dialog.getButton(-3);
+        if (neutralButton != null) {
+            int primary = ThemeColors.primaryColor;
+            neutralButton.setTextColor(ContextColors.accentColor(dialog.getContext()));
+        }
+    }
+}

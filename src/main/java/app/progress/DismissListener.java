@@ -1,0 +1,8 @@
+package app.progress;
+
+/**
+ * Callback handed to HelpWebViewClient at construction.
+ */
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,85 @@
+package app.sorter;
+
+import A5.n_2;
+
+import c4.Classification;
+import O4.c_2;
+
+import com.torletec.holding.wgskit.HHGridEntry;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Splits a classification's entries into groups of same-text entries. A single unmatched entry is
+ * kept apart as leftover.
+ */
+public final class EntryGrouper {
+   public final EntryGroup leftover;
+   public final ArrayList groups;
+
+   public EntryGrouper(int maxGroupSize, Classification classification) {
+      L5.h_2.e(classification, "classification");
+      this.groups = new ArrayList();
+      ArrayList remaining = new ArrayList();
+      // This copies only the list. The entries are the classification's own objects and are
+      // changed in place below.
+      remaining.addAll((Collection)classification.entries);
+
+      for (HHGridEntry entry : (ArrayList<HHGridEntry>)remaining) {
+         // A negative confidence clears the text and resets the confidence to 0 before matching.
+         if (entry.getTextInImageConfidence() < 0.0F) {
+            entry.setTextInImage((String)null);
+            entry.setTextInImageConfidence(0.0F);
+         }
+      }
+
+      EntryGroup ungrouped = new EntryGroup(new ArrayList());
+      List ungroupedEntries = ungrouped.getEntries();
+
+      // Collect entries with the same text into groups of at most maxGroupSize;
+      // entries without a match go to the ungrouped list.
+      while (remaining.size() > 0) {
+         HHGridEntry first = (HHGridEntry)A5.h_2.p(remaining);
+         ArrayList matches = new ArrayList();
+         matches.add(first);
+         n_2.k(remaining);
+
+         // Scanning backward lets remove(index) run without shifting entries that are still to be
+         // checked.
+         for (int index = remaining.size() - 1; index >= 0; --index) {
+            if (first.hasSameText((HHGridEntry)remaining.get(index))) {
+               matches.add(remaining.get(index));
+               remaining.remove(index);
+               // The size is checked only after an add, so a maxGroupSize below 2 still yields
+               // pairs. Extra matches stay in remaining for a later pass.
+               if (matches.size() >= maxGroupSize) {
+                  break;
+               }
+            }
+         }
+
+         if (matches.size() > 1) {
+            this.groups.add(new EntryGroup(matches));
+         } else {
+            ungroupedEntries.add(A5.h_2.p(matches));
+         }
+      }
+
+      // Two or more unmatched entries form one extra group, and exactly one becomes leftover. With
+      // none, leftover is null.
+      EntryGroup single = null;
+      if (ungroupedEntries.size() > 1) {
+         this.groups.add(ungrouped);
+      } else if (ungroupedEntries.size() == 1) {
+         single = ungrouped;
+      }
+
+      this.leftover = single;
+      List sorted = A5.h_2.y((Iterable)A5.h_2.z(this.groups, new c_2(10)));
+      // The field keeps its list object; only its contents are replaced by the reordered groups.
+      this.groups.clear();
+      this.groups.addAll((Collection)sorted);
+   }
+}

@@ -1,0 +1,8 @@
+package app.sorter;
+
+/**
+ * Fired by a reject click before the group view rebuilds its images.
+ */
+public interface GroupFinishListener {
+    void onFinished();
+}

@@ -1,0 +1,230 @@
+package app.sorter;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.grid4.GridClickListener;
+import app.progress.AutoSizeTextView;
+import app.progress.CellGridLayout;
+
+import com.torletec.holding.wgskit.HHGridEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Shows an entry group's images in a rounded, outlined grid, with prev and next buttons below it.
+ * altLabels picks the alternate content-description strings for the buttons and the images.
+ */
+public final class ImageGroupView extends ViewGroup {
+   public final boolean altLabels;
+   public final ArrayList clickListeners;
+   public final CellGridLayout images;
+   public final ArrayList imageViews;
+   public EntryGroup group;
+   public GroupFinishListener invalidateListener;
+   public EntryViewListener removeListener;
+   public final AutoSizeTextView nextButton;
+   public final AutoSizeTextView prevButton;
+   public final Context context;
+   public ValidateListener validateListener;
+
+   public ImageGroupView(Context context, boolean altLabels) {
+      super(context);
+      this.context = context;
+      this.altLabels = altLabels;
+      this.images = new CellGridLayout(context);
+      this.prevButton = new AutoSizeTextView(context, 2131886277, 2131165455);
+      this.nextButton = new AutoSizeTextView(context, 2131886276, 2131165456);
+      // The shared listener class gets index 0 for prev and 1 for next.
+      this.prevButton.setOnClickListener(new ToggleClickListener(this, 0));
+      this.nextButton.setOnClickListener(new ToggleClickListener(this, 1));
+      if (altLabels) {
+         this.prevButton.setContentDescription(context.getString(2131886275));
+         this.nextButton.setContentDescription(context.getString(2131886273));
+      } else {
+         this.prevButton.setContentDescription(context.getString(2131886274));
+         this.nextButton.setContentDescription(context.getString(2131886272));
+      }
+
+      float radius = this.images.getContext().getResources().getDisplayMetrics().density;
+      // The corner radius is 5dp in pixels, so at density 3 each of the eight radii is 15px.
+      radius = this.images.getContext().getResources().getDisplayMetrics().density * 5.0F;
+      GradientDrawable background = new GradientDrawable();
+      background.setStroke(2, -16777216);
+      background.setColor(0);
+      background.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+      this.images.setBackground(background);
+      this.addView(this.images);
+      this.addView(this.prevButton);
+      this.addView(this.nextButton);
+      this.imageViews = new ArrayList();
+      this.clickListeners = new ArrayList();
+   }
+
+   /**
+    * No group or no entries disables both buttons. A single entry enables only prev. With several
+    * entries both are enabled unless the group is verified.
+    */
+   public final void updateButtons() {
+      EntryGroup current = this.group;
+      AutoSizeTextView next = this.nextButton;
+      AutoSizeTextView prev = this.prevButton;
+      if (current != null && current.getEntries().size() != 0) {
+         if (current.getEntries().size() == 1) {
+            prev.setEnabled(true);
+            next.setEnabled(false);
+         } else {
+            EntryGroup checked = this.group;
+            L5.h_2.b(checked);
+            if (checked.isVerified()) {
+               prev.setEnabled(false);
+               next.setEnabled(false);
+            } else {
+               prev.setEnabled(true);
+               next.setEnabled(true);
+            }
+         }
+      } else {
+         prev.setEnabled(false);
+         next.setEnabled(false);
+      }
+   }
+
+   /**
+    * Builds one ImageView and one click listener per entry, kept at matching indexes in imageViews
+    * and clickListeners. With no group, both lists end empty and the grid is not given new views.
+    */
+   public final void rebuildImages() {
+      ArrayList views = this.imageViews;
+      views.clear();
+      ArrayList listeners = this.clickListeners;
+      listeners.clear();
+      EntryGroup current = this.group;
+      if (current == null) {
+         return;
+      }
+      int number = 1;
+
+      for (HHGridEntry entry : current.getEntries()) {
+         ImageView view = new ImageView(this.context);
+         int nextNumber;
+         if (this.altLabels) {
+            Context labelContext = this.context;
+            nextNumber = number + 1;
+            // Labels count from 1, so three entries are numbered 1, 2 and 3.
+            view.setContentDescription(labelContext.getString(2131886449, number));
+         } else {
+            Context labelContext = this.context;
+            nextNumber = number + 1;
+            view.setContentDescription(labelContext.getString(2131886448, number));
+         }
+
+         number = nextNumber;
+         view.setImageBitmap(((HHGridEntry)entry).getImage());
+         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+         GridClickListener listener;
+         view.setOnClickListener(listener = new GridClickListener(this, entry, view, 1));
+         listeners.add(listener);
+         views.add(view);
+      }
+
+      this.images.setViews(views);
+   }
+
+   public final EntryGroup getGroup() {
+      return this.group;
+   }
+
+   public final CellGridLayout getImages() {
+      return this.images;
+   }
+
+   public final GroupFinishListener getInvalidateListener() {
+      return this.invalidateListener;
+   }
+
+   public final EntryViewListener getRemoveListener() {
+      return this.removeListener;
+   }
+
+   public final ValidateListener getValidateListener() {
+      return this.validateListener;
+   }
+
+   /**
+    * Needs a group, so call setGroup first or this throws.
+    */
+   public final boolean getVerified() {
+      EntryGroup current = this.group;
+      L5.h_2.b(current);
+      return current.isVerified();
+   }
+
+   // Images fill the area above a row of two equal buttons, with 6px margins.
+   @Override
+   public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+      // Example at density 2 with a 720x1000 view: the buttons are 120px tall, so the images take
+      // y 6 to 868. Each button is 351px wide: prev spans x 6 to 357 and next spans x 363 to 714.
+      int width = right - left;
+      int buttonHeight = (int)(this.context.getResources().getDisplayMetrics().density * (float)60);
+      int imagesHeight = bottom - top - 18 - buttonHeight;
+      this.images.layout(6, 6, width - 6, 6 + imagesHeight);
+      int buttonTop = 6 + imagesHeight + 6;
+      int buttonWidth = (width - 18) / 2;
+      int buttonBottom = buttonTop + buttonHeight;
+      this.prevButton.layout(6, buttonTop, buttonWidth + 6, buttonBottom);
+      int nextLeft = buttonWidth + 6 + 6;
+      this.nextButton.layout(nextLeft, buttonTop, nextLeft + buttonWidth, buttonBottom);
+   }
+
+   @Override
+   public final void onMeasure(int widthSpec, int heightSpec) {
+      // super.onMeasure sets this view's own size from the incoming specs. The child sizes below
+      // use exact specs (1073741824 is MeasureSpec.EXACTLY) and must match onLayout's arithmetic.
+      super.onMeasure(widthSpec, heightSpec);
+      int width = MeasureSpec.getSize(widthSpec);
+      int height = MeasureSpec.getSize(heightSpec);
+      int buttonHeight = (int)(this.context.getResources().getDisplayMetrics().density * (float)60);
+      widthSpec = MeasureSpec.makeMeasureSpec(width - 6 - 6, 1073741824);
+      heightSpec = MeasureSpec.makeMeasureSpec(height - 6 - 6 - 6 - buttonHeight, 1073741824);
+      this.images.measure(widthSpec, heightSpec);
+      widthSpec = MeasureSpec.makeMeasureSpec((width - 6 - 6 - 3 - 3) / 2, 1073741824);
+      heightSpec = MeasureSpec.makeMeasureSpec(buttonHeight, 1073741824);
+      this.prevButton.measure(widthSpec, heightSpec);
+      this.nextButton.measure(widthSpec, heightSpec);
+   }
+
+   public final void setGroup(EntryGroup group) {
+      L5.h_2.e(group, "group");
+      // The cell size is marked dirty before the views are replaced, so the grid recomputes it.
+      this.images.getCellSize().dirty = true;
+      // The group is stored before setVerified, because setVerified reads this.group.
+      this.group = group;
+      this.setVerified(group.isVerified());
+      this.rebuildImages();
+      this.updateButtons();
+   }
+
+   public final void setInvalidateListener(GroupFinishListener listener) {
+      this.invalidateListener = listener;
+   }
+
+   public final void setRemoveListener(EntryViewListener listener) {
+      this.removeListener = listener;
+   }
+
+   public final void setValidateListener(ValidateListener listener) {
+      this.validateListener = listener;
+   }
+
+   /**
+    * Writes through to the current group, so setGroup must come first.
+    */
+   public final void setVerified(boolean verified) {
+      EntryGroup current = this.group;
+      L5.h_2.b(current);
+      current.setVerified(verified);
+   }
+}

@@ -1,0 +1,8 @@
+package app.stacktrace;
+
+/**
+ * Takes a stack trace and returns the array to use in its place.
+ */
+public interface StackTraceFilter {
+    StackTraceElement[] filterStackTrace(StackTraceElement[] stackTraceElementArr);
+}

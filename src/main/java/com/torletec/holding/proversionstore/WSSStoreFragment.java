@@ -1,0 +1,729 @@
+package com.torletec.holding.proversionstore;
+
+import collections.EmptyLists;
+import collections.ListSorter;
+import collections.ListUtils;
+
+import core.GroupClassification;
+import core.GroupSlotView;
+import core.ProductParamsWrapper;
+import core.ThemeProvider;
+
+import fragment.BaseFragment;
+
+import runtime.Checks;
+
+import util.BitmapUtils;
+import util.FragmentUtils;
+import util.ScopeFactory;
+import util.ViewBinder;
+
+import connection.BillingHolder;
+
+import app.billing.AcknowledgedStateCollector;
+import app.billing.CombinedStateCollector;
+import app.billing.ExpiryWatcher;
+import app.billing.LifetimeProduct;
+import app.billing.ProductClickListener;
+import app.billing.ProductState;
+import app.billing.ProductTracker;
+import app.billing.PurchaseManager;
+import app.billing.PurchaseRefreshTask;
+import app.billing.SkuState;
+import app.billing.StateFlowObserver;
+import app.billing.StoreClickListener;
+import app.billing.SubscriptionTracker;
+import app.billing.TrialProduct;
+
+import databinding.StoreBinding;
+
+import theme.CustomTheme;
+import theme.SolidTheme;
+
+import coroutines.CoroutineUtils;
+import coroutines.DispatcherHolder;
+import coroutines.DispatcherKind;
+
+import flow.ObservableValue;
+
+import scope.IoDispatcher;
+import scope.ScopeHandle;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import scheduler.CoroutineContextHolder;
+
+import ads.AdsManager;
+
+import com.google.android.gms.internal.measurement.L1_2;
+
+import activity.ConfigListener;
+
+import status.StatusTextBuilder;
+
+import sorting.SlotComparator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnMenuItemClickListener {
+    public StoreBinding binding;
+    public Button lifetimeButton;
+    public Button manageSubscriptionsButton;
+    public Button settingsButton;
+    public Button trialButton;
+    public final ArrayList productButtons = new ArrayList();
+    public Button subscriptionGroupButton;
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        Checks.checkNotNullParameter(item, "item");
+        AdsManager adsManager = AdsManager.instance;
+        if (adsManager == null) {
+            return false;
+        }
+        // Menu items are matched by their title text, not by id. If the lifetime price text equals
+        // an offer title, the lifetime purchase wins. True is returned even when no host is
+        // attached, so the click is consumed with no purchase.
+        if (Checks.areEqual(item.getTitle(), ((LifetimeProduct) adsManager.lifetimeProduct).getDisplayPrice())) {
+            AdsManager adsManager2 = AdsManager.instance;
+            if (adsManager2 != null) {
+                LifetimeProduct product = (LifetimeProduct) adsManager2.lifetimeProduct;
+                ConfigListener host = getHost();
+                if (host != null) {
+                    BillingHolder lock = PurchaseManager.lock;
+                    BillingHolder.getManager().purchaseProduct(host, product.productId);
+                }
+            }
+            return true;
+        }
+        AdsManager adsManager3 = AdsManager.instance;
+        if (adsManager3 != null) {
+            SubscriptionTracker subTracker = (SubscriptionTracker) adsManager3.subscriptionProduct;
+            GroupClassification details = (GroupClassification) subTracker.detailsState.getValue();
+            if (details != null) {
+                List<GroupSlotView> offers = details.offers;
+                if (offers != null) {
+                    // This walks the unsorted offers, while the menu was built from a sorted copy.
+                    // If two offers format to the same title, the first one in the unsorted list
+                    // is bought.
+                    for (GroupSlotView slot : offers) {
+                        Checks.checkNotNull(slot);
+                        String title = SubscriptionTracker.formatTitle(slot);
+                        if (Checks.areEqual(item.getTitle(), title)) {
+                            startPurchaseFlow(slot);
+                            return true;
+                        }
+                    }
+                }
+            }
+            // No offer title matched, so the click is left for other handlers.
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        Checks.checkNotNullParameter(menu, "menu");
+        Checks.checkNotNullParameter(v, "v");
+        super.onCreateContextMenu(menu, v, menuInfo);
+        Button button = this.subscriptionGroupButton;
+        if (button == null) {
+            Checks.throwUninitialized("subscriptionGroupButton");
+            throw null;
+        }
+        if (v.equals(button)) {
+            // The menu is cleared before the header is set, so only entries built here are shown.
+            menu.clear();
+            menu.setHeaderTitle(getString(R.string.all_subscription_options));
+            AdsManager adsManager = AdsManager.instance;
+            if (adsManager != null) {
+                SubscriptionTracker subTracker = (SubscriptionTracker) adsManager.subscriptionProduct;
+                GroupClassification details = (GroupClassification) subTracker.detailsState.getValue();
+                if (details != null) {
+                    List<GroupSlotView> offers = details.offers;
+                    if (offers != null) {
+                        // The menu is ordered by SlotComparator(3), but the store buttons use
+                        // SlotComparator(2), so the two lists can show offers in different orders.
+                        for (GroupSlotView slot : (List<GroupSlotView>) ListSorter.sorted(offers, new SlotComparator(3))) {
+                            Checks.checkNotNull(slot);
+                            String title = SubscriptionTracker.formatTitle(slot);
+                            MenuItem subItem = menu.add(title);
+                            subItem.setOnMenuItemClickListener(this);
+                        }
+                        // The lifetime entry is added only when the offers list exists, and it
+                        // always comes after the sorted offers.
+                        String lifetimeTitle = ((LifetimeProduct) adsManager.lifetimeProduct).getDisplayPrice();
+                        MenuItem lifetimeItem = menu.add(lifetimeTitle);
+                        lifetimeItem.setOnMenuItemClickListener(this);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Checks.checkNotNullParameter(item, "item");
+        // Only item id 1 is handled. It returns true whenever AdsManager exists, even when no
+        // refresh is started.
+        if (item.getItemId() != 1) {
+            return false;
+        }
+        DispatcherKind dispatcherKind = CoroutineUtils.mainContext();
+        CoroutineContextHolder contextHolder = DispatcherHolder.INSTANCE;
+        // A fresh scope, combining the main context with IoDispatcher.INSTANCE, is created on
+        // every selection.
+        ScopeHandle scopeHandle = CoroutineUtils.scopeOf(ScopeFactory.createScope(dispatcherKind, IoDispatcher.INSTANCE));
+        AdsManager adsManager = AdsManager.instance;
+        if (adsManager != null) {
+            LifetimeProduct product = (LifetimeProduct) adsManager.lifetimeProduct;
+            // The lifetime purchase is refreshed only once it is purchased and acknowledged.
+            if (product.purchaseState.getValue() == SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED) {
+                CoroutineUtils.launch(scopeHandle, new PurchaseRefreshTask(product, null));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        BillingHolder lock = PurchaseManager.lock;
+        // Billing is initialised on every resume, not only the first.
+        BillingHolder.init();
+        this.resumed = true;
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.setCancelable(true);
+        }
+        FragmentUtils.init(this);
+        // Requires onCreateView to have set binding.
+        StoreBinding storeBinding = this.binding;
+        Checks.checkNotNull(storeBinding);
+        Button actionButton = (Button) storeBinding.actionButton;
+        // Each StoreClickListener gets a distinct code per button: 0 settings, 1 manage
+        // subscriptions, 2 subscription group, 3 action, 4 trial, 5 lifetime.
+        actionButton.setOnClickListener(new StoreClickListener(this, 3));
+    }
+
+    @Override
+    public void onViewCreated(View view) {
+        Checks.checkNotNullParameter(view, "view");
+        Context context = requireContext();
+        // These buttons are created in code rather than taken from the layout. They must exist
+        // before refreshContent, or updateButtons throws on an uninitialized field.
+        this.settingsButton = new Button(context);
+        this.trialButton = new Button(context);
+        this.manageSubscriptionsButton = new Button(context);
+        this.lifetimeButton = new Button(context);
+        this.subscriptionGroupButton = new Button(context);
+        Button settings = this.settingsButton;
+        if (settings == null) {
+            Checks.throwUninitialized("settingsButton");
+            throw null;
+        }
+        settings.setText(context.getString(R.string.app_settings));
+        settings.setOnClickListener(new StoreClickListener(this, 0));
+        Button manageSubscriptions = this.manageSubscriptionsButton;
+        if (manageSubscriptions == null) {
+            Checks.throwUninitialized("manageSubscriptionsButton");
+            throw null;
+        }
+        manageSubscriptions.setText(context.getString(R.string.manage_subscriptions));
+        manageSubscriptions.setOnClickListener(new StoreClickListener(this, 1));
+        Button subscriptionGroup = this.subscriptionGroupButton;
+        if (subscriptionGroup == null) {
+            Checks.throwUninitialized("subscriptionGroupButton");
+            throw null;
+        }
+        subscriptionGroup.setText(context.getString(R.string.purchase_subscription));
+        subscriptionGroup.setOnClickListener(new StoreClickListener(this, 2));
+        Checks.checkNotNull(this.binding);
+        Button contextMenuTarget = this.subscriptionGroupButton;
+        if (contextMenuTarget == null) {
+            Checks.throwUninitialized("subscriptionGroupButton");
+            throw null;
+        }
+        // A long press on the subscription group button builds its menu in onCreateContextMenu.
+        contextMenuTarget.setOnCreateContextMenuListener(this);
+        StoreBinding storeBinding2 = this.binding;
+        Checks.checkNotNull(storeBinding2);
+        ((AppCompatTextView) storeBinding2.headlineView).setTextAlignment(4);
+        StoreBinding storeBinding3 = this.binding;
+        Checks.checkNotNull(storeBinding3);
+        ((AppCompatTextView) storeBinding3.titleView).setTextAlignment(4);
+        StoreBinding storeBinding4 = this.binding;
+        Checks.checkNotNull(storeBinding4);
+        ((AppCompatTextView) storeBinding4.detailView).setTextAlignment(4);
+        StoreBinding storeBinding5 = this.binding;
+        Checks.checkNotNull(storeBinding5);
+        ((AppCompatTextView) storeBinding5.headlineView).setTextSize(18.0f);
+        StoreBinding storeBinding6 = this.binding;
+        Checks.checkNotNull(storeBinding6);
+        ((AppCompatTextView) storeBinding6.titleView).setTextSize(24.0f);
+        StoreBinding storeBinding7 = this.binding;
+        Checks.checkNotNull(storeBinding7);
+        ((AppCompatTextView) storeBinding7.detailView).setTextSize(20.0f);
+        // Runs only after all buttons are created and styled, because updateButtons reads every
+        // one of them.
+        refreshContent();
+        AdsManager adsManager = AdsManager.instance;
+        if (adsManager != null) {
+            ArrayList<ProductTracker> trackedProducts = new ArrayList<>();
+            trackedProducts.add((TrialProduct) adsManager.trialProduct);
+            trackedProducts.add((SubscriptionTracker) adsManager.subscriptionProduct);
+            trackedProducts.add((LifetimeProduct) adsManager.lifetimeProduct);
+            DispatcherKind dispatcherKind = CoroutineUtils.mainContext();
+            CoroutineContextHolder contextHolder = DispatcherHolder.INSTANCE;
+            ScopeHandle scopeHandle = CoroutineUtils.scopeOf(ScopeFactory.createScope(dispatcherKind, IoDispatcher.INSTANCE));
+            // Each tracked product gets three collectors in one shared scope.
+            for (ProductTracker tracker : trackedProducts) {
+                CoroutineUtils.launch(scopeHandle, new StateFlowObserver(tracker, this, null));
+                CoroutineUtils.launch(scopeHandle, new CombinedStateCollector(tracker, this, null));
+                CoroutineUtils.launch(scopeHandle, new AcknowledgedStateCollector(tracker, this, null));
+            }
+            BillingHolder lock = PurchaseManager.lock;
+            PurchaseManager manager = BillingHolder.getManager();
+            // AdsManager is read again here, and the expiry watcher is started only for the
+            // lifetime product.
+            AdsManager adsManager2 = AdsManager.instance;
+            if (adsManager2 != null) {
+                LifetimeProduct lifetimeProduct = (LifetimeProduct) adsManager2.lifetimeProduct;
+                CoroutineUtils.launch(scopeHandle, new ExpiryWatcher(lifetimeProduct, manager, null));
+            }
+        }
+    }
+
+    public final void updateHeader() {
+        AdsManager adsManager = AdsManager.instance;
+        if (adsManager == null) {
+            return;
+        }
+        // Visibility 0 is VISIBLE and 4 is INVISIBLE. The bar keeps its layout space while hidden.
+        if (!adsManager.isReady()) {
+            StoreBinding storeBinding = this.binding;
+            Checks.checkNotNull(storeBinding);
+            ProgressBar progressBar = (ProgressBar) storeBinding.progressBar;
+            progressBar.setVisibility(0);
+        } else {
+            StoreBinding storeBinding2 = this.binding;
+            Checks.checkNotNull(storeBinding2);
+            ProgressBar progressBar2 = (ProgressBar) storeBinding2.progressBar;
+            progressBar2.setVisibility(4);
+        }
+        ProductState state = adsManager.getState();
+        Context context = getContext();
+        // Without a context only the progress bar is updated, and the texts keep their old values.
+        if (context == null) {
+            return;
+        }
+        StatusTextBuilder builder = new StatusTextBuilder(context, adsManager);
+        StoreBinding storeBinding3 = this.binding;
+        Checks.checkNotNull(storeBinding3);
+        // A headline is shown only for the MustPurchase and Unknown states. All other states clear
+        // it to an empty string.
+        ProductState[] productStateArr = {ProductState.HHProductStateMustPurchase, ProductState.HHProductStateUnknown};
+        String headlineString;
+        int index = 0;
+        while (true) {
+            if (index >= 2) {
+                headlineString = "";
+                break;
+            }
+            if (state == productStateArr[index]) {
+                headlineString = (String) builder.headline;
+                break;
+            }
+            index++;
+        }
+        ((AppCompatTextView) storeBinding3.headlineView).setText(headlineString);
+        StoreBinding storeBinding4 = this.binding;
+        Checks.checkNotNull(storeBinding4);
+        int ordinal = state.ordinal();
+        AdsManager manager = (AdsManager) builder.manager;
+        // Ordinals 1 and 2 both use statusTitle, and every other ordinal uses fallbackTitle.
+        String titleString = ordinal != 1 ? ordinal != 2 ? (String) manager.fallbackTitle : (String) manager.statusTitle : (String) manager.statusTitle;
+        ((AppCompatTextView) storeBinding4.titleView).setText(titleString);
+        StoreBinding storeBinding5 = this.binding;
+        Checks.checkNotNull(storeBinding5);
+        String detailString = builder.describe(state);
+        ((AppCompatTextView) storeBinding5.detailView).setText(detailString);
+    }
+
+    public final void applyTextColors() {
+        ThemeProvider theme = selectTheme();
+        StoreBinding storeBinding = this.binding;
+        Checks.checkNotNull(storeBinding);
+        ((Button) storeBinding.actionButton).setTextColor(theme.getTextColor());
+        StoreBinding storeBinding2 = this.binding;
+        Checks.checkNotNull(storeBinding2);
+        ((AppCompatTextView) storeBinding2.headlineView).setTextColor(theme.getTextColor());
+        StoreBinding storeBinding3 = this.binding;
+        Checks.checkNotNull(storeBinding3);
+        ((AppCompatTextView) storeBinding3.titleView).setTextColor(theme.getTextColor());
+        StoreBinding storeBinding4 = this.binding;
+        Checks.checkNotNull(storeBinding4);
+        ((AppCompatTextView) storeBinding4.detailView).setTextColor(theme.getTextColor());
+        // Bitmap themes pass through BitmapUtils.convert first. The other themes hand their bitmap
+        // straight to the icon view.
+        if (theme.isBitmap()) {
+            StoreBinding storeBinding5 = this.binding;
+            Checks.checkNotNull(storeBinding5);
+            Bitmap bitmap = BitmapUtils.convert(theme.getBitmap());
+            ((AppCompatImageView) storeBinding5.iconView).setImageBitmap(bitmap);
+            return;
+        }
+        StoreBinding storeBinding6 = this.binding;
+        Checks.checkNotNull(storeBinding6);
+        ((AppCompatImageView) storeBinding6.iconView).setImageBitmap(theme.getBitmap());
+    }
+
+    /**
+     * Returns the first candidate whose matches() is true, so the order of the array sets
+     * priority. SolidTheme variants 1, 4, 0, 2 and 3 come first, then CustomTheme, then SolidTheme
+     * 5. A plain ThemeProvider is the fallback. New instances are built on every call.
+     */
+    public final ThemeProvider selectTheme() {
+        Object next;
+        boolean darkModeEnabled;
+        AdsManager adsManager = AdsManager.instance;
+        if (adsManager != null) {
+            darkModeEnabled = adsManager.isDark();
+        } else {
+            // Without AdsManager, themes are built in light mode.
+            darkModeEnabled = false;
+        }
+        Context context = requireContext();
+        ThemeProvider[] themeProviderArr = {new SolidTheme(1, context, darkModeEnabled), new SolidTheme(4, context, darkModeEnabled), new SolidTheme(0, context, darkModeEnabled), new SolidTheme(2, context, darkModeEnabled), new SolidTheme(3, context, darkModeEnabled), new CustomTheme(context, darkModeEnabled), new SolidTheme(5, context, darkModeEnabled)};
+        int index = 0;
+        while (true) {
+            if (index >= 7) {
+                return new ThemeProvider(context, darkModeEnabled);
+            }
+            Object candidateObject = themeProviderArr[index];
+            ThemeProvider candidate = (ThemeProvider) candidateObject;
+            index++;
+            if (candidate.matches()) {
+                next = candidateObject;
+                return (ThemeProvider) next;
+            }
+        }
+    }
+
+    public final void updateButtons() {
+        ThemeProvider theme = selectTheme();
+        StoreBinding storeBinding = this.binding;
+        Checks.checkNotNull(storeBinding);
+        LinearLayout buttonContainer = (LinearLayout) storeBinding.buttonContainer;
+        // Every previously added button is detached before the list is rebuilt. The same Button
+        // objects are added again below, and addView rejects a child that still has a parent.
+        buttonContainer.removeAllViews();
+        AdsManager adsManager = AdsManager.instance;
+        if (adsManager != null) {
+            // Text and listeners are reset on each call. The same button instances are reused.
+            TrialProduct trialProduct = (TrialProduct) adsManager.trialProduct;
+            Button button = this.trialButton;
+            if (button == null) {
+                Checks.throwUninitialized("trialButton");
+                throw null;
+            }
+            button.setText(trialProduct.title);
+            Button button2 = this.trialButton;
+            if (button2 == null) {
+                Checks.throwUninitialized("trialButton");
+                throw null;
+            }
+            button2.setOnClickListener(new StoreClickListener(this, 4));
+            LifetimeProduct lifetimeProduct = (LifetimeProduct) adsManager.lifetimeProduct;
+            Button button3 = this.lifetimeButton;
+            if (button3 == null) {
+                Checks.throwUninitialized("lifetimeButton");
+                throw null;
+            }
+            button3.setText(lifetimeProduct.getDisplayPrice());
+            Button button4 = this.lifetimeButton;
+            if (button4 == null) {
+                Checks.throwUninitialized("lifetimeButton");
+                throw null;
+            }
+            button4.setOnClickListener(new StoreClickListener(this, 5));
+            AdsManager adsManager2 = AdsManager.instance;
+            if (adsManager2 != null) {
+                SubscriptionTracker subTracker = (SubscriptionTracker) adsManager2.subscriptionProduct;
+                GroupClassification details = (GroupClassification) subTracker.detailsState.getValue();
+                if (details != null) {
+                    List<GroupSlotView> subOffers = details.offers;
+                    if (subOffers != null) {
+                        // productButtons is rebuilt only when subscription offers are available.
+                        // Otherwise the buttons from an earlier call are kept and shown.
+                        this.productButtons.clear();
+                        for (GroupSlotView offer : (List<GroupSlotView>) ListSorter.sorted(subOffers, new SlotComparator(2))) {
+                            Button b = new Button(getContext());
+                            Checks.checkNotNull(offer);
+                            b.setText(SubscriptionTracker.formatTitle(offer));
+                            b.setOnClickListener(new ProductClickListener(this, offer));
+                            this.productButtons.add(b);
+                        }
+                    }
+                }
+            }
+        }
+        AdsManager adsManager3 = AdsManager.instance;
+        // With no AdsManager the list stays empty, so the container is left with no buttons.
+        List buttonList = EmptyLists.EMPTY_LIST;
+        if (adsManager3 != null) {
+            ProductState state = adsManager3.getState();
+            // With lifetime access, only the manage button is shown, and only when the
+            // subscription is also purchased and acknowledged. In every other case no button is
+            // shown.
+            if (state == ProductState.HHProductStateLifetimeAccess) {
+                ObservableValue purchaseState = ((SubscriptionTracker) adsManager3.subscriptionProduct).purchaseState;
+                SkuState value = purchaseState == null ? null : (SkuState) purchaseState.getValue();
+                if (value == SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED) {
+                    Button button5 = this.manageSubscriptionsButton;
+                    if (button5 == null) {
+                        Checks.throwUninitialized("manageSubscriptionsButton");
+                        throw null;
+                    }
+                    buttonList = ListUtils.singletonList(button5);
+                }
+            } else {
+                BillingHolder lock = PurchaseManager.lock;
+                // Without a billing connection, only the settings button is offered, whatever the
+                // product state.
+                if (!BillingHolder.isConnected()) {
+                    Button button6 = this.settingsButton;
+                    if (button6 == null) {
+                        Checks.throwUninitialized("settingsButton");
+                        throw null;
+                    }
+                    buttonList = ListUtils.singletonList(button6);
+                } else {
+                    // Buttons offered depend on the product state's position in its enum
+                    int ordinal = state.ordinal();
+                    if (ordinal == 1) {
+                        Button button8 = this.trialButton;
+                        if (button8 == null) {
+                            Checks.throwUninitialized("trialButton");
+                            throw null;
+                        }
+                        Button button9 = this.subscriptionGroupButton;
+                        if (button9 == null) {
+                            Checks.throwUninitialized("subscriptionGroupButton");
+                            throw null;
+                        }
+                        buttonList = ListUtils.asList(new Button[]{button8, button9});
+                    } else if (ordinal == 2) {
+                        Button button12 = this.subscriptionGroupButton;
+                        if (button12 == null) {
+                            Checks.throwUninitialized("subscriptionGroupButton");
+                            throw null;
+                        }
+                        buttonList = ListUtils.singletonList(button12);
+                    } else if (ordinal == 3) {
+                        Button button10 = this.lifetimeButton;
+                        if (button10 == null) {
+                            Checks.throwUninitialized("lifetimeButton");
+                            throw null;
+                        }
+                        Button button11 = this.manageSubscriptionsButton;
+                        if (button11 == null) {
+                            Checks.throwUninitialized("manageSubscriptionsButton");
+                            throw null;
+                        }
+                        buttonList = ListUtils.asList(new Button[]{button10, button11});
+                    } else {
+                        ArrayList arrayList = new ArrayList();
+                        buttonList = arrayList;
+                        arrayList.addAll(this.productButtons);
+                        Button button13 = this.lifetimeButton;
+                        if (button13 == null) {
+                            Checks.throwUninitialized("lifetimeButton");
+                            throw null;
+                        }
+                        arrayList.add(button13);
+                    }
+                }
+            }
+        }
+        for (Button button14 : (List<Button>) buttonList) {
+            // -1 is the ARGB int for opaque white.
+            button14.setTextColor(-1);
+            int bg = theme.getBackgroundColor();
+            Context context = button14.getContext();
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            // The corner radius is 10 dp converted to pixels. At a density of 2.75 this gives 27.5
+            // px.
+            float radius = 10.0f * displayMetrics.density;
+            GradientDrawable drawable = new GradientDrawable();
+            // The stroke is 2 px wide in colour 0, which is fully transparent.
+            drawable.setStroke(2, 0);
+            drawable.setColor(bg);
+            drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+            button14.setBackground(drawable);
+            // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2). The margins are raw pixels, not
+            // dp, and there is no bottom margin.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            params.setMargins(5, 5, 5, 0);
+            buttonContainer.addView(button14, params);
+        }
+    }
+
+    public final void refreshContent() {
+        // A failure in any step is only logged, and the remaining steps are skipped. For example,
+        // if updateHeader throws, the buttons are not rebuilt.
+        try {
+            updateHeader();
+            applyTextColors();
+            updateButtons();
+        } catch (Exception e) {
+            Log.w("WSSStoreFragment", "Failed updating Store content: " + e);
+        }
+    }
+
+    /**
+     * Starts a billing flow for one subscription offer. Nothing happens when AdsManager, the host
+     * or the product details are absent, or when the subscription's product id matches neither of
+     * the manager's trackers. An empty offer token throws IllegalArgumentException to the caller.
+     */
+    public final void startPurchaseFlow(GroupSlotView offer) {
+        AdsManager adsManager = AdsManager.instance;
+        if (adsManager != null) {
+            ProductTracker subTracker = (SubscriptionTracker) adsManager.subscriptionProduct;
+            ConfigListener host = getHost();
+            if (host == null) {
+                return;
+            }
+            BillingHolder lock = PurchaseManager.lock;
+            PurchaseManager manager = BillingHolder.getManager();
+            String productId = subTracker.productId;
+            ProductTracker tracker = manager.subscriptions;
+            // The tracker is found by product id: the manager's subscriptions tracker is tried
+            // first, then its inApp tracker. If neither matches, the flow is dropped without any
+            // message.
+            if (!tracker.productId.equals(productId)) {
+                tracker = manager.inApp;
+                if (!tracker.productId.equals(productId)) {
+                    tracker = null;
+                }
+            }
+            if (tracker != null) {
+                GroupClassification details = (GroupClassification) tracker.detailsState.getValue();
+                if (details != null) {
+                    L1_2 builder = new L1_2(15, false);
+                    builder.b = details;
+                    if (details.getOfferDetails() != null) {
+                        details.getOfferDetails().getClass();
+                        String offerToken = details.getOfferDetails().token;
+                        if (offerToken != null) {
+                            builder.X = offerToken;
+                        }
+                    }
+                    // The token taken from the details above is always overwritten by the chosen
+                    // offer's own token, so the selected offer decides what is bought.
+                    String offerToken2 = offer.offerToken;
+                    if (TextUtils.isEmpty(offerToken2)) {
+                        throw new IllegalArgumentException("offerToken can not be empty");
+                    }
+                    builder.X = offerToken2;
+                    GroupClassification groupClassification = (GroupClassification) builder.b;
+                    if (groupClassification == null) {
+                        throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
+                    }
+                    if (groupClassification.offers != null && offerToken2 == null) {
+                        throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
+                    }
+                    manager.launchBillingFlow(host, new ProductParamsWrapper(builder), productId);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        Checks.checkNotNullParameter(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.frag_store_wss, container, false);
+        ConstraintLayout root = (ConstraintLayout) inflate;
+        // resourceId always holds the id of the view being looked up, so the exception below names
+        // the first view that was missing. Each assignment must stay ahead of its lookup.
+        int resourceId = 2131231136;
+        Button button = (Button) ViewBinder.findView(inflate, 2131231136);
+        if (button != null) {
+            resourceId = 2131231192;
+            ProgressBar progressBar = (ProgressBar) ViewBinder.findView(inflate, 2131231192);
+            if (progressBar != null) {
+                resourceId = 2131231292;
+                AppCompatTextView headlineView = (AppCompatTextView) ViewBinder.findView(inflate, 2131231292);
+                if (headlineView != null) {
+                    resourceId = 2131231300;
+                    AppCompatTextView titleView = (AppCompatTextView) ViewBinder.findView(inflate, 2131231300);
+                    if (titleView != null) {
+                        resourceId = 2131231301;
+                        AppCompatTextView detailView = (AppCompatTextView) ViewBinder.findView(inflate, 2131231301);
+                        if (detailView != null) {
+                            resourceId = 2131231302;
+                            // This view must exist, but it is not stored in the binding.
+                            if ((LinearLayout) ViewBinder.findView(inflate, 2131231302) != null) {
+                                resourceId = 2131231303;
+                                AppCompatImageView iconView = (AppCompatImageView) ViewBinder.findView(inflate, 2131231303);
+                                if (iconView != null) {
+                                    resourceId = 2131231304;
+                                    LinearLayout buttonContainer = (LinearLayout) ViewBinder.findView(inflate, 2131231304);
+                                    if (buttonContainer != null) {
+                                        StoreBinding storeBinding = new StoreBinding();
+                                        storeBinding.actionButton = button;
+                                        storeBinding.progressBar = progressBar;
+                                        storeBinding.headlineView = headlineView;
+                                        storeBinding.titleView = titleView;
+                                        storeBinding.detailView = detailView;
+                                        storeBinding.iconView = iconView;
+                                        storeBinding.buttonContainer = buttonContainer;
+                                        this.binding = storeBinding;
+                                        Checks.checkNotNullExpressionValue(root, "getRoot(...)");
+                                        return root;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Any missing view aborts view creation and leaves binding unset. Later code that checks
+        // binding for null would then fail.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(resourceId)));
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        Checks.checkNotNullParameter(menu, "menu");
+        Checks.checkNotNullParameter(inflater, "inflater");
+        inflater.inflate(R.menu.store_menu, menu);
+        // The inflated menu is cleared immediately, so no items from store_menu stay in the
+        // options menu.
+        menu.clear();
+    }
+}

@@ -1,0 +1,184 @@
+package com.torletec.holding.wgskit.wordsearch
+
+import app.analytics.EventLogger
+
+import app.data.AppContainer
+
+import app.actions.ActionCallback
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+
+import app.progress.HelpWebViewClient
+import app.tasks.TaskRunnable
+import app.wordsearch.WordLinesView
+import app.wordsearch.WordSearchActionRunnable
+
+import app.creator.ProcessCompleteListener
+
+import app.creator.GridCreatorProcess
+
+import com.torletec.holding.wgskit.HHGrid
+import com.torletec.holding.wgskit.HHGridDescription
+import com.torletec.holding.wgskit.R
+
+import grid.overlay.ColorMode
+import grid.overlay.GridRenderer
+import grid.overlay.LabelMode
+import grid.overlay.OutlineMode
+
+class HHWordSearchCreatorFragment : Fragment() {
+    var ocrVerification = false
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        // Drops any items already in the menu, so the help button is the only item this fragment
+        // shows.
+        menu.clear()
+        helpButton = menu.add(Menu.NONE, HELP_MENU_ID, 0, R.string.menu_help)
+        helpButton.setIcon(android.R.drawable.ic_menu_help)
+        helpButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        // Created hidden; onOptionsItemSelected still handles HELP_MENU_ID whenever the item is
+        // made visible and context is non-null.
+        helpButton.isVisible = false
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val arguments = requireArguments()
+        val imageHash = arguments.getString("imageHash")
+        val crosswordId = arguments.getLong("crosswordId")
+        val gridDescription = HHGridDescription()
+        gridDescription.imageHash = imageHash
+        gridDescription.crosswordId = crosswordId
+        // loadGrid's result is force-unwrapped, so a missing grid throws NullPointerException
+        // here, before any layout is inflated.
+        grid = AppContainer.getInstance(requireContext()).loadGrid(gridDescription, requireContext())!!
+
+        // processListener is already set here even though it is declared below: property
+        // initializers run when the fragment is constructed, before onCreateView.
+        val task = GridCreatorProcess(grid, processListener)
+        creatorProcess  = task
+
+        // Bundle.getInt returns 0 when the key is absent, and that id is later used to find the
+        // NavHostFragment.
+        navigationResId = requireArguments().getInt("wgsNavigationResId")
+        setHasOptionsMenu(true)
+
+        val layout = inflater.inflate(R.layout.fragment_crossword_creator, container, false)
+
+        gridContainer = layout.findViewById(R.id.crossword_creator_bmp_layout)
+        spinner = layout.findViewById(R.id.crossword_creator_layout_spinner)
+        spinner.visibility = View.GONE
+
+        if (context != null) {
+            val imageView = ImageView(requireContext())
+            val gridRenderer = GridRenderer(grid)
+            gridRenderer.shape = OutlineMode.Circle
+            gridRenderer.labelMode = LabelMode.TextInImage
+            gridRenderer.circleStyle = EventLogger().also {
+                it.colorMode = ColorMode.TextInImage
+                it.index = 0
+            }
+            gridRenderer.confidenceThreshold = 0f
+
+            val bitmap = gridRenderer.render()
+            imageView.setImageBitmap(bitmap)
+            if (activity != null) {
+                requireActivity().runOnUiThread(
+                    TaskRunnable(this, 23, imageView)
+                )
+            }
+        }
+
+        setActionBarTitle(R.string.title_word_search_creator)
+        spinner.post(WordSearchActionRunnable(this, 1))
+        // The thread is never started; the creator process runs on the calling thread.
+        Thread()
+        // Started last, so grid, creatorProcess, spinner and gridContainer are all assigned before
+        // the process begins.
+        creatorProcess.start()
+        return layout
+    }
+
+    /**
+     * Listener handed to the creator process.
+     */
+    val processListener = object : ProcessCompleteListener {
+        override fun onProcessComplete(gridLines: WordLinesView, percent: Int) {
+        }
+
+
+        override fun regionUpdate(region: com.torletec.holding.wgskit.HHRegion, value: String) {
+        }
+
+        override fun characterSetUpdated(cx: Int, cy: Int, value: Any?) {
+        }
+
+        override fun ocrUpdated(reigon: com.torletec.holding.wgskit.HHRegion, value: Any?) {
+        }
+
+        override fun lineMapUpdated(lineMap: Any?) {
+
+        }
+
+        override fun imageUpdated(imageValue: Any?, message: String?) {
+
+        }
+    }
+
+    fun setActionBarTitle(stringid: Int) {
+        (activity as? AppCompatActivity)?.supportActionBar?.setTitle(stringid)
+    }
+
+    var placeholderView: View? = null
+    lateinit var spinner: ProgressBar
+    lateinit var gridContainer: LinearLayout
+
+    fun saveAndNavigateBack() {
+        // Returns without deleting or navigating when detached, since requireContext and
+        // requireActivity would throw.
+        if (context == null || activity == null) {
+            return
+        }
+        AppContainer.getInstance(requireContext()).deleteGrid(grid.toDescription(), requireContext())
+        // Throws if the fragment at navigationResId is missing or is not a NavHostFragment.
+        val nav = requireActivity().supportFragmentManager.findFragmentById(navigationResId) as NavHostFragment
+        nav.navController.navigateUp()
+    }
+
+    var navigationResId: Int = 0
+    lateinit var grid: HHGrid
+    lateinit var creatorProcess: GridCreatorProcess
+
+    private val HELP_MENU_ID: Int = 1
+    lateinit var helpButton: MenuItem
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when {
+            item.itemId == HELP_MENU_ID && context != null -> {
+                // The ocrVerification flag picks which help page is shown.
+                val pageName = if (ocrVerification) {
+                    "help_ocr_verification_en.html"
+                } else {
+                    "help_ocr_grouping_en.html"
+                }
+                val action = ActionCallback(7)
+                HelpWebViewClient(requireContext(), pageName, action)
+                    .showHelpDialog()
+                true
+            }
+            else -> false
+        }
+    }
+}

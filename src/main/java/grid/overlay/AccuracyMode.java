@@ -1,0 +1,5 @@
+package grid.overlay;
+
+public enum AccuracyMode {
+	Fast, Accurate
+}

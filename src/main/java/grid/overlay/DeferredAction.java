@@ -1,0 +1,70 @@
+package grid.overlay;
+
+import android.util.Log;
+import android.view.View;
+
+import app.camera.grid.GridCameraView;
+import app.camera4.LogFormat;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import fonts.TypefaceCallback;
+
+/**
+ * Runs one of several deferred UI actions chosen by kind. target is cast to the type that kind
+ * expects, so a mismatched target throws ClassCastException.
+ */
+public final class DeferredAction implements Runnable {
+
+    public final int kind;
+
+    public final Object target;
+
+    public final int value;
+
+    public DeferredAction(int value, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                final CameraViewLabel cameraViewLabel = (CameraViewLabel) target;
+                final int status = value;
+                // Status 0 shows the string resource; any other status clears the label with null.
+                final String noGridFound = status == 0 ? cameraViewLabel.getContext().getString(2131886252) : null;
+                Log.i(cameraViewLabel.logTag, LogFormat.concat("Setting label text ", noGridFound));
+                cameraViewLabel.setTimedText(status == 0 ? cameraViewLabel.getContext().getString(2131886252) : null);
+                break;
+            case 1:
+                final GridCameraView cameraView = (GridCameraView) target;
+                // gridDetected is read when the action runs, not when it is created.
+                final boolean gridDetected = cameraView.gridDetected;
+                cameraView.owner.onGridDetection(null, gridDetected, value);
+                break;
+            case 2:
+                final TypefaceCallback font = (TypefaceCallback) target;
+                font.onRequestFailed(this.value);
+                break;
+            case 3:
+                final View pillView = (View) target;
+                // A null view is skipped without error.
+                if (pillView != null) {
+                    final int pillPadding = value;
+                    pillView.setPadding(pillPadding, pillPadding, pillPadding, pillPadding);
+                    break;
+                }
+                break;
+            default:
+                // Every kind other than 0 to 3 ends up here.
+                final SideSheetBehavior behavior = (SideSheetBehavior) target;
+                final View sheet = (View) behavior.p.get();
+                if (sheet != null) {
+                    behavior.u(sheet, this.value, false);
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package grid.overlay;
+
+import events.EventLogger;
+
+import com.torletec.holding.wgskit.WGSKit$Companion;
+
+/**
+ * Loads the native libraries when the class is first used.
+ */
+public final class NativeLoader {
+    public static EventLogger defaultStyle;
+
+    public static final WGSKit$Companion kit;
+
+    static {
+        kit = new WGSKit$Companion();
+
+        // Runs once, on first use of the class. A missing library throws UnsatisfiedLinkError.
+        System.loadLibrary("opencv_java4");
+        System.loadLibrary("WGSKit");
+    }
+}
