@@ -1,6 +1,6 @@
 package grid.overlay;
 
-import events.EventLogger;
+import com.torletec.holding.wgskit.wss.WSSWGSKitEventHandler;
 
 import com.torletec.holding.wgskit.WGSKit$Companion;
 
@@ -8,7 +8,7 @@ import com.torletec.holding.wgskit.WGSKit$Companion;
  * Loads the native libraries when the class is first used.
  */
 public final class NativeLoader {
-    public static EventLogger defaultStyle;
+    public static WSSWGSKitEventHandler defaultStyle;
 
     public static final WGSKit$Companion kit;
 

@@ -2,9 +2,9 @@ package com.torletec.holding.wgskit;
 
 import geometry.GeometryUtils;
 
+import grid.overlay.BitmapEncoder;
 import grid.overlay.GridDataValidator;
 import grid.overlay.GridHitArea;
-import grid.GridImageCompanion;
 import grid.overlay.NativeLoader;
 
 import android.graphics.Bitmap;
@@ -51,7 +51,7 @@ public class HHGrid {
      */
     public HHGrid(HHGridImage image, int columns, int rows) {
         // Reading the loader makes sure its class is initialised.
-        Object loader = NativeLoader.INSTANCE;
+        Object loader = NativeLoader.kit;
         this.image = image;
         this.imageHash = image.getImageHash();
         this.columns = columns;
@@ -61,7 +61,7 @@ public class HHGrid {
     public HHGrid(float[] data, Bitmap bitmap) {
         // columns and rows stay 0 until loadEntries succeeds, so invalid data leaves an empty 0 x
         // 0 grid.
-        this(GridImageCompanion.toHHGridImage(bitmap), 0, 0);
+        this(BitmapEncoder.toHHGridImage(bitmap), 0, 0);
         loadEntries(data);
     }
 
@@ -134,7 +134,7 @@ public class HHGrid {
      * Returns false and changes nothing if validation fails. Entries are appended, not replaced.
      */
     public final boolean loadEntries(float[] data) {
-        if (GridDataValidator.validateGridData(data)) {
+        if (GridDataValidator.isValid(data)) {
             int columnCount = (int) data[0];
             this.columns = columnCount;
             this.rows = (int) data[1];
@@ -290,7 +290,7 @@ public class HHGrid {
 
     public final void cropEntryImages() {
         // Reading the loader makes sure its class is initialised.
-        Object loader = NativeLoader.INSTANCE;
+        Object loader = NativeLoader.kit;
         // The bitmap is converted once and the same Mat is reused for every cell.
         Mat mat = new Mat();
         Utils.bitmapToMat(getImage().getBitmap(), mat);
@@ -309,10 +309,10 @@ public class HHGrid {
             // A result of 0 means no crop, and that entry keeps whatever image it had.
             if (cropImage != 0) {
                 Mat cropped = new Mat(cropImage);
-                Bitmap bitmap = Bitmap.createBitmap(cropped.a(), cropped.j(), Bitmap.Config.ARGB_8888);
-                Utils.b(bitmap, cropped);
+                Bitmap bitmap = Bitmap.createBitmap(cropped.cols(), cropped.rows(), Bitmap.Config.ARGB_8888);
+                Utils.matToBitmap(cropped, bitmap);
                 entry.setImage(bitmap);
-                cropped.i();
+                cropped.release();
             }
         }
     }
@@ -374,9 +374,9 @@ public class HHGrid {
             return getImage().getBitmap();
         }
         Mat cropped = new Mat(cropImage);
-        Bitmap bitmap = Bitmap.createBitmap(cropped.a(), cropped.j(), Bitmap.Config.ARGB_8888);
-        Utils.b(bitmap, cropped);
-        cropped.i();
+        Bitmap bitmap = Bitmap.createBitmap(cropped.cols(), cropped.rows(), Bitmap.Config.ARGB_8888);
+        Utils.matToBitmap(cropped, bitmap);
+        cropped.release();
         return bitmap;
     }
 }

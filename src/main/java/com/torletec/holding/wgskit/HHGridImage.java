@@ -1,6 +1,6 @@
 package com.torletec.holding.wgskit;
 
-import grid.GridImageCompanion;
+import grid.overlay.BitmapEncoder;
 
 import text.TextNormalizer;
 
@@ -11,7 +11,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 public final class HHGridImage {
-    public static final GridImageCompanion Companion = new GridImageCompanion();
+    public static final BitmapEncoder Companion = new BitmapEncoder();
     private final Bitmap bitmap;
     private byte[] bitmapData;
     private final String imageHash;

@@ -1,0 +1,7 @@
+package grid;
+
+/**
+ * Companion of HHGridEntry; it has no members.
+ */
+public final class GridEntryCompanion {
+}
