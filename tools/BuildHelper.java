@@ -10,7 +10,7 @@ import java.util.regex.*;
 import java.util.zip.*;
 
 public class BuildHelper {
-    static final Path TARGET = Paths.get("target");
+    static Path TARGET = Paths.get("target");
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
     static final String APP_PACKAGE = "com.torletec.holding.wgskit";
     /** Packages of the project's own files that use an unqualified or imported R. */
@@ -21,6 +21,7 @@ public class BuildHelper {
     static final String ANY_FORMAT = "reference|string|integer|boolean|color|float|dimension|fraction";
 
     public static void main(String[] args) throws Exception {
+        if (args.length > 0) TARGET = Paths.get(args[0]);
         List<Path> main = readClasspath("classpath-main.txt");
         List<Path> test = readClasspath("classpath-test.txt");
         test.removeAll(main);
