@@ -14,7 +14,8 @@ public class BuildHelper {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
     static final String APP_PACKAGE = "com.torletec.holding.wgskit";
     /** Packages of the project's own files that use an unqualified or imported R. */
-    static final String[] APP_R_PACKAGES = {};
+    static final String[] APP_R_PACKAGES = {"app", "app.billing", "app.progress",
+            "com.torletec.holding.proversionstore", "com.torletec.holding.wgskit.wss"};
     static Set<String> frameworkAttrs = new HashSet<>();
     /** android:X attrs this framework lacks, declared once as local android_X attrs. */
     static Set<String> localAttrs = new HashSet<>();
