@@ -103,7 +103,7 @@ public class BuildHelper {
         ZipEntry entry;
         while ((entry = jar.getNextEntry()) != null) {
             String path = entry.getName();
-            if (entry.isDirectory() || path.startsWith("META-INF/") && !path.startsWith("META-INF/services/")) continue;
+            if (entry.isDirectory() || path.startsWith("META-INF/") && !path.startsWith("META-INF/services/") && !path.endsWith(".kotlin_module")) continue;
             Path out = classes.resolve(path);
             Files.createDirectories(out.getParent());
             Files.copy(jar, out, StandardCopyOption.REPLACE_EXISTING);

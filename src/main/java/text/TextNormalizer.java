@@ -1,9 +1,16 @@
 package text;
 
+import java.util.Locale;
+
 /**
  * Text shaping for grid data.
  */
 public final class TextNormalizer {
+
+    /** Recognised cell text in the one form that is compared: trimmed, upper case. */
+    public static String normalize(String text) {
+        return text.trim().toUpperCase(Locale.ROOT);
+    }
 
     /** Pads text on the left with '0' up to length; longer text is returned as it is. */
     public static String normalizeLength(int length, String text) {

@@ -3,12 +3,13 @@ package app.ads;
 import android.util.Log;
 
 import app.base.BaseTask;
-import app.mobileads.AdLoadError;
-import app.runtime.Checks;
 
-import com.google.android.gms.internal.ads.P5_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records the loaded app-open ad and its load time, which the manager uses to expire it after four
@@ -22,16 +23,16 @@ public final class AppOpenLoadCallback extends BaseTask {
     }
 
     @Override // app.base.BaseTask
-    public final void onAdFailedToLoad(AdLoadError error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         // Clearing the flag lets the next loadAd call try again.
         this.manager.isLoading = false;
-        Log.d("WSSAppOpenAds", "onAdFailedToLoad: " + ((String) error.message));
+        Log.d("WSSAppOpenAds", "onAdFailedToLoad: " + error.getMessage());
     }
 
     @Override // app.base.BaseTask
     public final void onAdLoaded(Object object) {
-        P5_2 ad = (P5_2) object;
-        Checks.checkParameterNotNull(ad, "ad");
+        AppOpenAd ad = (AppOpenAd) object;
+        Intrinsics.checkNotNullParameter(ad, "ad");
         AppOpenAdManager appOpenAdManager = this.manager;
         appOpenAdManager.appOpenAd = ad;
         appOpenAdManager.isLoading = false;

@@ -3,14 +3,15 @@ package app.ads;
 import android.app.Activity;
 import android.util.Log;
 
-import app.adsupport.AdShowError;
 import app.helpers.AdHelper;
-import app.mobileads.ComponentBase;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * After an app-open ad closes or fails to show, drops it and starts loading the next one.
  */
-public final class AppOpenShowCallback extends ComponentBase {
+public final class AppOpenShowCallback extends FullScreenContentCallback {
     public final AppOpenAdManager manager;
     public final AdHelper helper;
     public final Activity activity;
@@ -21,28 +22,28 @@ public final class AppOpenShowCallback extends ComponentBase {
         this.activity = activity;
     }
 
-    @Override // app.mobileads.ComponentBase
+    @Override // FullScreenContentCallback
     public final void onAdDismissedFullScreenContent() {
         AppOpenAdManager appOpenAdManager = this.manager;
         // Cleared before loadAd, so loadAd finds no ad and requests a new one.
         appOpenAdManager.appOpenAd = null;
         appOpenAdManager.isShowing = false;
         Log.d("WSSAppOpenAds", "onAdDismissedFullScreenContent.");
-        this.helper.getClass();
+        this.helper.onShowAdComplete();
         appOpenAdManager.loadAd(activity);
     }
 
-    @Override // app.mobileads.ComponentBase
-    public final void onAdFailedToShowFullScreenContent(AdShowError error) {
+    @Override // FullScreenContentCallback
+    public final void onAdFailedToShowFullScreenContent(AdError error) {
         AppOpenAdManager appOpenAdManager = this.manager;
         // Same reset as on dismiss. Without it, isShowing would stay true.
         appOpenAdManager.appOpenAd = null;
         appOpenAdManager.isShowing = false;
-        Log.d("WSSAppOpenAds", "onAdFailedToShowFullScreenContent: " + ((String) error.message));
+        Log.d("WSSAppOpenAds", "onAdFailedToShowFullScreenContent: " + error.getMessage());
         appOpenAdManager.loadAd(activity);
     }
 
-    @Override // app.mobileads.ComponentBase
+    @Override // FullScreenContentCallback
     public final void onAdShowedFullScreenContent() {
         Log.d("WSSAppOpenAds", "onAdShowedFullScreenContent.");
     }

@@ -2,36 +2,36 @@ package app.ads;
 
 import android.util.Log;
 
-import app.mobileads.AdEventListener;
-import app.mobileads.AdLoadError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Handles banner ad events. Only load failures are logged; every other event is ignored.
  */
-public final class BannerAdListener extends AdEventListener {
-    @Override // app.mobileads.AdEventListener
+public final class BannerAdListener extends AdListener {
+    @Override // AdListener
     public final void onAdClosed() {
     }
 
-    @Override // app.mobileads.AdEventListener
-    public final void onAdFailedToLoad(AdLoadError error) {
+    @Override // AdListener
+    public final void onAdFailedToLoad(LoadAdError error) {
         // Shares the handler's log tag so banner messages appear with its other output.
         Log.w("WSSAdMobHandler", "Banner onAdFailedToLoad " + error);
     }
 
-    @Override // app.mobileads.AdEventListener
+    @Override // AdListener
     public final void onAdImpression() {
     }
 
-    @Override // app.mobileads.AdEventListener
+    @Override // AdListener
     public final void onAdLoaded() {
     }
 
-    @Override // app.mobileads.AdEventListener
+    @Override // AdListener
     public final void onAdOpened() {
     }
 
-    @Override // app.mobileads.AdEventListener
+    @Override // AdListener
     public final void onAdClicked() {
     }
 }

@@ -2,13 +2,14 @@ package app.ads;
 
 import android.content.DialogInterface;
 
-import app.runtime.Checks;
-import app.selection.SelectionController;
+import app.grid4.GridListAdapter;
 
 import com.torletec.holding.wgskit.wss.WSSHomeFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Selects the index fixed at construction and ignores the index the dialog passes in.
+ * Rebinds the row at the index fixed at construction and ignores the index the dialog passes in.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final WSSHomeFragment fragment;
@@ -22,12 +23,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int i) {
         WSSHomeFragment this$0 = this.fragment;
-        Checks.checkParameterNotNull(this$0, "this$0");
-        SelectionController controller = this$0.adapter;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        GridListAdapter controller = this$0.getAdapter();
         // Throws if the fragment's adapter is null, for example once the fragment has been torn
         // down.
-        Checks.checkNotNull(controller);
+        Intrinsics.checkNotNull(controller);
         int which = this.which;
-        controller.handler.select(which);
+        controller.notifyItemChanged(which);
     }
 }

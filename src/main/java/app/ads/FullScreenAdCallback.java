@@ -2,24 +2,24 @@ package app.ads;
 
 import android.util.Log;
 
-import app.adsupport.AdShowError;
-import app.mobileads.ComponentBase;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Full-screen ad callback that only logs show failures under the handler's tag. Dismiss and show
  * events do nothing.
  */
-public final class FullScreenAdCallback extends ComponentBase {
-    @Override // app.mobileads.ComponentBase
+public final class FullScreenAdCallback extends FullScreenContentCallback {
+    @Override // FullScreenContentCallback
     public final void onAdDismissedFullScreenContent() {
     }
 
-    @Override // app.mobileads.ComponentBase
-    public final void onAdFailedToShowFullScreenContent(AdShowError adError) {
+    @Override // FullScreenContentCallback
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.w("WSSAdMobHandler", "Ad failed to show fullscreen content " + adError);
     }
 
-    @Override // app.mobileads.ComponentBase
+    @Override // FullScreenContentCallback
     public final void onAdShowedFullScreenContent() {
     }
 }

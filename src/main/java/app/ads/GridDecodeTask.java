@@ -3,10 +3,9 @@ package app.ads;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import app.classify.Classification;
-import app.runtime.Checks;
 import app.tasks.TaskRunnable;
-import app.threads.MainThreadPoster;
+
+import classification.Classification;
 
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.HHGridImage;
@@ -16,8 +15,12 @@ import grid.overlay.AccuracyMode;
 import grid.overlay.BitmapEncoder;
 import grid.overlay.NativeLoader;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
+
+import ui.MainThreadPoster;
 
 /**
  * Mode 0 decodes a grid from the bitmap and posts it to the owner's main-thread handler. Any other
@@ -40,31 +43,31 @@ public final class GridDecodeTask implements Runnable {
             case 0: {
                 final Bitmap bitmap = this.bitmap;
                 final Classification this0 = owner;
-                Checks.checkParameterNotNull(bitmap, "$bitmap");
-                Checks.checkParameterNotNull(this0, "this$0");
+                Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
+                Intrinsics.checkNotNullParameter(this0, "this$0");
                 HHGridImage.Companion.getClass();
                 final HHGridImage image = BitmapEncoder.toHHGridImage(bitmap);
                 final HHGrid grid = new HHGrid(image, 0, 0);
                 final Mat m = new Mat();
-                Utils.a(image.getBitmap(), m);
-                if (!(grid.loadEntries(NativeLoader.kit.readGridWithMode(m.a, AccuracyMode.Accurate)))) {
+                Utils.bitmapToMat(image.getBitmap(), m);
+                if (!(grid.loadEntries(NativeLoader.kit.readGridWithMode(m.nativeObj, AccuracyMode.Accurate)))) {
                     // A failed decode is only logged. The grid is still posted, so the owner
                     // always gets a result.
                     Log.w("HHGrid", "Unable to decode grid");
                 }
                 TaskRunnable runnable = new TaskRunnable(this0, 26, grid);
-                ((MainThreadPoster) this0.mainThread).handler.post(runnable);
+                ((MainThreadPoster) this0.ui).handler.post(runnable);
                 return;
             }
             default: {
                 final Classification this0 = owner;
-                Checks.checkParameterNotNull(this0, "this$0");
+                Intrinsics.checkNotNullParameter(this0, "this$0");
                 final Bitmap bitmap = this.bitmap;
                 if (bitmap != null) {
-                    this0.handleBitmap(bitmap);
+                    this0.process(bitmap);
                 } else {
                     ((WSSHomeFragment) this0.fragment).getSpinner().setVisibility(4);
-                    this0.showError(2131886245);
+                    this0.showMessage(2131886245);
                 }
                 return;
             }

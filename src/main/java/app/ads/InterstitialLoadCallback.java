@@ -1,18 +1,15 @@
 package app.ads;
 
-import android.os.RemoteException;
 import android.util.Log;
 
-import app.adclient.FullScreenCallbackProxy;
-import app.adclient.RemoteInterstitial;
-import app.adsupport.AdMobHandler;
-import app.adutil.AdLog;
-import app.base.BaseTask;
-import app.interstitial.InterstitialAdBase;
-import app.mobileads.AdLoadError;
-import app.runtime.Checks;
+import admob.AdMobHandler;
 
-import com.google.android.gms.internal.ads.N9;
+import app.base.BaseTask;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores a loaded interstitial on the holder. The loading flag is cleared on both success and
@@ -26,7 +23,7 @@ public final class InterstitialLoadCallback extends BaseTask {
     }
 
     @Override // app.base.BaseTask
-    public final void onAdFailedToLoad(AdLoadError error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         Log.w("WSSAdMobHandler", "Interstitial load failure: " + error);
         AdMobHandler interstitialHolder = this.interstitialHolder;
         // Drops any earlier ad, so the holder has no interstitial after a failed load.
@@ -36,27 +33,14 @@ public final class InterstitialLoadCallback extends BaseTask {
 
     @Override // app.base.BaseTask
     public final void onAdLoaded(Object interstitialAd) {
-        InterstitialAdBase interstitialAd2 = (InterstitialAdBase) interstitialAd;
-        Checks.checkParameterNotNull(interstitialAd2, "interstitialAd");
+        InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;
+        Intrinsics.checkNotNullParameter(interstitialAd2, "interstitialAd");
         AdMobHandler interstitialHolder = this.interstitialHolder;
         interstitialHolder.interstitialAd = interstitialAd2;
         // Attaches the holder's full-screen callback to the loaded ad, so show failures get
         // logged.
         FullScreenAdCallback callback = (FullScreenAdCallback) interstitialHolder.fullScreenCallback;
-        N9 ad = (N9) interstitialAd2;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            RemoteInterstitial remote = ad.c;
-            // With no remote interstitial, no callback is attached, but the ad stays stored.
-            if (remote != null) {
-                remote.setFullScreenCallback(new FullScreenCallbackProxy(callback));
-            }
-        } catch (RemoteException e) {
-            AdLog.warn("#007 Could not call remote method.", e);
-        }
-        // Reached even after a caught RemoteException, so the next load is not blocked.
+        interstitialAd2.setFullScreenContentCallback(callback);
         interstitialHolder.isLoadingInterstitial = false;
     }
 }

@@ -9,7 +9,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rounded box with a black border, an arrow toward its right or bottom edge, and a centered text
@@ -45,7 +45,7 @@ public final class LabeledArrowDrawable extends GradientDrawable {
 
     @Override // android.graphics.drawable.GradientDrawable, android.graphics.drawable.Drawable
     public final void draw(Canvas canvas) {
-        Checks.checkParameterNotNull(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.draw(canvas);
         // Arrow points right on wide bounds, down otherwise
         if (getBounds().width() > getBounds().height()) {

@@ -1,9 +1,9 @@
 package app.base;
 
-import components.ComponentBase;
+import com.google.android.gms.ads.AdLoadCallback;
 
 /**
- * Adds nothing to ComponentBase; it only gives tasks a common supertype.
+ * Adds nothing to AdLoadCallback; it only gives tasks a common supertype.
  */
-public abstract class BaseTask extends ComponentBase {
+public abstract class BaseTask extends AdLoadCallback {
 }

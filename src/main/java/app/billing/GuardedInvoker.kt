@@ -1,13 +1,13 @@
 package app.billing
 
 import android.util.Log
+import app.camera3.ProxyHolder
 import com.torletec.holding.wgskit.wss.WSSMainActivity
 import kotlinx.coroutines.flow.FlowCollector
-import ui.ActivityHolder
 
 class GuardedInvoker(
     private val receiver: ProductTracker,
-    private val holder: ActivityHolder,
+    private val holder: ProxyHolder,
 ) : FlowCollector<Boolean> {
     /**
      * Every value, repeats included, refreshes the banner ads. The holder's activity must be a
@@ -15,6 +15,6 @@ class GuardedInvoker(
      */
     override suspend fun emit(value: Boolean) {
         Log.d("WSSProVersionProduct", "${receiver.productId} is owned: $value")
-        (holder.activity as WSSMainActivity).updateBannerAds()
+        (holder.target as WSSMainActivity).updateBannerAds()
     }
 }

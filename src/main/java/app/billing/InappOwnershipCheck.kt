@@ -1,11 +1,11 @@
 package app.billing
 
 import kotlinx.coroutines.flow.map
-import ui.ActivityHolder
+import app.camera3.ProxyHolder
 
 class InappOwnershipCheck(
     private val product: LifetimeProduct,
-    private val holder: ActivityHolder,
+    private val holder: ProxyHolder,
 ) {
     /**
      * Suspends while collecting. Only an acknowledged purchase counts as owned.

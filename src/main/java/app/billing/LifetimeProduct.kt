@@ -8,9 +8,9 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.consumePurchase
+import com.android.billingclient.api.queryPurchasesAsync
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import purchases.PurchaseQuery
 
 /**
  * An in-app product whose purchases get consumed here, which resets it to unpurchased so it can be
@@ -43,13 +43,13 @@ class LifetimeProduct : ProductTracker("com.torletec.holding.wordsearchsolver.ad
     }
 
     suspend fun queryPurchases() {
-        val repository = BillingRepository.getInstance()
+        val repository = PurchaseManager.getInstance() ?: return
         // Calls made while a query is running return at once. The flag is cleared on every exit
         // path below.
         if (queryInFlight) return
         queryInFlight = true
         val client = repository.billingClient
-        val purchasesResult = PurchaseQuery.query(client, BillingClient.ProductType.INAPP)
+        val purchasesResult = client.queryPurchasesAsync(BillingClient.ProductType.INAPP)
         val result = purchasesResult.billingResult
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
             for (purchase in purchasesResult.purchasesList) {
@@ -73,7 +73,7 @@ class LifetimeProduct : ProductTracker("com.torletec.holding.wordsearchsolver.ad
     }
 
     fun formatPrice(): String {
-        val offerDetails = productDetails.value
+        val offerDetails = detailsState.value
         // Missing product details price the item at 0 micros.
         val priceAmountMicros = offerDetails?.oneTimePurchaseOfferDetails?.priceAmountMicros ?: 0L
         // For example, 2990000 micros becomes 2.99, which %g formats as "2.99000". %g uses the
@@ -91,7 +91,7 @@ class LifetimeProduct : ProductTracker("com.torletec.holding.wordsearchsolver.ad
         get() {
             val builder = SpannableStringBuilder()
             builder.append(label)
-            val offerDetails = productDetails.value
+            val offerDetails = detailsState.value
             // Without product details the currency code is empty.
             val currencyCode = offerDetails?.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: ""
             val userFormattedPrice = formatPrice()

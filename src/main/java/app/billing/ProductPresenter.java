@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.Button;
 
-import app.badges.PromoBadge;
-import app.badges.SeasonalBadge;
-import app.common.StoreBadge;
 import app.store.AdsManager;
-import app.text.StateDescriber;
-import app.util.BitmapEffects;
+import core.ThemeProvider;
 import dialogitem.DialogItem;
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import status.StatusTextBuilder;
+import theme.CustomTheme;
+import theme.SolidTheme;
+import util.BitmapUtils;
 
 /**
  * Store item whose title, description, button and image follow the current product state from
@@ -27,20 +27,20 @@ public class ProductPresenter implements DialogItem {
         this.button = new Button(context);
     }
 
-    public final StoreBadge selectBadge() {
+    public final ThemeProvider selectBadge() {
         AdsManager adsManager = AdsManager.instance;
         boolean isTrialEligible = adsManager != null ? adsManager.isTrialEligible() : false;
         Context con = this.context;
-        // The order sets precedence: the first applicable badge wins, and a plain StoreBadge is
+        // The order sets precedence: the first applicable badge wins, and a plain ThemeProvider is
         // the fallback.
-        StoreBadge[] badges = {new SeasonalBadge(1, con, isTrialEligible), new SeasonalBadge(4, con, isTrialEligible), new SeasonalBadge(0, con, isTrialEligible), new SeasonalBadge(2, con, isTrialEligible), new SeasonalBadge(3, con, isTrialEligible), new PromoBadge(con, isTrialEligible), new SeasonalBadge(5, con, isTrialEligible)};
+        ThemeProvider[] badges = {new SolidTheme(1, con, isTrialEligible), new SolidTheme(4, con, isTrialEligible), new SolidTheme(0, con, isTrialEligible), new SolidTheme(2, con, isTrialEligible), new SolidTheme(3, con, isTrialEligible), new CustomTheme(con, isTrialEligible), new SolidTheme(5, con, isTrialEligible)};
         for (int i = 0; i < 7; i++) {
-            StoreBadge badge = badges[i];
+            ThemeProvider badge = badges[i];
             if (badge.isApplicable()) {
                 return badge;
             }
         }
-        return new StoreBadge(con, isTrialEligible);
+        return new ThemeProvider(con, isTrialEligible);
     }
 
     @Override
@@ -57,15 +57,15 @@ public class ProductPresenter implements DialogItem {
         if (productState == ProductState.HHProductStateInTrial) {
             AdsManager adsManager2 = AdsManager.instance;
             if (adsManager2 != null) {
-                String headerText = (String) adsManager2.headerText;
+                String headerText = adsManager2.trialText;
                 TrialProduct trial = (TrialProduct) adsManager2.trial;
                 String string3 = con.getString(2131886109, trial.getTrialRemainingText(con));
                 description = headerText + "\n\n" + string3;
             }
             return description;
         }
-        // Every state other than trial is described by StateDescriber.
-        StateDescriber stateDescriber = new StateDescriber(con, adsManager);
+        // Every state other than trial is described by StatusTextBuilder.
+        StatusTextBuilder stateDescriber = new StatusTextBuilder(con, adsManager);
         return stateDescriber.describe(productState);
     }
 
@@ -87,7 +87,7 @@ public class ProductPresenter implements DialogItem {
             }
             Context context = this.context;
             // Unavailable billing overrides the trial-available label.
-            if (PurchaseManager.lock.isAvailable() == false) {
+            if (PurchaseManager.isAvailable() == false) {
                 this.button.setText(context.getString(2131886084));
             } else if (productState == ProductState.HHProductStateTrialAvailable) {
                 this.button.setText(context.getString(2131886083));
@@ -96,11 +96,11 @@ public class ProductPresenter implements DialogItem {
             }
             // The badge is chosen again on each call, so the button colour and getImage each
             // reflect applicability at their own call.
-            StoreBadge badge = selectBadge();
+            ThemeProvider badge = selectBadge();
             Button button = this.button;
             // A text colour of -1 is opaque white.
             button.setTextColor(-1);
-            int color = badge.getColor();
+            int color = badge.getBackgroundColor();
             // 10 dp in pixels, for example 30 px at density 3.0. All eight values give four equal
             // rounded corners.
             float radius = 10.0f * button.getContext().getResources().getDisplayMetrics().density;
@@ -117,11 +117,11 @@ public class ProductPresenter implements DialogItem {
 
     @Override
     public final Bitmap getImage() {
-        StoreBadge selectBadge = selectBadge();
+        ThemeProvider selectBadge = selectBadge();
         if (selectBadge.needsImageEffect()) {
-            return BitmapEffects.apply(selectBadge.getImage());
+            return BitmapUtils.convert(selectBadge.getBitmap());
         }
-        return selectBadge.getImage();
+        return selectBadge.getBitmap();
     }
 
     @Override
@@ -131,11 +131,11 @@ public class ProductPresenter implements DialogItem {
             ProductState productState = adsManager.getProductState();
             if (productState == ProductState.HHProductStateTrialAvailable) {
                 String string = this.context.getString(2131886083);
-                Checks.checkNotNullExpressionValue(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             }
             String string2 = this.context.getString(2131886140);
-            Checks.checkNotNullExpressionValue(string2, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             return string2;
         }
         return "";

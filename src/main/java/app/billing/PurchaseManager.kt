@@ -1,5 +1,6 @@
 package app.billing
 
+import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -15,7 +16,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.queryPurchasesAsync
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.torletec.holding.wgskit.wss.WSSMainActivity
-import h.g_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,13 +35,13 @@ import kotlin.math.min
 class PurchaseManager(
     activity: WSSMainActivity,
     val subscriptions: SubscriptionTracker,
-    val inApp: InAppTracker,
+    val inApp: LifetimeProduct,
 ) : PurchasesUpdatedListener, BillingClientStateListener, DefaultLifecycleObserver {
 
     /**
      * A valid [BillingClient] used for talking to the Play Store.
      */
-    private val billingClient: BillingClient
+    val billingClient: BillingClient
 
     /**
      * `true` while a billing flow started by [launchBillingFlow] is in
@@ -145,7 +145,7 @@ class PurchaseManager(
      * @param key key of the product being purchased.
      */
     fun launchBillingFlow(
-        activity: g_2,
+        activity: Activity,
         params: BillingFlowParams.ProductDetailsParams,
         key: String,
     ) {
@@ -194,7 +194,7 @@ class PurchaseManager(
      * @param productId id of the item to purchase.
      */
     fun purchaseProduct(
-        activity: g_2,
+        activity: Activity,
         productId: String,
     ) {
         // Unknown product ids return silently.
@@ -409,10 +409,11 @@ class PurchaseManager(
          * @param activity to use when communicating with the [BillingClient].
          * @return the shared instance.
          */
+        @JvmStatic
         fun getInstance(
             activity: WSSMainActivity,
             subscriptions: SubscriptionTracker,
-            inApp: InAppTracker,
+            inApp: LifetimeProduct,
         ): PurchaseManager {
             // Fast path without the lock; @Volatile makes a published instance visible to other
             // threads. Once an instance exists, later arguments are ignored.
@@ -425,6 +426,26 @@ class PurchaseManager(
                     instance = it
                 }
             }
+        }
+
+        /** The single [PurchaseManager], or null before the activity created it. */
+        @JvmStatic
+        fun getInstance(): PurchaseManager? = instance
+
+        /** True while the billing client is connected. */
+        @JvmStatic
+        fun isConnected(): Boolean = instance?.connected == true
+
+        /** False when the Play Store reported that product details are not supported. */
+        @JvmStatic
+        fun isAvailable(): Boolean = instance?.ready == true
+
+        /** Refreshes the purchases of both trackers, subscriptions first. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun refresh() {
+            val manager = instance ?: return
+            manager.scope.launch(block = ProductManagerCoroutine(manager, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

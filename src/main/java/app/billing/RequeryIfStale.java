@@ -3,17 +3,19 @@ package app.billing;
 import android.os.SystemClock;
 import android.util.Log;
 
-import continuations.SuspendLambdaBase;
-import coroutines.Continuation;
-import functions.Function2;
-import lang.Unit;
-import results.ResultKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Requeries product details when given true and the last refresh is stale. Given false, it does
  * nothing.
  */
-public final class RequeryIfStale extends SuspendLambdaBase implements Function2 {
+public final class RequeryIfStale extends SuspendLambda implements Function2<Object, Object, Object> {
+    public int label;
     public boolean fresh;
     public final ProductTracker product;
 
@@ -23,7 +25,7 @@ public final class RequeryIfStale extends SuspendLambdaBase implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         RequeryIfStale requeryIfStale = new RequeryIfStale(this.product, continuation);
         requeryIfStale.fresh = ((Boolean) obj).booleanValue();
         return requeryIfStale;
@@ -33,13 +35,13 @@ public final class RequeryIfStale extends SuspendLambdaBase implements Function2
     public final Object invoke(Object obj, Object obj2) {
         Boolean fresh = (Boolean) obj;
         fresh.booleanValue();
-        return ((RequeryIfStale) create((Continuation) obj2, fresh)).invokeSuspend(Unit.INSTANCE);
+        return ((RequeryIfStale) create(fresh, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        if (this.fresh) {
+        if (this.label == 0 && this.fresh) {
             // elapsedRealtime counts from boot and is unaffected by wall-clock changes.
             long elapsedRealtime = SystemClock.elapsedRealtime();
             ProductTracker productTracker = this.product;
@@ -49,7 +51,11 @@ public final class RequeryIfStale extends SuspendLambdaBase implements Function2
                 // requery, whether or not this query succeeds.
                 productTracker.lastRefreshMillis = SystemClock.elapsedRealtime();
                 Log.v("WSSProduct", "Skus not fresh, requerying");
-                productTracker.queryProductDetails();
+                this.label = 1;
+                Object result = productTracker.queryProductDetails(this);
+                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return result;
+                }
             }
         }
         return Unit.INSTANCE;

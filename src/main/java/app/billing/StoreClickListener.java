@@ -7,13 +7,12 @@ import android.view.View;
 
 import com.torletec.holding.proversionstore.WSSStoreFragment;
 
-import app.common.EventLogger;
-import app.dialogs.ConfigListener;
-import app.dialogs.DialogParams;
-import app.dialogs.DialogWindow;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
 import app.progress.DialogButtonColorizer;
 import app.store.AdsManager;
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener type serves several store buttons, and action picks the behaviour. Any action other
@@ -33,13 +32,13 @@ public final class StoreClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 WSSStoreFragment wSSStoreFragment = this.fragment;
-                Checks.checkNotNullParameter(wSSStoreFragment, "this$0");
+                Intrinsics.checkNotNullParameter(wSSStoreFragment, "this$0");
                 // Opens the device's main settings screen.
                 wSSStoreFragment.startActivity(new Intent("android.settings.SETTINGS"));
                 return;
             case 1:
                 WSSStoreFragment wSSStoreFragment2 = this.fragment;
-                Checks.checkNotNullParameter(wSSStoreFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(wSSStoreFragment2, "this$0");
                 // Without a context or an AdsManager instance, the click does nothing.
                 Context context = wSSStoreFragment2.getContext();
                 String packageName = context == null ? null : context.getPackageName();
@@ -53,12 +52,11 @@ public final class StoreClickListener implements View.OnClickListener {
                             wSSStoreFragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + productId + "&package=" + packageName)));
                             return;
                         } catch (Exception e2) {
-                            EventLogger builder = new EventLogger(wSSStoreFragment2.requireContext());
-                            DialogParams params = (DialogParams) builder.params;
-                            params.title = "Manage subscriptions";
-                            params.message = "Unable to open the appropriate page in Settings. You may need to open it manually in the Google Play Store app.";
+                            AlertDialog.Builder builder = new AlertDialog.Builder(wSSStoreFragment2.requireContext());
+                            builder.setTitle("Manage subscriptions");
+                            builder.setMessage("Unable to open the appropriate page in Settings. You may need to open it manually in the Google Play Store app.");
                             builder.setPositiveButton(android.R.string.ok, new NoOpDialogListener());
-                            DialogWindow dialog = builder.create();
+                            AlertDialog dialog = builder.create();
                             dialog.setOnShowListener(new DialogButtonColorizer(dialog));
                             dialog.show();
                             e2.printStackTrace();
@@ -69,7 +67,7 @@ public final class StoreClickListener implements View.OnClickListener {
                 return;
             case 2:
                 WSSStoreFragment wSSStoreFragment3 = this.fragment;
-                Checks.checkNotNullParameter(wSSStoreFragment3, "this$0");
+                Intrinsics.checkNotNullParameter(wSSStoreFragment3, "this$0");
                 // Anchors the context menu at one third of the button's width and height. For
                 // example, a 300 x 90 px button gives (100, 30).
                 float width = wSSStoreFragment3.subscriptionGroupButton.getWidth() / 3.0f;
@@ -80,21 +78,21 @@ public final class StoreClickListener implements View.OnClickListener {
                 return;
             case 3:
                 WSSStoreFragment wSSStoreFragment4 = this.fragment;
-                Checks.checkNotNullParameter(wSSStoreFragment4, "this$0");
-                // Closes the store without the two flags that dismissInternal accepts.
-                wSSStoreFragment4.dismissInternal(false, false);
+                Intrinsics.checkNotNullParameter(wSSStoreFragment4, "this$0");
+                // Closes the store.
+                wSSStoreFragment4.dismiss();
                 return;
             case 4:
                 WSSStoreFragment wSSStoreFragment5 = this.fragment;
-                Checks.checkNotNullParameter(wSSStoreFragment5, "this$0");
+                Intrinsics.checkNotNullParameter(wSSStoreFragment5, "this$0");
                 AdsManager adsManager2 = AdsManager.instance;
                 if (adsManager2 != null) {
                     // The trial purchase needs both an AdsManager instance and an attached
                     // activity. Otherwise the click is ignored.
                     ProductTracker trialProduct = (TrialProduct) adsManager2.trial;
-                    ConfigListener configListener = wSSStoreFragment5.getActivity();
+                    FragmentActivity configListener = wSSStoreFragment5.getActivity();
                     if (configListener != null) {
-                        PurchaseManager.lock.getInstance().launchPurchaseFlow(configListener, trialProduct.productId);
+                        PurchaseManager.getInstance().purchaseProduct(configListener, trialProduct.productId);
                         return;
                     }
                     return;
@@ -102,15 +100,15 @@ public final class StoreClickListener implements View.OnClickListener {
                 return;
             default:
                 WSSStoreFragment wSSStoreFragment6 = this.fragment;
-                Checks.checkNotNullParameter(wSSStoreFragment6, "this$0");
+                Intrinsics.checkNotNullParameter(wSSStoreFragment6, "this$0");
                 AdsManager adsManager3 = AdsManager.instance;
                 if (adsManager3 != null) {
                     // The same rule applies here: there is no lifetime purchase without an
                     // AdsManager instance and an attached activity.
                     ProductTracker lifetimeProduct = (LifetimeProduct) adsManager3.lifetime;
-                    ConfigListener configListener2 = wSSStoreFragment6.getActivity();
+                    FragmentActivity configListener2 = wSSStoreFragment6.getActivity();
                     if (configListener2 != null) {
-                        PurchaseManager.lock.getInstance().launchPurchaseFlow(configListener2, lifetimeProduct.productId);
+                        PurchaseManager.getInstance().purchaseProduct(configListener2, lifetimeProduct.productId);
                         return;
                     }
                     return;

@@ -2,10 +2,11 @@ package app.billing;
 
 import com.torletec.holding.proversionstore.WSSStoreFragment;
 
-import app.common.GroupClassification;
-import coroutines.Continuation;
-import flow.FlowCollector;
-import lang.Unit;
+import com.android.billingclient.api.ProductDetails;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Every mode just refreshes the fragment. The emitted value is only cast, so a wrong type throws
@@ -24,7 +25,7 @@ public final class StoreFragmentCallback implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         switch (this.mode) {
             case 0:
-                GroupClassification classification = (GroupClassification) obj;
+                ProductDetails details = (ProductDetails) obj;
                 this.fragment.refreshContent();
                 return Unit.INSTANCE;
             case 1:

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.store.AdsManager;
 import app.util.DurationFormatter;
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A seven-day trial (604800000 ms = 604800 s = 7 days), counted from a wall-clock timestamp kept
@@ -64,53 +64,53 @@ public final class TrialProduct extends ProductTracker {
         // year is 365.
         if (seconds <= minute) {
             String string = context.getString(2131886100);
-            Checks.checkNotNullExpressionValue(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             String string2 = context.getString(2131886089);
-            Checks.checkNotNullExpressionValue(string2, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             text = DurationFormatter.format(seconds, 1.0d, string, string2);
         } else if (seconds <= hour) {
             String string3 = context.getString(2131886098);
-            Checks.checkNotNullExpressionValue(string3, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
             String string4 = context.getString(2131886087);
-            Checks.checkNotNullExpressionValue(string4, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
             text = DurationFormatter.format(seconds, minute, string3, string4);
         } else {
             double day = 86400;
             if (seconds <= day) {
                 String string5 = context.getString(2131886097);
-                Checks.checkNotNullExpressionValue(string5, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 String string6 = context.getString(2131886086);
-                Checks.checkNotNullExpressionValue(string6, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                 text = DurationFormatter.format(seconds, hour, string5, string6);
             } else {
                 double week = 604800;
                 if (seconds <= week) {
                     String string7 = context.getString(2131886096);
-                    Checks.checkNotNullExpressionValue(string7, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                     String string8 = context.getString(2131886085);
-                    Checks.checkNotNullExpressionValue(string8, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
                     text = DurationFormatter.format(seconds, day, string7, string8);
                 } else {
                     double month = 2592000;
                     if (seconds <= month) {
                         String string9 = context.getString(2131886101);
-                        Checks.checkNotNullExpressionValue(string9, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
                         String string10 = context.getString(2131886090);
-                        Checks.checkNotNullExpressionValue(string10, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string10, "getString(...)");
                         text = DurationFormatter.format(seconds, week, string9, string10);
                     } else {
                         double year = 31536000;
                         if (seconds <= year) {
                             String string11 = context.getString(2131886099);
-                            Checks.checkNotNullExpressionValue(string11, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(string11, "getString(...)");
                             String string12 = context.getString(2131886088);
-                            Checks.checkNotNullExpressionValue(string12, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(string12, "getString(...)");
                             text = DurationFormatter.format(seconds, month, string11, string12);
                         } else {
                             String string13 = context.getString(2131886102);
-                            Checks.checkNotNullExpressionValue(string13, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(string13, "getString(...)");
                             String string14 = context.getString(2131886091);
-                            Checks.checkNotNullExpressionValue(string14, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(string14, "getString(...)");
                             text = DurationFormatter.format(seconds, year, string13, string14);
                         }
                     }

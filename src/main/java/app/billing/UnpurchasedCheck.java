@@ -1,13 +1,14 @@
 package app.billing;
 
-import app.common.GroupClassification;
-import continuations.SuspendLambdaBase;
-import coroutines.Continuation;
-import functions.Function3;
-import results.ResultKt;
+import com.android.billingclient.api.ProductDetails;
 
-public final class UnpurchasedCheck extends SuspendLambdaBase implements Function3 {
-    public GroupClassification info;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+
+public final class UnpurchasedCheck extends SuspendLambda implements Function3<Object, Object, Object, Object> {
+    public ProductDetails info;
     public SkuState state;
 
     public UnpurchasedCheck(int arity, Continuation continuation) {
@@ -15,10 +16,18 @@ public final class UnpurchasedCheck extends SuspendLambdaBase implements Functio
     }
 
     @Override
+    public final Object invoke(Object state, Object info, Object continuation) {
+        UnpurchasedCheck check = new UnpurchasedCheck(3, (Continuation) continuation);
+        check.state = (SkuState) state;
+        check.info = (ProductDetails) info;
+        return check.invokeSuspend(kotlin.Unit.INSTANCE);
+    }
+
+    @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         SkuState skuState = this.state;
-        // True only for an unpurchased SKU that also has group info. A null info gives false.
+        // True only for an unpurchased SKU that also has group info. Null details give false.
         return Boolean.valueOf(skuState == SkuState.SKU_STATE_UNPURCHASED && this.info != null);
     }
 }

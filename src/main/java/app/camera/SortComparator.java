@@ -3,13 +3,11 @@ package app.camera;
 import android.util.Size;
 
 import app.grid2.CameraHeightComparator;
-import app.reports.ReportEntry;
-import app.reports.ReportEntryImpl;
-import app.storage.ReportFiles;
 
 import java.io.File;
 import java.util.Comparator;
 
+// Kinds 0, 2 and 4 (library comparators over missing types) are in SortComparatorInternals.
 public final class SortComparator implements Comparator {
     public final int type;
 
@@ -20,27 +18,14 @@ public final class SortComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         switch (this.type) {
-            case 0:
-                // Ascending by option id.
-                return ((ConfigOption) obj).id.compareTo(((ConfigOption) obj2).id);
             case 1:
                 // Newest modification time first.
                 return Long.compare(((File) obj2).lastModified(), ((File) obj).lastModified());
-            case 2:
-                return ((ReportEntryImpl) ((ReportEntry) obj)).key.compareTo(((ReportEntryImpl) ((ReportEntry) obj2)).key);
             case 3:
                 // Names in descending order.
                 return ((File) obj2).getName().compareTo(((File) obj).getName());
-            case 4:
-                File file = (File) obj;
-                File file2 = (File) obj2;
-                String name = file.getName();
-                int prefixLength = ReportFiles.PREFIX_LENGTH;
-                // Compares only the first PREFIX_LENGTH characters. A shorter name throws
-                // StringIndexOutOfBoundsException.
-                return name.substring(0, prefixLength).compareTo(file2.getName().substring(0, prefixLength));
             case 5:
-                return ((Number) CameraHeightComparator.BY_HEIGHT.compare(obj, obj2)).intValue();
+                return ((Number) CameraHeightComparator.BY_HEIGHT.invoke(obj, obj2)).intValue();
             case 6:
                 byte[] bytes = (byte[]) obj;
                 byte[] bytes2 = (byte[]) obj2;

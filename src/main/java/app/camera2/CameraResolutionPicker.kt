@@ -19,6 +19,7 @@ class CameraResolutionPicker {
      * Holds camera Size values or dialog entries, depending on the constructor used.
      * chooseResolution casts each element to Size, so it needs the camera constructor.
      */
+    @JvmField
     val sizes: List<*>
 
     constructor(context: Context, mCameraID: String) {

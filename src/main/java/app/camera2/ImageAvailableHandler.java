@@ -9,8 +9,6 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.util.Log;
 
-import com.google.android.gms.internal.play_billing.j_2;
-
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 
@@ -36,33 +34,33 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                 return;
 
             image.getPlanes();
-            j_2 cameraFrame = new j_2(4, false);
-            cameraFrame.b = image;
-            cameraFrame.c = new Mat();
-            cameraFrame.d = new Mat();
+            CameraFrame cameraFrame = new CameraFrame();
+            cameraFrame.image = image;
+            cameraFrame.rgba = new Mat();
+            cameraFrame.gray = new Mat();
 
             Mat frame = null;
 
             // A listener may return null. That skips the copy into the bitmap, but the current
             // bitmap is still drawn.
             if (cameraView.frameListener != null) {
-                frame = cameraView.frameListener.onFrame(cameraFrame);
+                frame = cameraView.frameListener.processFrame(cameraFrame);
             } else {
-                frame = (Mat) cameraFrame.c;
-                ImageConverter.convert((Image) cameraFrame.b, frame);
+                frame = (Mat) cameraFrame.rgba;
+                ImageConverter.toMat((Image) cameraFrame.image, frame);
             }
 
             if (frame != null) {
                 try {
                     // On failure, the same cleanup as at the end of the method runs and the image
                     // is closed. Nothing is drawn for this frame.
-                    Utils.b(cameraView.bitmap, frame);
+                    Utils.matToBitmap(frame, cameraView.bitmap);
                 } catch (Exception e) {
                     Log.e("HHCameraViewBase", "Mat type: " + frame);
                     Log.e("HHCameraViewBase", "Bitmap type: " + cameraView.bitmap.getWidth() + "*" + cameraView.bitmap.getHeight());
                     Log.e("HHCameraViewBase", "Utils.matToBitmap() throws an exception: " + e.getMessage());
-                    ((Mat) cameraFrame.c).i();
-                    ((Mat) cameraFrame.d).i();
+                    ((Mat) cameraFrame.rgba).release();
+                    ((Mat) cameraFrame.gray).release();
                     image.close();
                     return;
                 }
@@ -112,8 +110,8 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                 }
             }
 
-            ((Mat) cameraFrame.c).i();
-            ((Mat) cameraFrame.d).i();
+            ((Mat) cameraFrame.rgba).release();
+            ((Mat) cameraFrame.gray).release();
             // The Image must be closed on every path. Otherwise the reader runs out of buffers and
             // acquireLatestImage stops returning new frames.
             image.close();

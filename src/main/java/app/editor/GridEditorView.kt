@@ -84,13 +84,13 @@ class GridEditorView(context: Context)
         if (callback != null) {
             when (callback.index) {
                 0 -> {
-                    OnboardingView.markGroupDone(callback.target, callback.group)
+                    OnboardingView.onGroupSolved(callback.owner, callback.group)
                 }
                 1 -> {
-                    OnboardingView.markGroupDone(callback.target, callback.group)
+                    OnboardingView.onGroupSolved(callback.owner, callback.group)
                 }
                 else -> {
-                    OnboardingView.markGroupDone(callback.target, callback.group)
+                    OnboardingView.onGroupSolved(callback.owner, callback.group)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.editor;
 
-import N2.h4_2;
+import theme.ContextColors;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -49,10 +49,10 @@ public final class OnboardingView extends ViewGroup {
         this.addView(this.currentPage);
         this.addView(this.nextPage);
         this.counterView = new TextView(context);
-        this.counterView.setTextColor(h4_2.b(context));
+        this.counterView.setTextColor(ContextColors.textColor(context));
         final TypedValue typedValue = new TypedValue();
         // theme colour attribute used as the counter's background
-        context.getTheme().resolveAttribute(2130903330, typedValue, true);
+        context.getTheme().resolveAttribute(com.torletec.holding.wgskit.R.attr.counterBackgroundColor, typedValue, true);
         this.counterView.setBackgroundColor(typedValue.data);
         this.addView(this.counterView);
         // The same kind of swipe listener goes on this view and both pages, so a swipe is caught

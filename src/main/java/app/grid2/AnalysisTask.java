@@ -2,7 +2,7 @@ package app.grid2;
 
 import android.util.Log;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable with two jobs picked by constructor argument order. (capture, throttle) sets mode 0,
@@ -33,7 +33,7 @@ public final class AnalysisTask implements Runnable {
             case 0:
                 GridCapture gridCapture = this.frame;
                 AnalysisThrottle analysisThrottle = this.state;
-                Checks.checkNotNullParameter(analysisThrottle, "this$0");
+                Intrinsics.checkNotNullParameter(analysisThrottle, "this$0");
                 try {
                     gridCapture.detect();
                 } catch (Exception e) {
@@ -45,8 +45,8 @@ public final class AnalysisTask implements Runnable {
             default:
                 AnalysisThrottle analysisThrottle2 = this.state;
                 GridCapture gridCapture2 = this.frame;
-                Checks.checkNotNullParameter(analysisThrottle2, "this$0");
-                Checks.checkNotNullParameter(gridCapture2, "$frame");
+                Intrinsics.checkNotNullParameter(analysisThrottle2, "this$0");
+                Intrinsics.checkNotNullParameter(gridCapture2, "$frame");
                 GridOverlay gridOverlay = analysisThrottle2.tracker;
                 // incoming is appended under the overlay's monitor so this add does not race other
                 // access to the list.

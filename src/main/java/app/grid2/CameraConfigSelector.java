@@ -1,20 +1,18 @@
 package app.grid2;
 
-import collections.GroupClassification;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import app.camera.SortComparator;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.android.gms.internal.play_billing.j_2;
 import com.google.ar.core.CameraConfig;
 import com.google.ar.core.CameraConfigFilter;
 import com.google.ar.core.Session;
 
-import listeners.ConfigListener;
+import androidx.fragment.app.FragmentActivity;
 
-import posting.MainThreadPoster;
+import ui.MainThreadPoster;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -26,10 +24,10 @@ import java.util.List;
 public final class CameraConfigSelector {
     public final MainThreadPoster queue;
     public Session session;
-    public final j_2 executor = new j_2(6);
+    public final GlTaskQueue executor = new GlTaskQueue();
     public final Object frameLock = new Object();
     public final Object resultLock = new Object();
-    public ConfigListener listener;
+    public FragmentActivity listener;
 
     public CameraConfigSelector() {
         MainThreadPoster mainThreadPoster = new MainThreadPoster();
@@ -42,13 +40,13 @@ public final class CameraConfigSelector {
      */
     public static void chooseCameraConfig(Session session) {
         CameraConfigFilter cameraConfigFilter = new CameraConfigFilter(session).setTargetFps(EnumSet.of(CameraConfig.TargetFps.TARGET_FPS_30, CameraConfig.TargetFps.TARGET_FPS_60));
-        Checks.checkExpressionNotNull(cameraConfigFilter, "setTargetFps(...)");
+        Intrinsics.checkNotNullExpressionValue(cameraConfigFilter, "setTargetFps(...)");
         ArrayList arrayList = new ArrayList();
         List supportedCameraConfigs = session.getSupportedCameraConfigs(cameraConfigFilter);
-        Checks.checkExpressionNotNull(supportedCameraConfigs, "getSupportedCameraConfigs(...)");
+        Intrinsics.checkNotNullExpressionValue(supportedCameraConfigs, "getSupportedCameraConfigs(...)");
         arrayList.addAll(supportedCameraConfigs);
-        GroupClassification.sortWith(arrayList, new SortComparator(5));
-        CameraConfig chosenCameraConfig = (CameraConfig) Lists.pick(arrayList);
+        CollectionsKt.sortWith(arrayList, new SortComparator(5));
+        CameraConfig chosenCameraConfig = (CameraConfig) CollectionsKt.last(arrayList);
         session.setCameraConfig(chosenCameraConfig);
     }
 }

@@ -1,12 +1,11 @@
 package app.grid2;
 
-import functions.PairFunction;
-
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import com.google.ar.core.CameraConfig;
 
-public final class CameraHeightComparator extends LambdaBase implements PairFunction {
+public final class CameraHeightComparator extends Lambda implements Function2 {
     public static final CameraHeightComparator BY_HEIGHT = new CameraHeightComparator(2);
 
     public CameraHeightComparator(int i) {

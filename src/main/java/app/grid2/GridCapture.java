@@ -6,10 +6,10 @@ import probe.GridProbe;
 
 import app.camera.DispatchRunnable;
 
-import styles.EventLogger;
+import events.EventLogger;
 
-import runtime.Checks;
-import runtime.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import util.ImageConverter;
 
@@ -29,20 +29,19 @@ import gridtasks.GridTask;
 
 import config.GridConfig;
 
-import callbacks.CallbackFactory;
+import app.callbacks.CallbackFactory;
 
-import listeners.ConfigListener;
+import androidx.fragment.app.FragmentActivity;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.media.Image;
 import android.util.SizeF;
 
-import com.google.android.gms.internal.play_billing.j_2;
 import com.google.ar.core.Frame;
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.HHGridEntry;
-import com.torletec.holding.wgskit.WGSKit;
+import com.torletec.holding.wgskit.WGSKit$Companion;
 
 import java.util.ArrayList;
 
@@ -78,7 +77,7 @@ public final class GridCapture {
         Mat mat = new Mat();
         this.matrix = mat;
         Image image = frame.acquireCameraImage();
-        Checks.checkExpressionNotNull(image, "acquireCameraImage(...)");
+        Intrinsics.checkNotNullExpressionValue(image, "acquireCameraImage(...)");
         try {
             ImageConverter.toMat(image, mat);
         } catch (Exception e) {
@@ -144,14 +143,14 @@ public final class GridCapture {
      * drains the executor's queue.
      */
     public final void detect() throws InterruptedException {
-        WGSKit.Companion companion = NativeLoader.kit;
+        WGSKit$Companion companion = NativeLoader.kit;
         Mat frame = matrix;
         float[] data = companion.readGridWithMode(frame.nativeObj, AccuracyMode.Fast);
-        HHGrid.Companion companion2 = HHGrid.Companion;
+        GridDataValidator companion2 = HHGrid.Companion;
         companion2.getClass();
         boolean validGrid = GridDataValidator.isValid(data);
         if (validGrid) {
-            EntryGrid wgsGrid = new EntryGrid(data, frame.a(), frame.j());
+            EntryGrid wgsGrid = new EntryGrid(data, frame.cols(), frame.rows());
             // These are the last indices. entryAt takes column first, then row.
             int rows = wgsGrid.rows - 1;
             int cols = wgsGrid.cols - 1;
@@ -159,36 +158,36 @@ public final class GridCapture {
             HHGridEntry topRight = wgsGrid.entryAt(cols, 0);
             HHGridEntry bottomRight = wgsGrid.entryAt(cols, rows);
             HHGridEntry bottomLeft = wgsGrid.entryAt(0, rows);
-            Checks.checkNotNull(topLeft);
+            Intrinsics.checkNotNull(topLeft);
             // The signs give each corner's outward direction: negative means left or up, positive
             // means right or down.
             PointF topLeftPoint = wgsGrid.dragPoint(topLeft.getTopLeft(), topLeft, -1, -1);
-            Checks.checkNotNull(topRight);
+            Intrinsics.checkNotNull(topRight);
             PointF topRightPoint = wgsGrid.dragPoint(topRight.getTopRight(), topRight, 1, -1);
-            Checks.checkNotNull(bottomRight);
+            Intrinsics.checkNotNull(bottomRight);
             PointF bottomRightPoint = wgsGrid.dragPoint(bottomRight.getBottomRight(), bottomRight, 1, 1);
-            Checks.checkNotNull(bottomLeft);
+            Intrinsics.checkNotNull(bottomLeft);
             PointF bottomLeftPoint = wgsGrid.dragPoint(bottomLeft.getBottomLeft(), bottomLeft, -1, 1);
             GridHitArea hitArea = new GridHitArea(topLeftPoint, topRightPoint, bottomRightPoint, bottomLeftPoint);
-            Ref cornersRef = new Ref();
-            j_2 executor = this.session.executor;
+            Ref.ObjectRef cornersRef = new Ref.ObjectRef();
+            GlTaskQueue executor = this.session.executor;
             DispatchRunnable runnable = new DispatchRunnable(this, hitArea, cornersRef, 10);
             executor.getClass();
             TaskRunnable taskRunnable = new TaskRunnable(runnable, 22, executor);
-            synchronized (executor.b) {
-                ((ArrayList) executor.c).add(taskRunnable);
+            synchronized (executor.lock) {
+                ((ArrayList) executor.tasks).add(taskRunnable);
             }
             // Block until the queued task has filled in the corners
-            synchronized (executor.d) {
-                executor.d.wait();
+            synchronized (executor.monitor) {
+                executor.monitor.wait();
             }
-            float[][] _origCorners = (float[][]) cornersRef.value;
+            float[][] _origCorners = (float[][]) cornersRef.element;
             // Without corners, grid stays unset and publish() renders nothing.
             if (_origCorners != null) {
                 corners = _origCorners;
-                Bitmap fullFrame = Bitmap.createBitmap(frame.a(), frame.j(), Bitmap.Config.ARGB_8888);
-                Checks.checkExpressionNotNull(fullFrame, "createBitmap(...)");
-                Utils.b(fullFrame, frame);
+                Bitmap fullFrame = Bitmap.createBitmap(frame.cols(), frame.rows(), Bitmap.Config.ARGB_8888);
+                Intrinsics.checkNotNullExpressionValue(fullFrame, "createBitmap(...)");
+                Utils.matToBitmap(frame, fullFrame);
                 grid = new HHGrid(data, fullFrame);
                 int angle = rotation;
                 Mat rotatedFrame = frame;
@@ -200,23 +199,23 @@ public final class GridCapture {
                     boolean rotate270 = Math.abs(angle - 270) < 1;
                     rotatedFrame = new Mat();
                     if (rotate90) {
-                        Core.b(frame, rotatedFrame, 0);
+                        Core.rotate(frame, rotatedFrame, Core.ROTATE_90_CLOCKWISE);
 
                     }
                     else if (rotate180) {
-                        Core.b(frame, rotatedFrame, 1);
+                        Core.rotate(frame, rotatedFrame, Core.ROTATE_180);
 
                     }
                     else if (rotate270) {
-                        Core.b(frame, rotatedFrame, 2);
+                        Core.rotate(frame, rotatedFrame, Core.ROTATE_90_COUNTERCLOCKWISE);
                     }
                 }
                 float[] data2 = companion.readGridWithMode(rotatedFrame.nativeObj, AccuracyMode.Fast);
                 boolean validGrid2 = GridDataValidator.isValid(data2);
                 if (validGrid2) {
-                    Bitmap rotatedFullFrame = Bitmap.createBitmap(rotatedFrame.a(), rotatedFrame.j(), Bitmap.Config.ARGB_8888);
-                    Checks.checkExpressionNotNull(rotatedFullFrame, "createBitmap(...)");
-                    Utils.b(rotatedFullFrame, rotatedFrame);
+                    Bitmap rotatedFullFrame = Bitmap.createBitmap(rotatedFrame.cols(), rotatedFrame.rows(), Bitmap.Config.ARGB_8888);
+                    Intrinsics.checkNotNullExpressionValue(rotatedFullFrame, "createBitmap(...)");
+                    Utils.matToBitmap(rotatedFrame, rotatedFullFrame);
                     rotatedGrid = new HHGrid(data2, rotatedFullFrame);
                 }
                 else {
@@ -232,7 +231,7 @@ public final class GridCapture {
                         boolean b1 = g1.getRows() == g2.getRows() && g1.getColumns() == g2.getColumns();
                         if (b1 || g1.getRows() == g2.getColumns() && g1.getColumns() == g2.getRows()) {
                             if (debugEnabled) {
-                                ConfigListener callback = this.session.listener;
+                                FragmentActivity callback = this.session.listener;
                                 if (callback != null) {
                                     HHGrid gGrid = rotatedGrid;
                                     if (gGrid != null) {

@@ -11,17 +11,16 @@ import helpers.TrackingStateTask;
 
 import rendering.BackgroundRenderer;
 
+import rendering.QuadRenderState;
+
 import tracking.TrackingStateNotifier;
 
-import ui.ConfigListener;
-
-import threading.MainThreadPoster;
+import ui.MainThreadPoster;
 
 import detection.GridDetectionListener;
 
-import runtime.Checks;
-import runtime.IntRef;
-import runtime.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,15 +35,16 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.android.gms.internal.measurement.B2_2;
 import com.google.ar.core.Camera;
 import com.google.ar.core.Config;
 import com.google.ar.core.Coordinates2d;
 import com.google.ar.core.Frame;
 import com.google.ar.core.Session;
 import com.google.ar.core.TrackingState;
+import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.camera.HHGridDetectionView;
 
@@ -63,7 +63,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GridDetectionArView extends GLSurfaceView implements GridDetectionListener, GLSurfaceView.Renderer {
     public final HHGridDetectionView view;
-    public final ConfigListener activity;
+    public final FragmentActivity activity;
     public final String tag;
     public final int targetFps;
     public final CameraConfigSelector sessionHolder;
@@ -75,10 +75,10 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
     public boolean realTimeOCR;
 
 
-    public GridDetectionArView(Context context, HHGridDetectionView hHGridDetectionView, ConfigListener configListener) {
+    public GridDetectionArView(Context context, HHGridDetectionView hHGridDetectionView, FragmentActivity configListener) {
         super(context);
-        Checks.checkNotNullParameter(hHGridDetectionView, "owner");
-        Checks.checkNotNullParameter(configListener, "activity");
+        Intrinsics.checkNotNullParameter(hHGridDetectionView, "owner");
+        Intrinsics.checkNotNullParameter(configListener, "activity");
         this.view = hHGridDetectionView;
         this.activity = configListener;
         this.tag = "HHGridDetectionARView";
@@ -110,7 +110,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
      * Runs on the GL thread inside frameLock. A null session, before onCreate or after onDestroy,
      * draws nothing.
      */
-    public final void updateFrame(Session session) throws IOException {
+    public final void updateFrame(Session session) throws IOException, CameraNotAvailableException {
         if (session == null) {
             return;
         }
@@ -140,7 +140,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
                 rotationDegrees = 270;
                 break;
             default:
-                throw new RuntimeException(B2_2.d(rotation, "Unknown rotation "));
+                throw new RuntimeException("Unknown rotation " + rotation);
         }
         // Adding 360 keeps the result non-negative, since Java's % keeps the sign. Sensor 90 with
         // display at 90 gives 0. Sensor 0 with display at 270 gives (0 - 270 + 360) % 360 = 90.
@@ -154,9 +154,9 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
         // The camera texture has to be named before session.update() so the new image lands in it.
         session.setCameraTextureName(this.backgroundRenderer.textureId);
         Frame update = session.update();
-        Checks.checkNotNullExpressionValue(update, "update(...)");
+        Intrinsics.checkNotNullExpressionValue(update, "update(...)");
         Camera camera = update.getCamera();
-        Checks.checkNotNullExpressionValue(camera, "getCamera(...)");
+        Intrinsics.checkNotNullExpressionValue(camera, "getCamera(...)");
         BackgroundRenderer backgroundRenderer = this.backgroundRenderer;
         // Texture coordinates are recomputed only when the geometry changed. Otherwise the
         // previous mapping in quadTexCoords is reused.
@@ -233,7 +233,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
         }
         GridOverlay gridOverlay = this.tracker;
         Context context = this.getContext();
-        Checks.checkNotNullExpressionValue(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int width = this.getWidth();
         int height = this.getHeight();
         gridOverlay.viewWidth = width;
@@ -244,7 +244,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
                 // The break right after remove() is required. Continuing this for-each after
                 // changing the list would throw ConcurrentModificationException.
                 for (GridOverlay2 overlay : (ArrayList<GridOverlay2>) gridOverlay.detected) {
-                    if (Checks.areEqual(overlay.closeButton, selectedView)) {
+                    if (Intrinsics.areEqual(overlay.closeButton, selectedView)) {
                         gridOverlay.detected.remove(overlay);
                         gridOverlay.removed.add(overlay);
                         break;
@@ -259,7 +259,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
                 QuadRenderState renderState = overlay.renderState;
                 // Overlays for which isInside holds get highlightColor, all others dimColor.
                 float[] target = gridOverlay.isInside(overlay) ? gridOverlay.highlightColor : gridOverlay.dimColor;
-                Checks.checkNotNullParameter(target, "<set-?>");
+                Intrinsics.checkNotNullParameter(target, "<set-?>");
                 renderState.color = target;
                 overlay.draw(update, context);
             }
@@ -271,7 +271,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
      * hitArea yet are skipped, and null means no match.
      */
     @Override
-    public final HHGrid findGridAt(float x, float y) {
+    public final HHGrid detectGridAt(float x, float y) {
         synchronized (sessionHolder.resultLock) {
             PointF pointF = new PointF(x, y);
             Iterator it = tracker.detected.iterator();
@@ -298,7 +298,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
      * empty.
      */
     @Override
-    public final HHGrid findVisibleGrid() {
+    public final HHGrid detectGrid() {
         synchronized (sessionHolder.resultLock) {
             Iterator iterator = tracker.detected.iterator();
             GridOverlay2 overlay;
@@ -329,8 +329,8 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
      */
     @Override
     public final void onDrawFrame(GL10 gl10) {
-        IntRef intRef = new IntRef();
-        Ref ref = new Ref();
+        Ref.IntRef intRef = new Ref.IntRef();
+        Ref.ObjectRef ref = new Ref.ObjectRef();
         synchronized (sessionHolder.frameLock) {
             GLES20.glClear(16640);
             sessionHolder.executor.runPending();
@@ -361,13 +361,19 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
     @Override
     public final void onCreate(LifecycleOwner owner) {
         CameraConfigSelector cameraConfigSelector = sessionHolder;
-        ConfigListener livestreamARActivity = activity;
-        Checks.checkNotNullParameter(livestreamARActivity, "activity");
+        FragmentActivity livestreamARActivity = activity;
+        Intrinsics.checkNotNullParameter(livestreamARActivity, "activity");
         synchronized (cameraConfigSelector.frameLock) {
             // A session is created only once. A repeated onCreate keeps the existing one.
             if (cameraConfigSelector.session == null) {
                 cameraConfigSelector.listener = livestreamARActivity;
-                Session session = new Session(livestreamARActivity);
+                Session session;
+                try {
+                    session = new Session(livestreamARActivity);
+                } catch (Exception e) {
+                    // Rethrown unchecked, so HHGridDetectionView falls back to another view.
+                    throw new RuntimeException(e);
+                }
                 Config config = session.getConfig();
                 Config.DepthMode mode = Config.DepthMode.AUTOMATIC;
                 // AUTOMATIC depth is used only when the device supports it, otherwise DISABLED.
@@ -390,7 +396,12 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
         CameraConfigSelector cameraConfigSelector = sessionHolder;
         synchronized (cameraConfigSelector.frameLock) {
             if (cameraConfigSelector.session != null) {
-                cameraConfigSelector.session.resume();
+                try {
+                    cameraConfigSelector.session.resume();
+                } catch (CameraNotAvailableException e) {
+                    // Rethrown unchecked, so HHGridDetectionView falls back to another view.
+                    throw new RuntimeException(e);
+                }
             }
         }
         AnalysisThrottle analysisThrottle = this.analysisThrottle;

@@ -1,11 +1,11 @@
 package app.grid2;
 
-import util.GeometryUtils;
+import geometry.GeometryUtils;
 import util.ViewProjector;
 
 import grid.overlay.GridHitArea;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -38,7 +38,7 @@ public final class GridOverlay implements View.OnClickListener {
     public View selectedView;
 
     public GridOverlay(HHGridDetectionView viewSpaceManager, CameraConfigSelector callback) {
-        Checks.checkParameterNotNull(viewSpaceManager, "viewSpaceManager");
+        Intrinsics.checkNotNullParameter(viewSpaceManager, "viewSpaceManager");
         this.viewSpaceManager = viewSpaceManager;
         this.callback = callback;
         this.detected = new ArrayList();

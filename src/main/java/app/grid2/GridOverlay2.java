@@ -4,7 +4,7 @@ import glutil.GlDebugUtil;
 
 import grid.overlay.GridHitArea;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -53,12 +53,12 @@ public final class GridOverlay2 {
      * runs on the GL thread. A missing close.png asset throws IOException.
      */
     public GridOverlay2(HHGrid grid, float[] tl, float[] tr, float[] br, float[] bl, Bitmap texture, Context context) throws IOException {
-        Checks.checkNotNullParameter(grid, "grid");
-        Checks.checkNotNullParameter(tl, "tl");
-        Checks.checkNotNullParameter(tr, "tr");
-        Checks.checkNotNullParameter(br, "br");
-        Checks.checkNotNullParameter(bl, "bl");
-        Checks.checkNotNullParameter(texture, "texture");
+        Intrinsics.checkNotNullParameter(grid, "grid");
+        Intrinsics.checkNotNullParameter(tl, "tl");
+        Intrinsics.checkNotNullParameter(tr, "tr");
+        Intrinsics.checkNotNullParameter(br, "br");
+        Intrinsics.checkNotNullParameter(bl, "bl");
+        Intrinsics.checkNotNullParameter(texture, "texture");
         
         this.grid = grid;
         this.topLeft = tl;
@@ -112,13 +112,13 @@ public final class GridOverlay2 {
             renderState.vpMatrixUniform = GLES20.glGetUniformLocation(renderState.program, "uVPMatrix");
             GlDebugUtil.checkGlError("QuadRenderer", "Program parameters");
             float[] p1 = topLeft;
-            Checks.checkNotNullParameter(p1, "p1");
+            Intrinsics.checkNotNullParameter(p1, "p1");
             float[] p2 = topRight;
-            Checks.checkNotNullParameter(p2, "p2");
+            Intrinsics.checkNotNullParameter(p2, "p2");
             float[] p3 = bottomRight;
-            Checks.checkNotNullParameter(p3, "p3");
+            Intrinsics.checkNotNullParameter(p3, "p3");
             float[] p4 = bottomLeft;
-            Checks.checkNotNullParameter(p4, "p4");
+            Intrinsics.checkNotNullParameter(p4, "p4");
 
             // Triangle-strip order: top-left, bottom-left, top-right, bottom-right
             vertices[0] = p1[0];
@@ -135,7 +135,7 @@ public final class GridOverlay2 {
             vertices[10] = p3[1];
             vertices[11] = p3[2];
             Bitmap texture = this.texture;
-            Checks.checkNotNullParameter(texture, "texture");
+            Intrinsics.checkNotNullParameter(texture, "texture");
             GLES20.glBindTexture(3553, textures[0]);
             // Mipmaps are generated right after the upload, then texture unit binding is reset to
             // 0.
@@ -146,7 +146,7 @@ public final class GridOverlay2 {
             this.textureLoaded = true;
         }
         Camera camera = frame.getCamera();
-        Checks.checkNotNullExpressionValue(camera, "getCamera(...)");
+        Intrinsics.checkNotNullExpressionValue(camera, "getCamera(...)");
         float[] viewMatrix = this.viewMatrix;
         camera.getViewMatrix(viewMatrix, 0);
         float[] projectionMatrix = this.projectionMatrix;
@@ -183,7 +183,7 @@ public final class GridOverlay2 {
         ByteBuffer allocateDirect = ByteBuffer.allocateDirect(vertices.length * 4);
         allocateDirect.order(ByteOrder.nativeOrder());
         FloatBuffer asFloatBuffer = allocateDirect.asFloatBuffer();
-        Checks.checkNotNull(asFloatBuffer);
+        Intrinsics.checkNotNull(asFloatBuffer);
         asFloatBuffer.put(vertices);
         ((Buffer) asFloatBuffer).position(0);
         GLES20.glVertexAttribPointer(positionAttrib, 3, 5126, false, 0, asFloatBuffer);
@@ -193,7 +193,7 @@ public final class GridOverlay2 {
         ByteBuffer allocateDirect2 = ByteBuffer.allocateDirect(texCoords.length * 4);
         allocateDirect2.order(ByteOrder.nativeOrder());
         FloatBuffer asFloatBuffer2 = allocateDirect2.asFloatBuffer();
-        Checks.checkNotNull(asFloatBuffer2);
+        Intrinsics.checkNotNull(asFloatBuffer2);
         asFloatBuffer2.put(texCoords);
         ((Buffer) asFloatBuffer2).position(0);
         GLES20.glVertexAttribPointer(texCoordAttrib, 2, 5126, false, 0, asFloatBuffer2);

@@ -2,11 +2,10 @@ package app.grid3;
 
 import app.tasks.GridAnalyzer;
 
-import mapping.GridProbe;
+import androidx.camera.view.transform.CoordinateTransform;
+import androidx.camera.view.transform.OutputTransform;
 
 import com.torletec.holding.wgskit.camera.HHGridDetectionView;
-
-import geometry.ViewTransform;
 
 import grid.overlay.GridDataValidator;
 
@@ -20,9 +19,9 @@ public final class GridDataUpdater implements Runnable {
     public final float[] gridData;
     public final Mat frame;
     public final int frameIndex;
-    public final ViewTransform transform;
+    public final OutputTransform transform;
 
-    public GridDataUpdater(GridAnalyzer owner, float[] gridData, Mat frame, int frameIndex, ViewTransform geometryTransform) {
+    public GridDataUpdater(GridAnalyzer owner, float[] gridData, Mat frame, int frameIndex, OutputTransform geometryTransform) {
         this.owner = owner;
         this.gridData = gridData;
         this.frame = frame;
@@ -43,12 +42,12 @@ public final class GridDataUpdater implements Runnable {
             hhGridCameraView.latestRotation = this.frameIndex;
             hhGridCameraView.hasResult = GridDataValidator.isValid(gridData);
         }
-        ViewTransform previewTransform = hhGridCameraView.previewView.getOutputTransform();
-        GridProbe mapper = null;
+        OutputTransform previewTransform = hhGridCameraView.previewView.getOutputTransform();
+        CoordinateTransform mapper = null;
         // Before the preview has an output transform, the mapper stays null and the overlay draws
         // unmapped coordinates.
         if (previewTransform != null) {
-            mapper = new GridProbe(transform, previewTransform);
+            mapper = new CoordinateTransform(transform, previewTransform);
         }
         GridOverlayView gridOverlayView = hhGridCameraView.overlayView;
         boolean hasData = gridData.length != 0;
@@ -63,6 +62,6 @@ public final class GridDataUpdater implements Runnable {
         }
         boolean condition = hhGridCameraView.hasResult;
         HHGridDetectionView hHGridDetectionView = hhGridCameraView.detectionView;
-        hHGridDetectionView.updateDetectionState(null, condition, condition ? 1 : 0);
+        hHGridDetectionView.updateScanStatus(null, condition, condition ? 1 : 0);
     }
 }

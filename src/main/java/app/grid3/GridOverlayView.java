@@ -1,8 +1,8 @@
 package app.grid3;
 
-import mapping.GridProbe;
+import androidx.camera.view.transform.CoordinateTransform;
 
-import utils.GeometryUtils;
+import geometry.GeometryUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -28,7 +28,7 @@ import smoothing.CallbackFactory;
  */
 public final class GridOverlayView extends View {
     public CallbackFactory smoother;
-    public GridProbe mapper;
+    public CoordinateTransform mapper;
     public float[] gridData;
     public boolean dirty;
 
@@ -39,7 +39,7 @@ public final class GridOverlayView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         float[] data = gridData;
-        GridProbe mapper = this.mapper;
+        CoordinateTransform mapper = this.mapper;
         CallbackFactory smoother = this.smoother;
         List<HHGridEntry> grid;
         // Invalid data produces no grid, so nothing is drawn.
@@ -83,13 +83,13 @@ public final class GridOverlayView extends View {
             Color color = Color.valueOf(0.0f, 0.0f, 1.0f, 0.5f);
             paint.setColor(color.toArgb());
             HHGridEntry e = grid.get(0);
-            PointF static_1 = e.getReferenceStart();
-            PointF static_2 = e.getReferenceEnd();
+            PointF static_1 = e.getTopLeft();
+            PointF static_2 = e.getTopRight();
             // Only the first entry's probe sets the scale: its mapped probe distance divided by
             // its reference distance. A zero reference distance gives an infinite or NaN scale.
             float distanceGroundTruth = GeometryUtils.distance(static_1, static_2);
-            PointF probe1 = new PointF(e.getProbeStartX(), e.getProbeStartY());
-            PointF probe2 = new PointF(e.getProbeEndX(), e.getProbeEndY());
+            PointF probe1 = new PointF(e.getX1(), e.getY1());
+            PointF probe2 = new PointF(e.getX2(), e.getY2());
 
             if(mapper != null) {
                 mapper.mapPoint(probe1);
@@ -102,7 +102,7 @@ public final class GridOverlayView extends View {
             float sumOcrSize = 0.0f;
 
             for (HHGridEntry next : grid) {
-                sumOcrSize += next.getOcrSize();
+                sumOcrSize += next.getInnerRadius();
             }
 
             // The mean OCR size, converted to view pixels by the scale.

@@ -1,28 +1,8 @@
 package app.grid3;
 
-import app.tasks.CameraController;
-import app.tasks.CameraInitResolver;
-import app.tasks.CameraInstance;
 import app.tasks.GridAnalyzer;
-import app.tasks.ProviderSetup;
 
 import app.camera.DispatchRunnable;
-
-import async.ResultFuture;
-
-import cameraprovider.CameraProviderHolder;
-
-import compat.ContextHelper;
-
-import executors.TaskExecutor;
-
-import functions.FunctionAdapter;
-
-import futures.FutureUtils;
-import futures.TransformedFuture;
-
-import preview.PreviewView;
-import preview.ScaleType;
 
 import grid.overlay.NativeLoader;
 
@@ -31,7 +11,13 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.u_2;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.camera.HHGridDetectionView;
@@ -39,9 +25,6 @@ import com.torletec.holding.wgskit.camera.HHGridDetectionView;
 import org.opencv.core.Mat;
 
 import smoothing.CallbackFactory;
-
-import utils.ExecutorProvider;
-import utils.FutureAdapter;
 
 import detection.GridDetectionListener;
 
@@ -62,7 +45,7 @@ public final class HHGridCameraView extends ViewGroup implements GridDetectionLi
 
     public final Object frameLock = new Object();
 
-    public CameraController cameraController = null;
+    public Preview cameraController = null;
 
     /**
      * Never changes. setRealTimeOCR only logs a warning.
@@ -80,7 +63,7 @@ public final class HHGridCameraView extends ViewGroup implements GridDetectionLi
         // reading the field runs the loader's static setup
         Object nativeState = NativeLoader.defaultStyle;
         previewView.setVisibility(View.VISIBLE);
-        previewView.setScaleType(ScaleType.FIT_CENTER);
+        previewView.setScaleType(PreviewView.ScaleType.FIT_CENTER);
 
         addView(previewView);
         // The overlay is added second, so it draws above the preview.
@@ -88,8 +71,8 @@ public final class HHGridCameraView extends ViewGroup implements GridDetectionLi
     }
 
     @Override
-    public final HHGrid detectGrid(float x, float y) {
-        return getCurrentGrid();
+    public final HHGrid detectGridAt(float x, float y) {
+        return detectGrid();
     }
 
     public final HHGridDetectionView getOwner() {
@@ -113,30 +96,14 @@ public final class HHGridCameraView extends ViewGroup implements GridDetectionLi
     }
 
     @Override
-    public final void startCamera(u_2 lifecycleOwner) {
+    public final void onCreate(LifecycleOwner lifecycleOwner) {
         Context context = getContext();
-        CameraProviderHolder providerHolder = CameraProviderHolder.INSTANCE;
-        ResultFuture providerFuture;
-        // the camera is created only once and its future is shared afterwards
-        synchronized (providerHolder.lock) {
-            // The first caller's context builds the CameraInstance. Every later call, from any
-            // view, reuses the stored future, since the holder is a single shared instance.
-            providerFuture = providerHolder.initFuture;
-            if (providerFuture == null) {
-                CameraInstance cameraInstance = new CameraInstance(context);
-                providerFuture = FutureAdapter.getFuture(new CameraInitResolver(providerHolder, cameraInstance));
-                providerHolder.initFuture = providerFuture;
-            }
-        }
+        // The camera provider is a process-wide instance; its future is shared by every caller.
+        ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(context);
 
-        ProviderSetup listener = new ProviderSetup(context, 13);
-        TaskExecutor get = ExecutorProvider.executor();
-
-        // The setup step runs on ExecutorProvider's executor. The completion listener, which
-        // receives this view and lifecycleOwner, runs on the executor obtained for this view's
-        // context.
-        TransformedFuture future = FutureUtils.transform(providerFuture, new FunctionAdapter(listener, 5), get);
-        future.addListener(new DispatchRunnable(future, this, lifecycleOwner, 12), ContextHelper.getExecutor(getContext()));
+        // The completion listener, which receives this view and lifecycleOwner, runs on the main
+        // executor of this view's context.
+        providerFuture.addListener(new DispatchRunnable(providerFuture, this, lifecycleOwner, 12), ContextCompat.getMainExecutor(getContext()));
     }
 
     /**
@@ -144,7 +111,7 @@ public final class HHGridCameraView extends ViewGroup implements GridDetectionLi
      * @return an instance of HHGrid describing the current grid layout.
      */
     @Override
-    public final HHGrid getCurrentGrid() {
+    public final HHGrid detectGrid() {
         // Extraction runs while holding frameLock. GridDataUpdater.run therefore waits until it
         // finishes, and the frame and rotation always come from the same update.
         synchronized (frameLock) {

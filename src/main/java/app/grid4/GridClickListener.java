@@ -1,11 +1,9 @@
 package app.grid4;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletec.holding.wgskit.HHGridDescription;
 import com.torletec.holding.wgskit.HHGridEntry;
@@ -42,14 +40,12 @@ public final class GridClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 WSSHomeFragment fragment = (WSSHomeFragment) this.target;
-                Checks.checkParameterNotNull(fragment, "$onClickListener");
+                Intrinsics.checkNotNullParameter(fragment, "$onClickListener");
                 HHGridDescription gridDescription = (HHGridDescription) this.data;
                 GridItemViewHolder item = (GridItemViewHolder) this.view;
 
-                RecyclerView recyclerView2 = item.ownerRecyclerView;
-                if (recyclerView2 != null) {
-                    recyclerView2.I(item);
-                }
+                // The adapter position is computed and not used.
+                item.getAbsoluteAdapterPosition();
 
                 // 0 is View.VISIBLE; while the spinner shows, the click does nothing.
                 if (fragment.getSpinner().getVisibility() == 0) {
@@ -60,16 +56,16 @@ public final class GridClickListener implements View.OnClickListener {
                 }
             default:
                 ImageGroupView imageGroupView = (ImageGroupView) this.target;
-                Checks.checkParameterNotNull(imageGroupView, "this$0");
+                Intrinsics.checkNotNullParameter(imageGroupView, "this$0");
                 final HHGridEntry entry = (HHGridEntry) this.data;
                 final ImageView imageView = (ImageView) this.view;
 
                 // The cached cell size is marked invalid before the entry list changes.
-                imageGroupView.images.getCellSize().valid = false;
+                imageGroupView.images.getCellSize().needsRecalc = true;
 
                 final EntryGroup group2 = imageGroupView.group;
                 // group must be set; otherwise checkNotNull fails before anything is removed.
-                Checks.checkNotNull(group2);
+                Intrinsics.checkNotNull(group2);
                 group2.entries.remove(entry);
 
                 imageGroupView.setVerified(false);

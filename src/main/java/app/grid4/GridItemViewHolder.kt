@@ -13,8 +13,8 @@ import app.R
  */
 class GridItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    val iconView = itemView.findViewById<View>(R.id.wordSearchItemIcon) as ImageView
-    val titleView = itemView.findViewById<View>(R.id.wordSearchItemTitle) as TextView
-    val subtitleView = itemView.findViewById<View>(R.id.wordSearchItemSubtitle) as TextView
-    val actionButton = itemView.findViewById<View>(R.id.wordSearchActionButton) as ImageButton
+    @JvmField val iconView = itemView.findViewById<View>(R.id.wordSearchItemIcon) as ImageView
+    @JvmField val titleView = itemView.findViewById<View>(R.id.wordSearchItemTitle) as TextView
+    @JvmField val subtitleView = itemView.findViewById<View>(R.id.wordSearchItemSubtitle) as TextView
+    @JvmField val actionButton = itemView.findViewById<View>(R.id.wordSearchActionButton) as ImageButton
 }

@@ -1,26 +1,24 @@
 package app.grid4;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.AppContainer;
 
 import app.billing.ProductClickListener;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import recycler.RowAdapter;
-import recycler.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletec.holding.wgskit.HHGridDescription;
 import com.torletec.holding.wgskit.HHGridList;
 import com.torletec.holding.wgskit.wss.WSSHomeFragment;
 
 import gridmanager.GridManager;
-
-import ui.ConfigListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +27,13 @@ import java.util.List;
  * A custom adapter to show grid items in a RecyclerView.
  *
  */
-public final class GridListAdapter extends RowAdapter {
+public final class GridListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final WSSHomeFragment fragment;
     public final GridManager storage;
     public final ArrayList<HHGridDescription> items;
-    public final ConfigListener context;
+    public final Context context;
 
-    public GridListAdapter(ConfigListener context, WSSHomeFragment fragment) {
+    public GridListAdapter(Context context, WSSHomeFragment fragment) {
         this.fragment = fragment;
         items = new ArrayList<>();
         this.context = context;
@@ -50,13 +48,13 @@ public final class GridListAdapter extends RowAdapter {
     }
 
     @Override
-    public final void bindViewHolder(RowHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GridItemViewHolder viewHolder = (GridItemViewHolder) holder;
 
         // Load the missing thumbnail from storage.
         if (items.get(position).getThumbnail() == null) {
             HHGridDescription description = items.get(position);
-            byte[] bytes = GridManager.readBytes(GridManager.locate(context, description.getId(), "gridstorage/thumbnails"));
+            byte[] bytes = GridManager.readFileBytes(GridManager.gridFile(context, description.getImageHash(), "gridstorage/thumbnails"));
             description.setThumbnail(bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         }
 
@@ -87,12 +85,12 @@ public final class GridListAdapter extends RowAdapter {
     }
 
     @Override
-    public final RowHolder createViewHolder(ViewGroup parent) {
-        Checks.checkParameterNotNull(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Grid list item layout.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(2131427381, parent, false);
-        Checks.checkNotNull(view);
+        Intrinsics.checkNotNull(view);
         return new GridItemViewHolder(view);
     }
 

@@ -1,10 +1,8 @@
 package app.onboarding;
 
-import fragments.BaseFragment;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.Checks;
-
-import helpers.ContextColors;
+import theme.ContextColors;
 import helpers.FragmentSetup;
 
 import handlers.ButtonClickListener;
@@ -15,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +23,13 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 
 import app.camera2.CameraResolutionPicker;
 import app.camera3.ProxyHolder;
 import app.progress.SwipeDetector;
 import app.progress.ThemeColors;
 
-import com.google.android.material.datepicker.l_2;
 import com.torletec.holding.wgskit.ui.HHPageControl;
 
 import dialogitem.DialogItem;
@@ -40,7 +39,7 @@ import java.util.List;
 /**
  * One onboarding page per entry of picker.sizes; pageIndex is the page on screen.
  */
-public final class OnboardingFragment extends BaseFragment {
+public final class OnboardingFragment extends DialogFragment {
 
     public OnboardingBinding binding;
 
@@ -49,22 +48,22 @@ public final class OnboardingFragment extends BaseFragment {
     public int pageIndex = 0;
 
     /**
-     * On the last page, or with no picker, stores ONBOARDING_SHOWN_KEY = 1 and calls S(false,
-     * false); otherwise shows the next page.
+     * On the last page, or with no picker, stores ONBOARDING_SHOWN_KEY = 1 and
+     * dismisses; otherwise shows the next page.
      */
     public static final void advancePage(OnboardingFragment fragment) {
         CameraResolutionPicker picker = fragment.picker;
         boolean z = false;
-        // With 3 entries the last index is 2, so pageIndex 2 takes the finish branch.
+        // With 4 entries the last index is 3, so pageIndex 3 takes the finish branch.
         if (picker == null || fragment.pageIndex == picker.sizes.size() - 1) {
             z = true;
         }
         if (z) {
-            SharedPreferences preferences = fragment.K().getPreferences(0);
+            SharedPreferences preferences = fragment.requireActivity().getPreferences(0);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("ONBOARDING_SHOWN_KEY", 1);
             editor.apply();
-            fragment.S(false, false);
+            fragment.dismiss();
             return;
         }
         // Needs no bounds check: the last page returned above.
@@ -83,39 +82,39 @@ public final class OnboardingFragment extends BaseFragment {
             DialogItem item = (DialogItem) list.get(this.pageIndex);
             if (item != null) {
                 OnboardingBinding onboardingBinding = this.binding;
-                Checks.checkNotNull(onboardingBinding);
+                Intrinsics.checkNotNull(onboardingBinding);
                 ((HHPageControl) onboardingBinding.pageControl).setPage(this.pageIndex);
                 OnboardingBinding onboardingBinding2 = this.binding;
-                Checks.checkNotNull(onboardingBinding2);
+                Intrinsics.checkNotNull(onboardingBinding2);
                 int primaryColor = ThemeColors.primaryColor;
-                Context context = M();
-                ((HHPageControl) onboardingBinding2.pageControl).setSelectedColor(ContextColors.getAccentColor(context));
+                Context context = requireContext();
+                ((HHPageControl) onboardingBinding2.pageControl).setSelectedColor(ContextColors.accentColor(context));
                 OnboardingBinding onboardingBinding3 = this.binding;
-                Checks.checkNotNull(onboardingBinding3);
+                Intrinsics.checkNotNull(onboardingBinding3);
                 // Masks the night-mode bits of uiMode; 32 means night, so dots are light gray on
                 // dark themes and dark gray otherwise.
-                boolean z = (M().getResources().getConfiguration().uiMode & 48) == 32;
+                boolean z = (requireContext().getResources().getConfiguration().uiMode & 48) == 32;
                 int dormantColor = Color.LTGRAY;
                 if (!z) {
                     dormantColor = Color.DKGRAY;
                 }
                 ((HHPageControl) onboardingBinding3.pageControl).setDormantColor(dormantColor);
                 OnboardingBinding onboardingBinding4 = this.binding;
-                Checks.checkNotNull(onboardingBinding4);
+                Intrinsics.checkNotNull(onboardingBinding4);
                 ((AppCompatTextView) onboardingBinding4.title).setText(item.getTitle());
                 OnboardingBinding onboardingBinding5 = this.binding;
-                Checks.checkNotNull(onboardingBinding5);
+                Intrinsics.checkNotNull(onboardingBinding5);
                 ((AppCompatImageView) onboardingBinding5.image).setImageBitmap(item.getImage());
                 OnboardingBinding onboardingBinding6 = this.binding;
-                Checks.checkNotNull(onboardingBinding6);
+                Intrinsics.checkNotNull(onboardingBinding6);
                 ((AppCompatTextView) onboardingBinding6.description).setText(item.getDescription());
                 OnboardingBinding onboardingBinding7 = this.binding;
-                Checks.checkNotNull(onboardingBinding7);
+                Intrinsics.checkNotNull(onboardingBinding7);
                 ((LinearLayout) onboardingBinding7.buttonContainer).removeAllViews();
                 Button button = item.getButton();
                 if (button != null) {
                     OnboardingBinding onboardingBinding8 = this.binding;
-                    Checks.checkNotNull(onboardingBinding8);
+                    Intrinsics.checkNotNull(onboardingBinding8);
                     ((LinearLayout) onboardingBinding8.buttonContainer).addView(button);
                 }
                 View buttonView = item.getButton();
@@ -123,23 +122,23 @@ public final class OnboardingFragment extends BaseFragment {
                     buttonView.setOnClickListener(new ButtonClickListener(this, 6));
                 }
                 OnboardingBinding onboardingBinding9 = this.binding;
-                Checks.checkNotNull(onboardingBinding9);
+                Intrinsics.checkNotNull(onboardingBinding9);
                 // Spoken page number is 1-based: pageIndex 0 reads as 1.
-                String contentDescription = m(2131886457, new Object[]{Integer.valueOf(this.pageIndex + 1)});
+                String contentDescription = getString(2131886457, new Object[]{Integer.valueOf(this.pageIndex + 1)});
                 ((Button) onboardingBinding9.nextButton).setContentDescription(contentDescription);
                 OnboardingBinding onboardingBinding10 = this.binding;
-                Checks.checkNotNull(onboardingBinding10);
+                Intrinsics.checkNotNull(onboardingBinding10);
                 CameraResolutionPicker currentPicker = this.picker;
                 // Same last-page test as advancePage; the last page gets its own label.
-                String label = l((currentPicker == null || this.pageIndex == currentPicker.sizes.size() - 1) ? 2131886397 : 2131886400);
+                String label = getString((currentPicker == null || this.pageIndex == currentPicker.sizes.size() - 1) ? 2131886397 : 2131886400);
                 ((Button) onboardingBinding10.nextButton).setText(label);
             }
         }
     }
 
     @Override
-    public final View x(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        Checks.checkNotNullParameter(layoutInflater, "inflater");
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         OnboardingBinding inflatedBinding = OnboardingBinding.inflate(layoutInflater, viewGroup);
         this.binding = inflatedBinding;
         ConstraintLayout constraintLayout = (ConstraintLayout) inflatedBinding.root;
@@ -150,8 +149,8 @@ public final class OnboardingFragment extends BaseFragment {
      * Rebinds from the kept pageIndex rather than resetting it.
      */
     @Override
-    public final void D() {
-        this.E0 = true;
+    public final void onResume() {
+        super.onResume();
         bindPage();
     }
 
@@ -160,31 +159,31 @@ public final class OnboardingFragment extends BaseFragment {
      * branch.
      */
     @Override
-    public final void F() {
-        super.F();
-        this.c1 = false;
-        Dialog dialog = this.h1;
+    public final void onStart() {
+        super.onStart();
+        setCancelable(false);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Back press and outside taps cannot dismiss the dialog.
             dialog.setCancelable(false);
         }
         FragmentSetup.attach(this);
-        Context context = M();
+        Context context = requireContext();
         CameraResolutionPicker picker = new CameraResolutionPicker(context);
         this.picker = picker;
         OnboardingBinding onboardingBinding = this.binding;
-        // Throws if the view was not inflated by x first.
-        Checks.checkNotNull(onboardingBinding);
+        // Throws if the view was not inflated by onCreateView first.
+        Intrinsics.checkNotNull(onboardingBinding);
         int size = picker.sizes.size();
         ((HHPageControl) onboardingBinding.pageControl).setPageCount(size);
         OnboardingBinding onboardingBinding2 = this.binding;
-        Checks.checkNotNull(onboardingBinding2);
+        Intrinsics.checkNotNull(onboardingBinding2);
         ConstraintLayout constraintLayout = (ConstraintLayout) onboardingBinding2.root;
-        Checks.checkNotNullValue(constraintLayout, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
         SwipeDetector swipeDetector = new SwipeDetector(constraintLayout);
         swipeDetector.listener = new ProxyHolder(this, 14);
         OnboardingBinding onboardingBinding3 = this.binding;
-        Checks.checkNotNull(onboardingBinding3);
-        ((Button) onboardingBinding3.nextButton).setOnClickListener(new l_2(this, 6));
+        Intrinsics.checkNotNull(onboardingBinding3);
+        ((Button) onboardingBinding3.nextButton).setOnClickListener(new ButtonClickListener(this, 6));
     }
 }

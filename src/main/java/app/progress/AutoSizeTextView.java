@@ -3,18 +3,18 @@ package app.progress;
 import android.content.Context;
 import android.view.View;
 
-import res.DrawableLoader;
-import widget.BaseTextView;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view whose text size follows its own height. The size is recomputed before each measure and
  * after each layout.
  */
-public final class AutoSizeTextView extends BaseTextView {
+public final class AutoSizeTextView extends AppCompatTextView {
     public AutoSizeTextView(Context context, int i, int i2) {
         super(context, null);
         setText(i);
-        setBackground(DrawableLoader.load(context, i2));
+        setBackground(AppCompatResources.getDrawable(context, i2));
         // 17 is Gravity.CENTER.
         setGravity(17);
     }

@@ -3,7 +3,8 @@ package app.progress;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
+
 import theme.ContextColors;
 
 /**
@@ -11,15 +12,15 @@ import theme.ContextColors;
  * skipped.
  */
 public final class DialogButtonColorizer implements DialogInterface.OnShowListener {
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
-    public DialogButtonColorizer(AppDialog dialog) {
+    public DialogButtonColorizer(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        AppDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         // -2, -1 and -3 are DialogInterface's negative, positive and neutral button ids. All three
         // get the context's accent color.
         TextView negativeButton = dialog.getButton(-2);

@@ -2,7 +2,7 @@ package app.progress;
 
 import app.tasks.SwitchRunnable;
 
-import collections.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 
@@ -30,10 +30,10 @@ public abstract class TimedLabel extends AppCompatTextView {
     // returns the text that was requested most often while the timer was running
     private final String getAccumulatorTop() {
         Set<String> keySet = this.counts.keySet();
-        String top = (String) CollectionHelpers.first((Iterable) keySet);
+        String top = (String) CollectionsKt.first((Iterable) keySet);
         // counts must be non-empty. On a tie the earliest inserted key wins, since only a strictly
         // greater count replaces it.
-        int maxCount = ((Number) CollectionHelpers.first((Iterable) this.counts.values())).intValue();
+        int maxCount = ((Number) CollectionsKt.first((Iterable) this.counts.values())).intValue();
         for (String key : keySet) {
             Integer count = (Integer) this.counts.get(key);
             if (count.intValue() > maxCount) {

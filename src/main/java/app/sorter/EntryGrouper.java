@@ -1,15 +1,16 @@
 package app.sorter;
 
-import A5.n_2;
-
-import c4.Classification;
-import O4.c_2;
+import app.classification.Classification;
+import sorter.GroupComparator;
 
 import com.torletec.holding.wgskit.HHGridEntry;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Splits a classification's entries into groups of same-text entries. A single unmatched entry is
@@ -20,7 +21,7 @@ public final class EntryGrouper {
    public final ArrayList groups;
 
    public EntryGrouper(int maxGroupSize, Classification classification) {
-      L5.h_2.e(classification, "classification");
+      Intrinsics.checkNotNullParameter(classification, "classification");
       this.groups = new ArrayList();
       ArrayList remaining = new ArrayList();
       // This copies only the list. The entries are the classification's own objects and are
@@ -36,15 +37,15 @@ public final class EntryGrouper {
       }
 
       EntryGroup ungrouped = new EntryGroup(new ArrayList());
-      List ungroupedEntries = ungrouped.getEntries();
+      List ungroupedEntries = ungrouped.entries;
 
       // Collect entries with the same text into groups of at most maxGroupSize;
       // entries without a match go to the ungrouped list.
       while (remaining.size() > 0) {
-         HHGridEntry first = (HHGridEntry)A5.h_2.p(remaining);
+         HHGridEntry first = (HHGridEntry)CollectionsKt.first(remaining);
          ArrayList matches = new ArrayList();
          matches.add(first);
-         n_2.k(remaining);
+         CollectionsKt.removeFirst(remaining);
 
          // Scanning backward lets remove(index) run without shifting entries that are still to be
          // checked.
@@ -63,7 +64,7 @@ public final class EntryGrouper {
          if (matches.size() > 1) {
             this.groups.add(new EntryGroup(matches));
          } else {
-            ungroupedEntries.add(A5.h_2.p(matches));
+            ungroupedEntries.add(CollectionsKt.first(matches));
          }
       }
 
@@ -77,7 +78,7 @@ public final class EntryGrouper {
       }
 
       this.leftover = single;
-      List sorted = A5.h_2.y((Iterable)A5.h_2.z(this.groups, new c_2(10)));
+      List sorted = CollectionsKt.distinct((Iterable)CollectionsKt.sortedWith(this.groups, new GroupComparator(10)));
       // The field keeps its list object; only its contents are replaced by the reordered groups.
       this.groups.clear();
       this.groups.addAll((Collection)sorted);

@@ -14,14 +14,13 @@ import com.torletec.holding.wgskit.wordsearch.HHWordSearchCreatorFragment;
 
 import app.callbacks.ProcessCompleteCallback;
 import app.camera3.ProxyHolder;
-import app.classify.Classification;
-import app.comparators.KeyComparator;
+import app.classification.Classification;
+import sorter.GroupComparator;
 import app.editor.OnboardingView;
 import app.progress.ThemeColors;
-import app.swipe.SwipeAnimationListener;
 import app.tasks.LayoutRetryRunnable;
 import app.tasks.TaskRunnable;
-import app.theme.ContextColors;
+import theme.ContextColors;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,10 +58,10 @@ public final class GroupSorterView extends ViewGroup {
         addView(this.evictedView);
         this.countLabel = new TextView(context);
         int i = ThemeColors.primaryColor;
-        this.countLabel.setTextColor(ContextColors.getTextColor(context));
+        this.countLabel.setTextColor(ContextColors.textColor(context));
         TypedValue typedValue = new TypedValue();
         // resolveRefs is true, so data holds the resolved value rather than a reference.
-        context.getTheme().resolveAttribute(2130903330, typedValue, true);
+        context.getTheme().resolveAttribute(com.torletec.holding.wgskit.R.attr.counterBackgroundColor, typedValue, true);
         this.countLabel.setBackgroundColor(typedValue.data);
         addView(this.countLabel);
     }
@@ -144,7 +143,7 @@ public final class GroupSorterView extends ViewGroup {
                 }
                 // distinct drops only repeats of the same instance, since EntryGroup does not
                 // override equals.
-                List listDistinct = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList3, new KeyComparator(11)));
+                List listDistinct = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList3, new GroupComparator(11)));
                 OnboardingView onboardingView = new OnboardingView(context, (Classification) classification2.target, listDistinct);
                 onboardingView.setOnProcessCompleteListener(new ProcessCompleteCallback(classification2, 6));
                 HHWordSearchCreatorFragment hHWordSearchCreatorFragment2 = (HHWordSearchCreatorFragment) proxyHolder.target;
@@ -155,7 +154,7 @@ public final class GroupSorterView extends ViewGroup {
                 }
             }
             HHWordSearchCreatorFragment hHWordSearchCreatorFragment4 = (HHWordSearchCreatorFragment) ((ProxyHolder) classification2.owner).target;
-            hHWordSearchCreatorFragment4.ocrVerification = true;
+            hHWordSearchCreatorFragment4.setOcrVerification(true);
             hHWordSearchCreatorFragment4.setActionBarTitle(2131886406);
         }
     }
@@ -198,7 +197,7 @@ public final class GroupSorterView extends ViewGroup {
                     arrayList.add(entryGroup);
                 }
             }
-            List list = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList, new KeyComparator(9)));
+            List list = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList, new GroupComparator(9)));
             arrayList.clear();
             arrayList.addAll((Collection) list);
             // showNextGroup would throw on an empty list, so a retry is posted instead of showing

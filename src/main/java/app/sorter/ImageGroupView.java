@@ -13,6 +13,8 @@ import com.torletec.holding.wgskit.HHGridEntry;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shows an entry group's images in a rounded, outlined grid, with prev and next buttons below it.
  * altLabels picks the alternate content-description strings for the buttons and the images.
@@ -71,14 +73,14 @@ public final class ImageGroupView extends ViewGroup {
       EntryGroup current = this.group;
       AutoSizeTextView next = this.nextButton;
       AutoSizeTextView prev = this.prevButton;
-      if (current != null && current.getEntries().size() != 0) {
-         if (current.getEntries().size() == 1) {
+      if (current != null && current.entries.size() != 0) {
+         if (current.entries.size() == 1) {
             prev.setEnabled(true);
             next.setEnabled(false);
          } else {
             EntryGroup checked = this.group;
-            L5.h_2.b(checked);
-            if (checked.isVerified()) {
+            Intrinsics.checkNotNull(checked);
+            if (checked.solid) {
                prev.setEnabled(false);
                next.setEnabled(false);
             } else {
@@ -107,7 +109,7 @@ public final class ImageGroupView extends ViewGroup {
       }
       int number = 1;
 
-      for (HHGridEntry entry : current.getEntries()) {
+      for (HHGridEntry entry : (ArrayList<HHGridEntry>) current.entries) {
          ImageView view = new ImageView(this.context);
          int nextNumber;
          if (this.altLabels) {
@@ -158,8 +160,8 @@ public final class ImageGroupView extends ViewGroup {
     */
    public final boolean getVerified() {
       EntryGroup current = this.group;
-      L5.h_2.b(current);
-      return current.isVerified();
+      Intrinsics.checkNotNull(current);
+      return current.solid;
    }
 
    // Images fill the area above a row of two equal buttons, with 6px margins.
@@ -197,12 +199,12 @@ public final class ImageGroupView extends ViewGroup {
    }
 
    public final void setGroup(EntryGroup group) {
-      L5.h_2.e(group, "group");
+      Intrinsics.checkNotNullParameter(group, "group");
       // The cell size is marked dirty before the views are replaced, so the grid recomputes it.
-      this.images.getCellSize().dirty = true;
+      this.images.getCellSize().needsRecalc = true;
       // The group is stored before setVerified, because setVerified reads this.group.
       this.group = group;
-      this.setVerified(group.isVerified());
+      this.setVerified(group.solid);
       this.rebuildImages();
       this.updateButtons();
    }
@@ -224,7 +226,7 @@ public final class ImageGroupView extends ViewGroup {
     */
    public final void setVerified(boolean verified) {
       EntryGroup current = this.group;
-      L5.h_2.b(current);
-      current.setVerified(verified);
+      Intrinsics.checkNotNull(current);
+      current.solid = verified;
    }
 }

@@ -4,9 +4,9 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import L5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import callbacks.CallbackFactory;
+import app.callbacks.CallbackFactory;
 
 import com.torletec.holding.wgskit.wordsearch.HHWordSearchViewFragment;
 
@@ -25,7 +25,7 @@ public final class LineTouchListener implements View.OnTouchListener {
      * enough to wire it up.
      */
     public LineTouchListener(WordLinesView wordLinesView) {
-        h_2.e(wordLinesView, "lineListView");
+        Intrinsics.checkNotNullParameter(wordLinesView, "lineListView");
         this.lineListView = wordLinesView;
         wordLinesView.setOnTouchListener(this);
     }

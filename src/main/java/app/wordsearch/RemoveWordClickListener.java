@@ -1,8 +1,8 @@
 package app.wordsearch;
 
-import analytics.EventLogger;
+import com.torletec.holding.wgskit.wss.WSSWGSKitEventHandler;
 
-import app.AppContainer;
+import core.AppContainer;
 
 import grid.overlay.NativeLoader;
 
@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 
 import gridmanager.GridManager;
 
-import L5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.wordsearch.HHWordSearchView;
@@ -38,59 +38,59 @@ public final class RemoveWordClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         HHWordSearchViewFragment hHWordSearchViewFragment = this.fragment;
-        h_2.e(hHWordSearchViewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(hHWordSearchViewFragment, "this$0");
         String str = this.text;
-        h_2.e(str, "$text");
+        Intrinsics.checkNotNullParameter(str, "$text");
         HHWordSearchView gridView = hHWordSearchViewFragment.gridView;
         if (gridView == null) {
-            h_2.h("gridView");
+            Intrinsics.throwUninitializedPropertyAccessException("gridView");
             throw null;
         }
         int index = this.wordIndex;
         // If the index and text no longer match, only a message dialog is shown and nothing is
         // removed.
-        if (!gridView.containsWord(index, str)) {
-            String title = hHWordSearchViewFragment.l(2131886396);
-            h_2.d(title, "getString(...)");
-            String message = hHWordSearchViewFragment.l(2131886228);
-            h_2.d(message, "getString(...)");
+        if (!gridView.isWordAt(index, str)) {
+            String title = hHWordSearchViewFragment.getString(2131886396);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+            String message = hHWordSearchViewFragment.getString(2131886228);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             hHWordSearchViewFragment.showMessageDialog(title, message);
             return;
         }
         HHWordSearchView gridView2 = hHWordSearchViewFragment.gridView;
         if (gridView2 == null) {
-            h_2.h("gridView");
+            Intrinsics.throwUninitializedPropertyAccessException("gridView");
             throw null;
         }
         WordLine markedLine = (WordLine) gridView2.getGridLines().getWords().get(index);
-        EventLogger eventLogger = NativeLoader.defaultStyle;
+        WSSWGSKitEventHandler eventLogger = NativeLoader.defaultStyle;
         // Logging is skipped without a logger, but with a logger a missing grid throws before
         // anything is removed.
         if (eventLogger != null) {
             HHGrid hHGrid = hHWordSearchViewFragment.grid;
             if (hHGrid != null) {
-                h_2.e(markedLine, "word");
-                Bundle bundle = EventLogger.gridBundle(hHGrid);
+                Intrinsics.checkNotNullParameter(markedLine, "word");
+                Bundle bundle = WSSWGSKitEventHandler.eventData(hHGrid);
                 bundle.putString("markedWord", markedLine.getText());
                 eventLogger.logEvent(bundle, "GridMarkedWordDeleted");
             } else {
-                h_2.h("grid");
+                Intrinsics.throwUninitializedPropertyAccessException("grid");
                 throw null;
             }
         }
         // wordItems shrinks first; the line is still looked up afterwards at the same index in the
         // view's own list.
-        hHWordSearchViewFragment.wordItems.remove(index);
+        hHWordSearchViewFragment.getWordItems().remove(index);
         ArrayAdapter arrayAdapter = hHWordSearchViewFragment.wordListAdapter;
         if (arrayAdapter != null) {
             arrayAdapter.notifyDataSetChanged();
             HHWordSearchView gridView3 = hHWordSearchViewFragment.gridView;
             if (gridView3 == null) {
-                h_2.h("gridView");
+                Intrinsics.throwUninitializedPropertyAccessException("gridView");
                 throw null;
             }
             HHWordSearchWordDescriptor descriptor;
-            if (!gridView3.containsWord(index, str)) {
+            if (!gridView3.isWordAt(index, str)) {
                 descriptor = null;
             } else {
                 WordLine line = (WordLine) gridView3.gridLines.getWords().get(index);
@@ -99,13 +99,13 @@ public final class RemoveWordClickListener implements DialogInterface.OnClickLis
             }
             HHWordSearchView gridView4 = hHWordSearchViewFragment.gridView;
             if (gridView4 == null) {
-                h_2.h("gridView");
+                Intrinsics.throwUninitializedPropertyAccessException("gridView");
                 throw null;
             }
-            h_2.b(descriptor);
-            // Removal happens only if findLine resolves the descriptor to a line still held by
+            Intrinsics.checkNotNull(descriptor);
+            // Removal happens only if buildWordEntry resolves the descriptor to a line still held by
             // gridLines.
-            WordLine foundLine = gridView4.findLine(descriptor);
+            WordLine foundLine = gridView4.buildWordEntry(descriptor);
             if (foundLine != null) {
                 HHGrid viewGrid = gridView4.grid;
                 if (viewGrid != null) {
@@ -122,19 +122,19 @@ public final class RemoveWordClickListener implements DialogInterface.OnClickLis
             }
             HHWordSearchView gridView5 = hHWordSearchViewFragment.gridView;
             if (gridView5 == null) {
-                h_2.h("gridView");
+                Intrinsics.throwUninitializedPropertyAccessException("gridView");
                 throw null;
             }
-            Context context = hHWordSearchViewFragment.M();
-            GridManager gridManager = AppContainer.gridManager(context);
+            Context context = hHWordSearchViewFragment.requireContext();
+            GridManager gridManager = AppContainer.getGridManager(context);
             HHGrid hHGrid2 = gridView5.grid;
-            h_2.b(hHGrid2);
+            Intrinsics.checkNotNull(hHGrid2);
             // The grid is saved even when no line was found to remove.
             gridManager.saveGrid(hHGrid2, context);
             return;
         }
         // Reached only with no adapter, after the item has already been removed from wordItems.
-        h_2.h("wordListAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("wordListAdapter");
         throw null;
     }
 }

@@ -4,15 +4,13 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 
-import L5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.torletec.holding.wgskit.wordsearch.HHWordSearchView;
 
-import u3.i;
-
 /**
- * The mode picks the target type. Mode 0 expects an HHWordSearchView and any other value an i; a
- * mismatched target throws ClassCastException.
+ * The mode picks the target type. Mode 0 expects an HHWordSearchView; a mismatched target throws
+ * ClassCastException.
  */
 public final class ViewTouchListener implements View.OnTouchListener {
     public final int mode;
@@ -29,34 +27,16 @@ public final class ViewTouchListener implements View.OnTouchListener {
         switch (mode) {
             case 0:
                 HHWordSearchView hHWordSearchView = (HHWordSearchView) obj;
-                h_2.e(hHWordSearchView, "this$0");
+                Intrinsics.checkNotNullParameter(hHWordSearchView, "this$0");
                 // Only records the press position; returning false leaves the event to the view.
                 if (motionEvent.getActionMasked() == 0) {
-                    Point point = hHWordSearchView.touchDownPoint;
+                    Point point = hHWordSearchView.lastTouch;
                     point.x = (int) motionEvent.getX();
                     point.y = (int) motionEvent.getY();
                 }
                 return false;
             default:
-                i clickDebouncer = (i) obj;
-                clickDebouncer.getClass();
-                if (motionEvent.getAction() == 1) {
-                    long currentTimeMillis = System.currentTimeMillis();
-                    long lastTime = clickDebouncer.o;
-                    // A negative gap, from the clock moving back, also counts as outside the
-                    // window.
-                    long elapsed = currentTimeMillis - lastTime;
-                    // Releases more than 300 ms apart reset the flag before the call
-                    boolean outsideWindow = elapsed < 0 || elapsed > 300;
-                    if (outsideWindow) {
-                        clickDebouncer.m = false;
-                    }
-                    clickDebouncer.u();
-                    // The flag is set after the call, so u() sees true only when the previous
-                    // release was within 300 ms.
-                    clickDebouncer.m = true;
-                    clickDebouncer.o = System.currentTimeMillis();
-                }
+                // The other mode (a library dropdown's touch handler) is in ViewTouchListenerInternals.java.
                 return false;
         }
     }

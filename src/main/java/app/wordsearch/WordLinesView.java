@@ -10,11 +10,11 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
-import L5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.torletec.holding.wgskit.HHGridEntry;
 
-import h0.a_2;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public final class WordLinesView extends View {
     public WordLinesView(Context context) {
         super(context, (AttributeSet) null, 0);
         Bitmap createBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        h_2.d(createBitmap, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
         this.cache = createBitmap;
         this.dirty = true;
         WordLine.nextIndex = 0;
@@ -49,7 +49,7 @@ public final class WordLinesView extends View {
         float f = 0.0f;
         for (WordLine wordLine : (ArrayList<WordLine>) this.words) {
             for (HHGridEntry radius : (ArrayList<HHGridEntry>) wordLine.entries) {
-                f = Math.max(f, radius.getRadius() * 2.0f);
+                f = Math.max(f, radius.getInnerRadius() * 2.0f);
             }
         }
         return f;
@@ -66,8 +66,8 @@ public final class WordLinesView extends View {
             WordLine wordLine = (WordLine) arrayList.get(size);
             PointF center = wordLine.getStart().getCenter();
             PointF center2 = wordLine.getEnd().getCenter();
-            h_2.e(center, "p1");
-            h_2.e(center2, "p2");
+            Intrinsics.checkNotNullParameter(center, "p1");
+            Intrinsics.checkNotNullParameter(center2, "p2");
             float f = pointF.x - center.x;
             float f2 = pointF.y - center.y;
             float f3 = center2.x - center.x;
@@ -116,14 +116,14 @@ public final class WordLinesView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         int width = canvas.getWidth();
         int height = canvas.getHeight();
         // The initial 100x100 bitmap and dirty = true force a full rebuild on the first draw.
         if ((this.dirty | (width != this.cache.getWidth())) || height != this.cache.getHeight()) {
             Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            h_2.d(createBitmap, "createBitmap(...)");
+            Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
             Canvas canvas2 = new Canvas(createBitmap);
             createBitmap.eraseColor(0);
             Paint paint = new Paint(1);
@@ -136,7 +136,7 @@ public final class WordLinesView extends View {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
             paint.setStrokeWidth(currentOutlineWidth);
             for (WordLine wordLine : (ArrayList<WordLine>) this.words) {
-                paint.setColor(a_2.d(wordLine.color, 255));
+                paint.setColor(ColorUtils.setAlphaComponent(wordLine.color, 255));
                 canvas2.drawLine(wordLine.getStart().getCenter().x, wordLine.getStart().getCenter().y, wordLine.getEnd().getCenter().x, wordLine.getEnd().getCenter().y, paint);
             }
             // CLEAR cuts a transparent base-width channel through every outline, including

@@ -4,12 +4,10 @@ import android.util.Log;
 import android.view.View;
 
 import app.camera.grid.GridCameraView;
-import app.camera4.LogFormat;
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import fonts.TypefaceCallback;
 
 /**
- * Runs one of several deferred UI actions chosen by kind. target is cast to the type that kind
+ * Runs one of several deferred UI actions chosen by kind (0, 1 and 3 here; the library kinds are in
+ * DeferredActionInternals). target is cast to the type that kind
  * expects, so a mismatched target throws ClassCastException.
  */
 public final class DeferredAction implements Runnable {
@@ -34,18 +32,14 @@ public final class DeferredAction implements Runnable {
                 final int status = value;
                 // Status 0 shows the string resource; any other status clears the label with null.
                 final String noGridFound = status == 0 ? cameraViewLabel.getContext().getString(2131886252) : null;
-                Log.i(cameraViewLabel.logTag, LogFormat.concat("Setting label text ", noGridFound));
+                Log.i(cameraViewLabel.logTag, "Setting label text " + noGridFound);
                 cameraViewLabel.setTimedText(status == 0 ? cameraViewLabel.getContext().getString(2131886252) : null);
                 break;
             case 1:
                 final GridCameraView cameraView = (GridCameraView) target;
                 // gridDetected is read when the action runs, not when it is created.
                 final boolean gridDetected = cameraView.gridDetected;
-                cameraView.owner.onGridDetection(null, gridDetected, value);
-                break;
-            case 2:
-                final TypefaceCallback font = (TypefaceCallback) target;
-                font.onRequestFailed(this.value);
+                cameraView.owner.updateScanStatus(null, gridDetected, value);
                 break;
             case 3:
                 final View pillView = (View) target;
@@ -53,15 +47,6 @@ public final class DeferredAction implements Runnable {
                 if (pillView != null) {
                     final int pillPadding = value;
                     pillView.setPadding(pillPadding, pillPadding, pillPadding, pillPadding);
-                    break;
-                }
-                break;
-            default:
-                // Every kind other than 0 to 3 ends up here.
-                final SideSheetBehavior behavior = (SideSheetBehavior) target;
-                final View sheet = (View) behavior.p.get();
-                if (sheet != null) {
-                    behavior.u(sheet, this.value, false);
                     break;
                 }
                 break;

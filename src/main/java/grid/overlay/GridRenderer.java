@@ -85,7 +85,7 @@ public final class GridRenderer {
             if (entry.getTextInImageConfidence() > confidenceThreshold) return palette.orange;
             return palette.red;
         } else if (mode == ColorMode.Editable) {
-            return entry.isEditable() ? palette.green : palette.red;
+            return entry.getEditable() ? palette.green : palette.red;
         } else {
             return style.color;
         }

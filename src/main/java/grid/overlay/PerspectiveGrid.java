@@ -9,13 +9,13 @@ import com.torletec.holding.wgskit.HHGridEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ListUtils;
-import vision.MatType;
-import vision.PointD;
-import vision.PointQuad;
+import kotlin.collections.CollectionsKt;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -71,17 +71,17 @@ public final class PerspectiveGrid extends HHGrid {
                 (t_tl.x + t_tr.x + t_br.x + t_bl.x) / 4f,
                 (t_tl.y + t_tr.y + t_br.y + t_bl.y) / 4f
         );
-        PointQuad src4 = new PointQuad(
-                new PointD(o_tl.x, o_tl.y),
-                new PointD(o_tr.x, o_tr.y),
-                new PointD(o_br.x, o_br.y),
-                new PointD(o_bl.x, o_bl.y)
+        MatOfPoint2f src4 = new MatOfPoint2f(
+                new Point(o_tl.x, o_tl.y),
+                new Point(o_tr.x, o_tr.y),
+                new Point(o_br.x, o_br.y),
+                new Point(o_bl.x, o_bl.y)
         );
-        PointQuad dst4 = new PointQuad(
-                new PointD(t_tl.x, t_tl.y),
-                new PointD(t_tr.x, t_tr.y),
-                new PointD(t_br.x, t_br.y),
-                new PointD(t_bl.x, t_bl.y)
+        MatOfPoint2f dst4 = new MatOfPoint2f(
+                new Point(t_tl.x, t_tl.y),
+                new Point(t_tr.x, t_tr.y),
+                new Point(t_br.x, t_br.y),
+                new Point(t_bl.x, t_bl.y)
         );
         this.warpMatrix = Imgproc.getPerspectiveTransform(src4, dst4);
 
@@ -99,7 +99,7 @@ public final class PerspectiveGrid extends HHGrid {
             copy.setTextInImage(e.getTextInImage());
             copy.setTextInImageConfidence(e.getTextInImageConfidence());
             copy.setCharacter(e.getCharacter());
-            copy.setEditable(e.isEditable());
+            copy.setEditable(e.getEditable());
             copy.setColumn(e.getColumn());
             copy.setRow(e.getRow());
             // Copies are appended to the list getEntries() returns, in the same order as the
@@ -112,27 +112,27 @@ public final class PerspectiveGrid extends HHGrid {
     public final PointF mapPoint(PointF p) {
         // Only one point is passed in, so size is always 1 and the empty branch is not reached
         // from here.
-        List points = ListUtils.listOf(new PointD(p.x, p.y));
+        List points = CollectionsKt.listOf(new Point(p.x, p.y));
         Mat dst = new Mat();
         int size = points.size();
         Mat src;
         if (size > 0) {
             // perspectiveTransform takes one column of two-channel points: point i is stored at
             // buffer[2i] (x) and buffer[2i+1] (y), narrowed from double to float.
-            src = new Mat(size, 1, MatType.CV_32FC2);
+            src = new Mat(size, 1, CvType.CV_32FC2);
             float[] buffer = new float[size * 2];
             for (int i = 0; i < size; i++) {
-                PointD point = (PointD) points.get(i);
+                Point point = (Point) points.get(i);
                 int index = i * 2;
                 buffer[index] = (float) point.x;
                 buffer[index + 1] = (float) point.y;
             }
-            src.h(buffer);
+            src.put(0, 0, buffer);
         } else {
             src = new Mat();
         }
         Core.perspectiveTransform(src, dst, warpMatrix);
-        ArrayList<PointD> result = new ArrayList<>();
+        ArrayList<Point> result = new ArrayList<>();
         int count = dst.rows();
         int type = dst.type();
         if (dst.cols() != 1) {
@@ -141,29 +141,29 @@ public final class PerspectiveGrid extends HHGrid {
         result.clear();
         // perspectiveTransform gives dst the type of src, so with CV_32FC2 input the float branch
         // is the one taken.
-        if (type == MatType.CV_32SC2) {
+        if (type == CvType.CV_32SC2) {
             int[] values = new int[count * 2];
-            dst.f(values);
+            dst.get(0, 0, values);
             for (int i = 0; i < count; i++) {
                 int index = i * 2;
-                result.add(new PointD(values[index], values[index + 1]));
+                result.add(new Point(values[index], values[index + 1]));
             }
-        } else if (type == MatType.CV_32FC2) {
+        } else if (type == CvType.CV_32FC2) {
             float[] values = new float[count * 2];
-            dst.e(values);
+            dst.get(0, 0, values);
             for (int i = 0; i < count; i++) {
                 int index = i * 2;
-                result.add(new PointD(values[index], values[index + 1]));
+                result.add(new Point(values[index], values[index + 1]));
             }
         } else {
-            if (type != MatType.CV_64FC2) {
+            if (type != CvType.CV_64FC2) {
                 throw new IllegalArgumentException("Input Mat should be of CV_32SC2, CV_32FC2 or CV_64FC2 type\n" + dst);
             }
             double[] values = new double[count * 2];
-            dst.d(values);
+            dst.get(0, 0, values);
             for (int i = 0; i < count; i++) {
                 int index = i * 2;
-                result.add(new PointD(values[index], values[index + 1]));
+                result.add(new Point(values[index], values[index + 1]));
             }
         }
         // count is 1 here, so the first result is the only mapped point.

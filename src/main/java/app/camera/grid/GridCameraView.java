@@ -1,6 +1,6 @@
 package app.camera.grid;
 
-import imaging.ImageConverter;
+import util.ImageConverter;
 
 import grid.overlay.DeferredAction;
 import grid.overlay.AccuracyMode;
@@ -20,10 +20,10 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.android.gms.internal.play_billing.j_2;
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.camera.HHGridDetectionView;
 
+import app.camera2.CameraFrame;
 import app.camera2.CvCameraView;
 import app.camera2.FrameListener;
 import app.camera2.CameraViewCore;
@@ -60,7 +60,7 @@ public final class GridCameraView extends ViewGroup implements FrameListener, Gr
         this.cameraView = new CvCameraView(context);
 
         // Touches NativeLoader so that its static initialization runs
-        Object nativeLoader = NativeLoader.INSTANCE;
+        Object nativeLoader = NativeLoader.kit;
 
         cameraView.setVisibility(View.VISIBLE);
         cameraView.setCvCameraViewListener(this);
@@ -90,7 +90,7 @@ public final class GridCameraView extends ViewGroup implements FrameListener, Gr
     }
 
     @Override
-    public final void onCameraPermissionGranted(LifecycleOwner lifecycleOwner) {
+    public final void onCreate(LifecycleOwner lifecycleOwner) {
         CameraViewCore view = this.cameraView;
         synchronized (view.syncObject) {
             view.cameraPermissionGranted = true;
@@ -158,18 +158,18 @@ public final class GridCameraView extends ViewGroup implements FrameListener, Gr
                 // Null until the first frame has been processed.
                 return null;
             }
-            Core.b(frame, tempMat, 0);
+            Core.rotate(frame, tempMat, Core.ROTATE_90_CLOCKWISE);
         }
-        float[] data = NativeLoader.kit.detect(tempMat.nativeObj, AccuracyMode.Accurate);
+        float[] data = NativeLoader.kit.readGridWithMode(tempMat.nativeObj, AccuracyMode.Accurate);
 
         HHGrid.Companion.getClass();
         // Invalid data returns null before any bitmap is allocated.
         if (!GridDataValidator.isValid(data)) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap(tempMat.a(), tempMat.j(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(tempMat.cols(), tempMat.rows(), Bitmap.Config.ARGB_8888);
 
-        Utils.b(bitmap, tempMat);
+        Utils.matToBitmap(tempMat, bitmap);
         return new HHGrid(data, bitmap);
     }
 
@@ -181,17 +181,18 @@ public final class GridCameraView extends ViewGroup implements FrameListener, Gr
 
     // Image Processing
     @Override
-    public Mat processFrame(j_2 inputFrame) {
-        Image image = (Image) inputFrame.b;
-        Mat rgbaFrame = (Mat) inputFrame.c;
+    public Mat processFrame(CameraFrame inputFrame) {
+        Image image = (Image) inputFrame.image;
+        Mat rgbaFrame = (Mat) inputFrame.rgba;
 
         ImageConverter.toMat(image, rgbaFrame);
 
         synchronized (frameLock) {
-            // Stores the frame's own Mat reference for detectGrid.
-            latestFrame = rgbaFrame;
+            // Stores a copy for detectGrid: the image handler releases the frame's own Mat after
+            // drawing it.
+            latestFrame = rgbaFrame.clone();
         }
-        float[] gridData = NativeLoader.kit.detectLive(rgbaFrame.nativeObj);
+        float[] gridData = NativeLoader.kit.readGrid(rgbaFrame.nativeObj);
 
         boolean detectionFound;
         HHGrid.Companion.getClass();

@@ -1,24 +1,19 @@
 package com.torletec.holding.proversionstore;
 
-import collections.EmptyLists;
-import collections.ListSorter;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import core.GroupClassification;
-import core.GroupSlotView;
-import core.ProductParamsWrapper;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+
 import core.ThemeProvider;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.DialogFragment;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.BitmapUtils;
-import util.FragmentUtils;
-import util.ScopeFactory;
-import util.ViewBinder;
-
-import connection.BillingHolder;
+import helpers.FragmentSetup;
+import androidx.viewbinding.ViewBindings;
 
 import app.billing.AcknowledgedStateCollector;
 import app.billing.CombinedStateCollector;
@@ -40,19 +35,20 @@ import databinding.StoreBinding;
 import theme.CustomTheme;
 import theme.SolidTheme;
 
-import coroutines.CoroutineUtils;
-import coroutines.DispatcherHolder;
-import coroutines.DispatcherKind;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
-import flow.ObservableValue;
-
-import scope.IoDispatcher;
-import scope.ScopeHandle;
+import kotlinx.coroutines.flow.StateFlow;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -71,13 +67,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import scheduler.CoroutineContextHolder;
+import app.store.AdsManager;
 
-import ads.AdsManager;
-
-import com.google.android.gms.internal.measurement.L1_2;
-
-import activity.ConfigListener;
+import androidx.fragment.app.FragmentActivity;
 
 import status.StatusTextBuilder;
 
@@ -86,7 +78,7 @@ import sorting.SlotComparator;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnMenuItemClickListener {
+public final class WSSStoreFragment extends DialogFragment implements MenuItem.OnMenuItemClickListener {
     public StoreBinding binding;
     public Button lifetimeButton;
     public Button manageSubscriptionsButton;
@@ -97,7 +89,7 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        Checks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         AdsManager adsManager = AdsManager.instance;
         if (adsManager == null) {
             return false;
@@ -105,32 +97,31 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
         // Menu items are matched by their title text, not by id. If the lifetime price text equals
         // an offer title, the lifetime purchase wins. True is returned even when no host is
         // attached, so the click is consumed with no purchase.
-        if (Checks.areEqual(item.getTitle(), ((LifetimeProduct) adsManager.lifetimeProduct).getDisplayPrice())) {
+        if (Intrinsics.areEqual(item.getTitle(), ((LifetimeProduct) adsManager.lifetime).getDisplayPrice())) {
             AdsManager adsManager2 = AdsManager.instance;
             if (adsManager2 != null) {
-                LifetimeProduct product = (LifetimeProduct) adsManager2.lifetimeProduct;
-                ConfigListener host = getHost();
+                LifetimeProduct product = (LifetimeProduct) adsManager2.lifetime;
+                FragmentActivity host = getActivity();
                 if (host != null) {
-                    BillingHolder lock = PurchaseManager.lock;
-                    BillingHolder.getManager().purchaseProduct(host, product.productId);
+                    PurchaseManager.getInstance().purchaseProduct(host, product.productId);
                 }
             }
             return true;
         }
         AdsManager adsManager3 = AdsManager.instance;
         if (adsManager3 != null) {
-            SubscriptionTracker subTracker = (SubscriptionTracker) adsManager3.subscriptionProduct;
-            GroupClassification details = (GroupClassification) subTracker.detailsState.getValue();
+            SubscriptionTracker subTracker = (SubscriptionTracker) adsManager3.subscription;
+            ProductDetails details = (ProductDetails) subTracker.detailsState.getValue();
             if (details != null) {
-                List<GroupSlotView> offers = details.offers;
+                List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
                 if (offers != null) {
                     // This walks the unsorted offers, while the menu was built from a sorted copy.
                     // If two offers format to the same title, the first one in the unsorted list
                     // is bought.
-                    for (GroupSlotView slot : offers) {
-                        Checks.checkNotNull(slot);
+                    for (ProductDetails.SubscriptionOfferDetails slot : offers) {
+                        Intrinsics.checkNotNull(slot);
                         String title = SubscriptionTracker.formatTitle(slot);
-                        if (Checks.areEqual(item.getTitle(), title)) {
+                        if (Intrinsics.areEqual(item.getTitle(), title)) {
                             startPurchaseFlow(slot);
                             return true;
                         }
@@ -145,12 +136,12 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        Checks.checkNotNullParameter(menu, "menu");
-        Checks.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(v, "v");
         super.onCreateContextMenu(menu, v, menuInfo);
         Button button = this.subscriptionGroupButton;
         if (button == null) {
-            Checks.throwUninitialized("subscriptionGroupButton");
+            Intrinsics.throwUninitializedPropertyAccessException("subscriptionGroupButton");
             throw null;
         }
         if (v.equals(button)) {
@@ -159,22 +150,22 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
             menu.setHeaderTitle(getString(R.string.all_subscription_options));
             AdsManager adsManager = AdsManager.instance;
             if (adsManager != null) {
-                SubscriptionTracker subTracker = (SubscriptionTracker) adsManager.subscriptionProduct;
-                GroupClassification details = (GroupClassification) subTracker.detailsState.getValue();
+                SubscriptionTracker subTracker = (SubscriptionTracker) adsManager.subscription;
+                ProductDetails details = (ProductDetails) subTracker.detailsState.getValue();
                 if (details != null) {
-                    List<GroupSlotView> offers = details.offers;
+                    List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
                     if (offers != null) {
                         // The menu is ordered by SlotComparator(3), but the store buttons use
                         // SlotComparator(2), so the two lists can show offers in different orders.
-                        for (GroupSlotView slot : (List<GroupSlotView>) ListSorter.sorted(offers, new SlotComparator(3))) {
-                            Checks.checkNotNull(slot);
+                        for (ProductDetails.SubscriptionOfferDetails slot : (List<ProductDetails.SubscriptionOfferDetails>) CollectionsKt.sortedWith(offers, new SlotComparator(3))) {
+                            Intrinsics.checkNotNull(slot);
                             String title = SubscriptionTracker.formatTitle(slot);
                             MenuItem subItem = menu.add(title);
                             subItem.setOnMenuItemClickListener(this);
                         }
                         // The lifetime entry is added only when the offers list exists, and it
                         // always comes after the sorted offers.
-                        String lifetimeTitle = ((LifetimeProduct) adsManager.lifetimeProduct).getDisplayPrice();
+                        String lifetimeTitle = ((LifetimeProduct) adsManager.lifetime).getDisplayPrice();
                         MenuItem lifetimeItem = menu.add(lifetimeTitle);
                         lifetimeItem.setOnMenuItemClickListener(this);
                     }
@@ -185,23 +176,20 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Checks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Only item id 1 is handled. It returns true whenever AdsManager exists, even when no
         // refresh is started.
         if (item.getItemId() != 1) {
             return false;
         }
-        DispatcherKind dispatcherKind = CoroutineUtils.mainContext();
-        CoroutineContextHolder contextHolder = DispatcherHolder.INSTANCE;
-        // A fresh scope, combining the main context with IoDispatcher.INSTANCE, is created on
-        // every selection.
-        ScopeHandle scopeHandle = CoroutineUtils.scopeOf(ScopeFactory.createScope(dispatcherKind, IoDispatcher.INSTANCE));
+        // A fresh scope on the main thread is created on every selection.
+        CoroutineScope scopeHandle = CoroutineScopeKt.MainScope();
         AdsManager adsManager = AdsManager.instance;
         if (adsManager != null) {
-            LifetimeProduct product = (LifetimeProduct) adsManager.lifetimeProduct;
+            LifetimeProduct product = (LifetimeProduct) adsManager.lifetime;
             // The lifetime purchase is refreshed only once it is purchased and acknowledged.
             if (product.purchaseState.getValue() == SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED) {
-                CoroutineUtils.launch(scopeHandle, new PurchaseRefreshTask(product, null));
+                BuildersKt.launch(scopeHandle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new PurchaseRefreshTask(product, null));
             }
             return true;
         }
@@ -211,18 +199,16 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
     @Override
     public void onResume() {
         super.onResume();
-        BillingHolder lock = PurchaseManager.lock;
-        // Billing is initialised on every resume, not only the first.
-        BillingHolder.init();
-        this.resumed = true;
-        Dialog dialog = this.dialog;
+        // Purchases are refreshed on every resume, not only the first.
+        PurchaseManager.refresh();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(true);
         }
-        FragmentUtils.init(this);
+        FragmentSetup.attach(this);
         // Requires onCreateView to have set binding.
         StoreBinding storeBinding = this.binding;
-        Checks.checkNotNull(storeBinding);
+        Intrinsics.checkNotNull(storeBinding);
         Button actionButton = (Button) storeBinding.actionButton;
         // Each StoreClickListener gets a distinct code per button: 0 settings, 1 manage
         // subscriptions, 2 subscription group, 3 action, 4 trial, 5 lifetime.
@@ -230,8 +216,8 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
     }
 
     @Override
-    public void onViewCreated(View view) {
-        Checks.checkNotNullParameter(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         Context context = requireContext();
         // These buttons are created in code rather than taken from the layout. They must exist
         // before refreshContent, or updateButtons throws on an uninitialized field.
@@ -242,50 +228,50 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
         this.subscriptionGroupButton = new Button(context);
         Button settings = this.settingsButton;
         if (settings == null) {
-            Checks.throwUninitialized("settingsButton");
+            Intrinsics.throwUninitializedPropertyAccessException("settingsButton");
             throw null;
         }
         settings.setText(context.getString(R.string.app_settings));
         settings.setOnClickListener(new StoreClickListener(this, 0));
         Button manageSubscriptions = this.manageSubscriptionsButton;
         if (manageSubscriptions == null) {
-            Checks.throwUninitialized("manageSubscriptionsButton");
+            Intrinsics.throwUninitializedPropertyAccessException("manageSubscriptionsButton");
             throw null;
         }
         manageSubscriptions.setText(context.getString(R.string.manage_subscriptions));
         manageSubscriptions.setOnClickListener(new StoreClickListener(this, 1));
         Button subscriptionGroup = this.subscriptionGroupButton;
         if (subscriptionGroup == null) {
-            Checks.throwUninitialized("subscriptionGroupButton");
+            Intrinsics.throwUninitializedPropertyAccessException("subscriptionGroupButton");
             throw null;
         }
         subscriptionGroup.setText(context.getString(R.string.purchase_subscription));
         subscriptionGroup.setOnClickListener(new StoreClickListener(this, 2));
-        Checks.checkNotNull(this.binding);
+        Intrinsics.checkNotNull(this.binding);
         Button contextMenuTarget = this.subscriptionGroupButton;
         if (contextMenuTarget == null) {
-            Checks.throwUninitialized("subscriptionGroupButton");
+            Intrinsics.throwUninitializedPropertyAccessException("subscriptionGroupButton");
             throw null;
         }
         // A long press on the subscription group button builds its menu in onCreateContextMenu.
         contextMenuTarget.setOnCreateContextMenuListener(this);
         StoreBinding storeBinding2 = this.binding;
-        Checks.checkNotNull(storeBinding2);
+        Intrinsics.checkNotNull(storeBinding2);
         ((AppCompatTextView) storeBinding2.headlineView).setTextAlignment(4);
         StoreBinding storeBinding3 = this.binding;
-        Checks.checkNotNull(storeBinding3);
+        Intrinsics.checkNotNull(storeBinding3);
         ((AppCompatTextView) storeBinding3.titleView).setTextAlignment(4);
         StoreBinding storeBinding4 = this.binding;
-        Checks.checkNotNull(storeBinding4);
+        Intrinsics.checkNotNull(storeBinding4);
         ((AppCompatTextView) storeBinding4.detailView).setTextAlignment(4);
         StoreBinding storeBinding5 = this.binding;
-        Checks.checkNotNull(storeBinding5);
+        Intrinsics.checkNotNull(storeBinding5);
         ((AppCompatTextView) storeBinding5.headlineView).setTextSize(18.0f);
         StoreBinding storeBinding6 = this.binding;
-        Checks.checkNotNull(storeBinding6);
+        Intrinsics.checkNotNull(storeBinding6);
         ((AppCompatTextView) storeBinding6.titleView).setTextSize(24.0f);
         StoreBinding storeBinding7 = this.binding;
-        Checks.checkNotNull(storeBinding7);
+        Intrinsics.checkNotNull(storeBinding7);
         ((AppCompatTextView) storeBinding7.detailView).setTextSize(20.0f);
         // Runs only after all buttons are created and styled, because updateButtons reads every
         // one of them.
@@ -293,26 +279,24 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
         AdsManager adsManager = AdsManager.instance;
         if (adsManager != null) {
             ArrayList<ProductTracker> trackedProducts = new ArrayList<>();
-            trackedProducts.add((TrialProduct) adsManager.trialProduct);
-            trackedProducts.add((SubscriptionTracker) adsManager.subscriptionProduct);
-            trackedProducts.add((LifetimeProduct) adsManager.lifetimeProduct);
-            DispatcherKind dispatcherKind = CoroutineUtils.mainContext();
-            CoroutineContextHolder contextHolder = DispatcherHolder.INSTANCE;
-            ScopeHandle scopeHandle = CoroutineUtils.scopeOf(ScopeFactory.createScope(dispatcherKind, IoDispatcher.INSTANCE));
+            trackedProducts.add((TrialProduct) adsManager.trial);
+            trackedProducts.add((SubscriptionTracker) adsManager.subscription);
+            trackedProducts.add((LifetimeProduct) adsManager.lifetime);
+            // One scope on the main thread, as the collectors update views.
+            CoroutineScope scopeHandle = CoroutineScopeKt.MainScope();
             // Each tracked product gets three collectors in one shared scope.
             for (ProductTracker tracker : trackedProducts) {
-                CoroutineUtils.launch(scopeHandle, new StateFlowObserver(tracker, this, null));
-                CoroutineUtils.launch(scopeHandle, new CombinedStateCollector(tracker, this, null));
-                CoroutineUtils.launch(scopeHandle, new AcknowledgedStateCollector(tracker, this, null));
+                BuildersKt.launch(scopeHandle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new StateFlowObserver(tracker, this, null));
+                BuildersKt.launch(scopeHandle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CombinedStateCollector(tracker, this, null));
+                BuildersKt.launch(scopeHandle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new AcknowledgedStateCollector(tracker, this, null));
             }
-            BillingHolder lock = PurchaseManager.lock;
-            PurchaseManager manager = BillingHolder.getManager();
+            PurchaseManager manager = PurchaseManager.getInstance();
             // AdsManager is read again here, and the expiry watcher is started only for the
             // lifetime product.
             AdsManager adsManager2 = AdsManager.instance;
             if (adsManager2 != null) {
-                LifetimeProduct lifetimeProduct = (LifetimeProduct) adsManager2.lifetimeProduct;
-                CoroutineUtils.launch(scopeHandle, new ExpiryWatcher(lifetimeProduct, manager, null));
+                LifetimeProduct lifetimeProduct = (LifetimeProduct) adsManager2.lifetime;
+                BuildersKt.launch(scopeHandle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ExpiryWatcher(lifetimeProduct, manager, null));
             }
         }
     }
@@ -325,16 +309,16 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
         // Visibility 0 is VISIBLE and 4 is INVISIBLE. The bar keeps its layout space while hidden.
         if (!adsManager.isReady()) {
             StoreBinding storeBinding = this.binding;
-            Checks.checkNotNull(storeBinding);
+            Intrinsics.checkNotNull(storeBinding);
             ProgressBar progressBar = (ProgressBar) storeBinding.progressBar;
             progressBar.setVisibility(0);
         } else {
             StoreBinding storeBinding2 = this.binding;
-            Checks.checkNotNull(storeBinding2);
+            Intrinsics.checkNotNull(storeBinding2);
             ProgressBar progressBar2 = (ProgressBar) storeBinding2.progressBar;
             progressBar2.setVisibility(4);
         }
-        ProductState state = adsManager.getState();
+        ProductState state = adsManager.getProductState();
         Context context = getContext();
         // Without a context only the progress bar is updated, and the texts keep their old values.
         if (context == null) {
@@ -342,7 +326,7 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
         }
         StatusTextBuilder builder = new StatusTextBuilder(context, adsManager);
         StoreBinding storeBinding3 = this.binding;
-        Checks.checkNotNull(storeBinding3);
+        Intrinsics.checkNotNull(storeBinding3);
         // A headline is shown only for the MustPurchase and Unknown states. All other states clear
         // it to an empty string.
         ProductState[] productStateArr = {ProductState.HHProductStateMustPurchase, ProductState.HHProductStateUnknown};
@@ -361,14 +345,14 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
         }
         ((AppCompatTextView) storeBinding3.headlineView).setText(headlineString);
         StoreBinding storeBinding4 = this.binding;
-        Checks.checkNotNull(storeBinding4);
+        Intrinsics.checkNotNull(storeBinding4);
         int ordinal = state.ordinal();
         AdsManager manager = (AdsManager) builder.manager;
-        // Ordinals 1 and 2 both use statusTitle, and every other ordinal uses fallbackTitle.
-        String titleString = ordinal != 1 ? ordinal != 2 ? (String) manager.fallbackTitle : (String) manager.statusTitle : (String) manager.statusTitle;
+        // Ordinals 1 and 2 both use trialText, and every other ordinal uses lifetimeText.
+        String titleString = ordinal != 1 ? ordinal != 2 ? (String) manager.lifetimeText : (String) manager.trialText : (String) manager.trialText;
         ((AppCompatTextView) storeBinding4.titleView).setText(titleString);
         StoreBinding storeBinding5 = this.binding;
-        Checks.checkNotNull(storeBinding5);
+        Intrinsics.checkNotNull(storeBinding5);
         String detailString = builder.describe(state);
         ((AppCompatTextView) storeBinding5.detailView).setText(detailString);
     }
@@ -376,33 +360,33 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
     public final void applyTextColors() {
         ThemeProvider theme = selectTheme();
         StoreBinding storeBinding = this.binding;
-        Checks.checkNotNull(storeBinding);
+        Intrinsics.checkNotNull(storeBinding);
         ((Button) storeBinding.actionButton).setTextColor(theme.getTextColor());
         StoreBinding storeBinding2 = this.binding;
-        Checks.checkNotNull(storeBinding2);
+        Intrinsics.checkNotNull(storeBinding2);
         ((AppCompatTextView) storeBinding2.headlineView).setTextColor(theme.getTextColor());
         StoreBinding storeBinding3 = this.binding;
-        Checks.checkNotNull(storeBinding3);
+        Intrinsics.checkNotNull(storeBinding3);
         ((AppCompatTextView) storeBinding3.titleView).setTextColor(theme.getTextColor());
         StoreBinding storeBinding4 = this.binding;
-        Checks.checkNotNull(storeBinding4);
+        Intrinsics.checkNotNull(storeBinding4);
         ((AppCompatTextView) storeBinding4.detailView).setTextColor(theme.getTextColor());
         // Bitmap themes pass through BitmapUtils.convert first. The other themes hand their bitmap
         // straight to the icon view.
-        if (theme.isBitmap()) {
+        if (theme.needsImageEffect()) {
             StoreBinding storeBinding5 = this.binding;
-            Checks.checkNotNull(storeBinding5);
+            Intrinsics.checkNotNull(storeBinding5);
             Bitmap bitmap = BitmapUtils.convert(theme.getBitmap());
             ((AppCompatImageView) storeBinding5.iconView).setImageBitmap(bitmap);
             return;
         }
         StoreBinding storeBinding6 = this.binding;
-        Checks.checkNotNull(storeBinding6);
+        Intrinsics.checkNotNull(storeBinding6);
         ((AppCompatImageView) storeBinding6.iconView).setImageBitmap(theme.getBitmap());
     }
 
     /**
-     * Returns the first candidate whose matches() is true, so the order of the array sets
+     * Returns the first candidate whose isApplicable() is true, so the order of the array sets
      * priority. SolidTheme variants 1, 4, 0, 2 and 3 come first, then CustomTheme, then SolidTheme
      * 5. A plain ThemeProvider is the fallback. New instances are built on every call.
      */
@@ -411,7 +395,7 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
         boolean darkModeEnabled;
         AdsManager adsManager = AdsManager.instance;
         if (adsManager != null) {
-            darkModeEnabled = adsManager.isDark();
+            darkModeEnabled = adsManager.isTrialEligible();
         } else {
             // Without AdsManager, themes are built in light mode.
             darkModeEnabled = false;
@@ -426,7 +410,7 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
             Object candidateObject = themeProviderArr[index];
             ThemeProvider candidate = (ThemeProvider) candidateObject;
             index++;
-            if (candidate.matches()) {
+            if (candidate.isApplicable()) {
                 next = candidateObject;
                 return (ThemeProvider) next;
             }
@@ -436,7 +420,7 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
     public final void updateButtons() {
         ThemeProvider theme = selectTheme();
         StoreBinding storeBinding = this.binding;
-        Checks.checkNotNull(storeBinding);
+        Intrinsics.checkNotNull(storeBinding);
         LinearLayout buttonContainer = (LinearLayout) storeBinding.buttonContainer;
         // Every previously added button is detached before the list is rebuilt. The same Button
         // objects are added again below, and addView rejects a child that still has a parent.
@@ -444,45 +428,45 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
         AdsManager adsManager = AdsManager.instance;
         if (adsManager != null) {
             // Text and listeners are reset on each call. The same button instances are reused.
-            TrialProduct trialProduct = (TrialProduct) adsManager.trialProduct;
+            TrialProduct trialProduct = (TrialProduct) adsManager.trial;
             Button button = this.trialButton;
             if (button == null) {
-                Checks.throwUninitialized("trialButton");
+                Intrinsics.throwUninitializedPropertyAccessException("trialButton");
                 throw null;
             }
-            button.setText(trialProduct.title);
+            button.setText(trialProduct.displayName);
             Button button2 = this.trialButton;
             if (button2 == null) {
-                Checks.throwUninitialized("trialButton");
+                Intrinsics.throwUninitializedPropertyAccessException("trialButton");
                 throw null;
             }
             button2.setOnClickListener(new StoreClickListener(this, 4));
-            LifetimeProduct lifetimeProduct = (LifetimeProduct) adsManager.lifetimeProduct;
+            LifetimeProduct lifetimeProduct = (LifetimeProduct) adsManager.lifetime;
             Button button3 = this.lifetimeButton;
             if (button3 == null) {
-                Checks.throwUninitialized("lifetimeButton");
+                Intrinsics.throwUninitializedPropertyAccessException("lifetimeButton");
                 throw null;
             }
             button3.setText(lifetimeProduct.getDisplayPrice());
             Button button4 = this.lifetimeButton;
             if (button4 == null) {
-                Checks.throwUninitialized("lifetimeButton");
+                Intrinsics.throwUninitializedPropertyAccessException("lifetimeButton");
                 throw null;
             }
             button4.setOnClickListener(new StoreClickListener(this, 5));
             AdsManager adsManager2 = AdsManager.instance;
             if (adsManager2 != null) {
-                SubscriptionTracker subTracker = (SubscriptionTracker) adsManager2.subscriptionProduct;
-                GroupClassification details = (GroupClassification) subTracker.detailsState.getValue();
+                SubscriptionTracker subTracker = (SubscriptionTracker) adsManager2.subscription;
+                ProductDetails details = (ProductDetails) subTracker.detailsState.getValue();
                 if (details != null) {
-                    List<GroupSlotView> subOffers = details.offers;
+                    List<ProductDetails.SubscriptionOfferDetails> subOffers = details.getSubscriptionOfferDetails();
                     if (subOffers != null) {
                         // productButtons is rebuilt only when subscription offers are available.
                         // Otherwise the buttons from an earlier call are kept and shown.
                         this.productButtons.clear();
-                        for (GroupSlotView offer : (List<GroupSlotView>) ListSorter.sorted(subOffers, new SlotComparator(2))) {
+                        for (ProductDetails.SubscriptionOfferDetails offer : (List<ProductDetails.SubscriptionOfferDetails>) CollectionsKt.sortedWith(subOffers, new SlotComparator(2))) {
                             Button b = new Button(getContext());
-                            Checks.checkNotNull(offer);
+                            Intrinsics.checkNotNull(offer);
                             b.setText(SubscriptionTracker.formatTitle(offer));
                             b.setOnClickListener(new ProductClickListener(this, offer));
                             this.productButtons.add(b);
@@ -493,75 +477,74 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
         }
         AdsManager adsManager3 = AdsManager.instance;
         // With no AdsManager the list stays empty, so the container is left with no buttons.
-        List buttonList = EmptyLists.EMPTY_LIST;
+        List buttonList = CollectionsKt.emptyList();
         if (adsManager3 != null) {
-            ProductState state = adsManager3.getState();
+            ProductState state = adsManager3.getProductState();
             // With lifetime access, only the manage button is shown, and only when the
             // subscription is also purchased and acknowledged. In every other case no button is
             // shown.
             if (state == ProductState.HHProductStateLifetimeAccess) {
-                ObservableValue purchaseState = ((SubscriptionTracker) adsManager3.subscriptionProduct).purchaseState;
+                StateFlow purchaseState = ((SubscriptionTracker) adsManager3.subscription).purchaseState;
                 SkuState value = purchaseState == null ? null : (SkuState) purchaseState.getValue();
                 if (value == SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED) {
                     Button button5 = this.manageSubscriptionsButton;
                     if (button5 == null) {
-                        Checks.throwUninitialized("manageSubscriptionsButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("manageSubscriptionsButton");
                         throw null;
                     }
-                    buttonList = ListUtils.singletonList(button5);
+                    buttonList = CollectionsKt.listOf(button5);
                 }
             } else {
-                BillingHolder lock = PurchaseManager.lock;
                 // Without a billing connection, only the settings button is offered, whatever the
                 // product state.
-                if (!BillingHolder.isConnected()) {
+                if (!PurchaseManager.isConnected()) {
                     Button button6 = this.settingsButton;
                     if (button6 == null) {
-                        Checks.throwUninitialized("settingsButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("settingsButton");
                         throw null;
                     }
-                    buttonList = ListUtils.singletonList(button6);
+                    buttonList = CollectionsKt.listOf(button6);
                 } else {
                     // Buttons offered depend on the product state's position in its enum
                     int ordinal = state.ordinal();
                     if (ordinal == 1) {
                         Button button8 = this.trialButton;
                         if (button8 == null) {
-                            Checks.throwUninitialized("trialButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("trialButton");
                             throw null;
                         }
                         Button button9 = this.subscriptionGroupButton;
                         if (button9 == null) {
-                            Checks.throwUninitialized("subscriptionGroupButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("subscriptionGroupButton");
                             throw null;
                         }
-                        buttonList = ListUtils.asList(new Button[]{button8, button9});
+                        buttonList = CollectionsKt.listOf(new Button[]{button8, button9});
                     } else if (ordinal == 2) {
                         Button button12 = this.subscriptionGroupButton;
                         if (button12 == null) {
-                            Checks.throwUninitialized("subscriptionGroupButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("subscriptionGroupButton");
                             throw null;
                         }
-                        buttonList = ListUtils.singletonList(button12);
+                        buttonList = CollectionsKt.listOf(button12);
                     } else if (ordinal == 3) {
                         Button button10 = this.lifetimeButton;
                         if (button10 == null) {
-                            Checks.throwUninitialized("lifetimeButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("lifetimeButton");
                             throw null;
                         }
                         Button button11 = this.manageSubscriptionsButton;
                         if (button11 == null) {
-                            Checks.throwUninitialized("manageSubscriptionsButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("manageSubscriptionsButton");
                             throw null;
                         }
-                        buttonList = ListUtils.asList(new Button[]{button10, button11});
+                        buttonList = CollectionsKt.listOf(new Button[]{button10, button11});
                     } else {
                         ArrayList arrayList = new ArrayList();
                         buttonList = arrayList;
                         arrayList.addAll(this.productButtons);
                         Button button13 = this.lifetimeButton;
                         if (button13 == null) {
-                            Checks.throwUninitialized("lifetimeButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("lifetimeButton");
                             throw null;
                         }
                         arrayList.add(button13);
@@ -609,89 +592,70 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
      * or the product details are absent, or when the subscription's product id matches neither of
      * the manager's trackers. An empty offer token throws IllegalArgumentException to the caller.
      */
-    public final void startPurchaseFlow(GroupSlotView offer) {
+    public final void startPurchaseFlow(ProductDetails.SubscriptionOfferDetails offer) {
         AdsManager adsManager = AdsManager.instance;
         if (adsManager != null) {
-            ProductTracker subTracker = (SubscriptionTracker) adsManager.subscriptionProduct;
-            ConfigListener host = getHost();
+            ProductTracker subTracker = (SubscriptionTracker) adsManager.subscription;
+            FragmentActivity host = getActivity();
             if (host == null) {
                 return;
             }
-            BillingHolder lock = PurchaseManager.lock;
-            PurchaseManager manager = BillingHolder.getManager();
+            PurchaseManager manager = PurchaseManager.getInstance();
             String productId = subTracker.productId;
-            ProductTracker tracker = manager.subscriptions;
+            ProductTracker tracker = manager.getSubscriptions();
             // The tracker is found by product id: the manager's subscriptions tracker is tried
             // first, then its inApp tracker. If neither matches, the flow is dropped without any
             // message.
             if (!tracker.productId.equals(productId)) {
-                tracker = manager.inApp;
+                tracker = manager.getInApp();
                 if (!tracker.productId.equals(productId)) {
                     tracker = null;
                 }
             }
             if (tracker != null) {
-                GroupClassification details = (GroupClassification) tracker.detailsState.getValue();
+                ProductDetails details = (ProductDetails) tracker.detailsState.getValue();
                 if (details != null) {
-                    L1_2 builder = new L1_2(15, false);
-                    builder.b = details;
-                    if (details.getOfferDetails() != null) {
-                        details.getOfferDetails().getClass();
-                        String offerToken = details.getOfferDetails().token;
-                        if (offerToken != null) {
-                            builder.X = offerToken;
-                        }
-                    }
-                    // The token taken from the details above is always overwritten by the chosen
-                    // offer's own token, so the selected offer decides what is bought.
-                    String offerToken2 = offer.offerToken;
-                    if (TextUtils.isEmpty(offerToken2)) {
-                        throw new IllegalArgumentException("offerToken can not be empty");
-                    }
-                    builder.X = offerToken2;
-                    GroupClassification groupClassification = (GroupClassification) builder.b;
-                    if (groupClassification == null) {
-                        throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                    }
-                    if (groupClassification.offers != null && offerToken2 == null) {
-                        throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                    }
-                    manager.launchBillingFlow(host, new ProductParamsWrapper(builder), productId);
+                    BillingFlowParams.ProductDetailsParams.Builder builder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                    builder.setProductDetails(details);
+                    // The chosen offer's own token decides what is bought.
+                    String offerToken2 = offer.getOfferToken();
+                    builder.setOfferToken(offerToken2);
+                    manager.launchBillingFlow(host, builder.build(), productId);
                 }
             }
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        Checks.checkNotNullParameter(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.frag_store_wss, container, false);
         ConstraintLayout root = (ConstraintLayout) inflate;
         // resourceId always holds the id of the view being looked up, so the exception below names
         // the first view that was missing. Each assignment must stay ahead of its lookup.
         int resourceId = 2131231136;
-        Button button = (Button) ViewBinder.findView(inflate, 2131231136);
+        Button button = (Button) ViewBindings.findChildViewById(inflate, 2131231136);
         if (button != null) {
             resourceId = 2131231192;
-            ProgressBar progressBar = (ProgressBar) ViewBinder.findView(inflate, 2131231192);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, 2131231192);
             if (progressBar != null) {
                 resourceId = 2131231292;
-                AppCompatTextView headlineView = (AppCompatTextView) ViewBinder.findView(inflate, 2131231292);
+                AppCompatTextView headlineView = (AppCompatTextView) ViewBindings.findChildViewById(inflate, 2131231292);
                 if (headlineView != null) {
                     resourceId = 2131231300;
-                    AppCompatTextView titleView = (AppCompatTextView) ViewBinder.findView(inflate, 2131231300);
+                    AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(inflate, 2131231300);
                     if (titleView != null) {
                         resourceId = 2131231301;
-                        AppCompatTextView detailView = (AppCompatTextView) ViewBinder.findView(inflate, 2131231301);
+                        AppCompatTextView detailView = (AppCompatTextView) ViewBindings.findChildViewById(inflate, 2131231301);
                         if (detailView != null) {
                             resourceId = 2131231302;
                             // This view must exist, but it is not stored in the binding.
-                            if ((LinearLayout) ViewBinder.findView(inflate, 2131231302) != null) {
+                            if ((LinearLayout) ViewBindings.findChildViewById(inflate, 2131231302) != null) {
                                 resourceId = 2131231303;
-                                AppCompatImageView iconView = (AppCompatImageView) ViewBinder.findView(inflate, 2131231303);
+                                AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(inflate, 2131231303);
                                 if (iconView != null) {
                                     resourceId = 2131231304;
-                                    LinearLayout buttonContainer = (LinearLayout) ViewBinder.findView(inflate, 2131231304);
+                                    LinearLayout buttonContainer = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131231304);
                                     if (buttonContainer != null) {
                                         StoreBinding storeBinding = new StoreBinding();
                                         storeBinding.actionButton = button;
@@ -702,7 +666,7 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
                                         storeBinding.iconView = iconView;
                                         storeBinding.buttonContainer = buttonContainer;
                                         this.binding = storeBinding;
-                                        Checks.checkNotNullExpressionValue(root, "getRoot(...)");
+                                        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                                         return root;
                                     }
                                 }
@@ -719,8 +683,8 @@ public final class WSSStoreFragment extends BaseFragment implements MenuItem.OnM
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        Checks.checkNotNullParameter(menu, "menu");
-        Checks.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         inflater.inflate(R.menu.store_menu, menu);
         // The inflated menu is cleared immediately, so no items from store_menu stay in the
         // options menu.

@@ -35,7 +35,6 @@ import detection.QualityLevel
 import permission.CameraAccess
 import permission.PermissionState
 import permission.ProcessCompleteListener
-import logging.EventLogger
 import app.progress.LevelBarDrawable
 import app.sorter.EntryGroup
 import sorter.GroupComparator
@@ -51,7 +50,7 @@ import com.torletec.holding.wgskit.R
 import com.torletec.holding.wgskit.wss.WSSCameraFragment
 import com.torletec.holding.wgskit.wss.WSSWGSKitEventHandler
 
-import host.ConfigListener
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Hosts one swappable camera detection view plus shutter, hint and quality bar. It acts as its own
@@ -81,7 +80,8 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
 
     private var lifecycleRegistry: LifecycleRegistry
 
-    private var detectionView: View? = null
+    var detectionView: View? = null
+        private set
     private var overlayView: View? = null
 
     private val hintView: CameraViewLabel
@@ -170,25 +170,25 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
             }
 
             // Duplicates are matched by description, not by object identity.
-            if ((it.storage.gridList as HHGridList).getGrids().contains(grid.toDescription())) {
+            if ((it.storage!!.store as HHGridList).getGrids().contains(grid.toDescription())) {
                 Toast.makeText(it.requireActivity().applicationContext, R.string.grid_already_added, Toast.LENGTH_SHORT).show()
                 return
             }
             it.gridCreated = true
 
             // Save the grid
-            it.storage.saveGrid(grid, it.requireContext())
+            it.storage!!.saveGrid(grid, it.requireContext())
 
             val bundle = Bundle().apply {
                 putLong("crosswordId", grid.crosswordId)
                 putString("imageHash", grid.imageHash)
-                putInt("wgsNavigationResId", R.id.nav_wgs)
+                putInt("wgsNavigationResId", R.id.wss_nav_host_fragment)
             }
             it.requireActivity().runOnUiThread(
                 TaskRunnable(it, 24, bundle)
             )
 
-            (NativeLoader.defaultStyle as WSSWGSKitEventHandler).logEvent(EventLogger.describe(grid), "CreatedCamera")
+            (NativeLoader.defaultStyle as WSSWGSKitEventHandler).logEvent(WSSWGSKitEventHandler.eventData(grid), "CreatedCamera")
         }
     }
 
@@ -277,12 +277,13 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
                     }
                 }
 
-                singleGroup = EntryGroup(mutableListOf())
-                singleGroupEntries = singleGroup.entries
+                singleGroup = EntryGroup(arrayListOf<HHGridEntry>())
+                @Suppress("UNCHECKED_CAST")
+                singleGroupEntries = singleGroup.entries as MutableList<HHGridEntry>
 
                 // Group down to a single ungrouped list
                 while (uncertainEntries.isNotEmpty()) {
-                    val groupedGridEntries = mutableListOf<HHGridEntry>()
+                    val groupedGridEntries = arrayListOf<HHGridEntry>()
                     val entry = uncertainEntries.first()
                     groupedGridEntries.add(entry)
                     uncertainEntries.removeAt(0)
@@ -319,7 +320,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
 
                 var totalScores = singleGroup?.entries?.size ?: 0
                 for (group in multipleGroups) {
-                    val entry = group.entries.first()
+                    val entry = group.entries.first() as HHGridEntry
                     // A group whose first entry has text with confidence of at least 0.01 adds 2.
                     // Otherwise every entry in the group adds 1. For example, 5 unreadable entries
                     // add 5, while a group led by text at confidence 0.2 adds 2.
@@ -399,7 +400,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
             // that falls through and tears the existing view down.
             when (type) {
                 DetectionType.CameraX -> {
-                    if (view is GridCameraView)
+                    if (view is HHGridCameraView)
                         return
                 }
                 DetectionType.ARCore -> {
@@ -409,7 +410,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
                 DetectionType.None -> {
                 }
                 else -> {
-                    if (view is HHGridCameraView)
+                    if (view is GridCameraView)
                         return
                 }
             }
@@ -446,10 +447,10 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
         detectionView = null
 
         val detectionView: View? = when(type)  {
-            DetectionType.CameraX -> GridCameraView(context, this)
+            DetectionType.CameraX -> HHGridCameraView(context, this)
             DetectionType.ARCore  -> GridDetectionArView(context, this, activity)
             DetectionType.None    -> null
-            else                  -> HHGridCameraView(context, this)
+            else                  -> GridCameraView(context, this)
         }
         detectionView?.let {
             (it as GridDetectionListener).realTimeOCR = realTimeOCR
@@ -497,7 +498,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
 
     private lateinit var cameraAccess: CameraAccess
     private lateinit var arCoreAccess: ProcessCompleteListener
-    private lateinit var activity: ConfigListener
+    private lateinit var activity: FragmentActivity
     private var initialized = false
 
     /**
@@ -505,7 +506,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
      * change the type. This must run before updateDetectionView, for example from onResume, or the
      * lateinit fields throw.
      */
-    fun startDetection(detectionType: DetectionType, activity: ConfigListener) {
+    fun startDetection(detectionType: DetectionType, activity: FragmentActivity) {
         if (!initialized) {
             this.activity = activity
             cameraAccess = CameraAccess(activity)

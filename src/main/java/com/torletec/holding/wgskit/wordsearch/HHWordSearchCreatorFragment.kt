@@ -1,8 +1,8 @@
 package com.torletec.holding.wgskit.wordsearch
 
-import app.analytics.EventLogger
+import events.EventLogger
 
-import app.data.AppContainer
+import core.AppContainer
 
 import app.actions.ActionCallback
 
@@ -21,7 +21,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 
+import app.camera3.ProxyHolder
+import app.classification.Classification
 import app.progress.HelpWebViewClient
+import app.sorter.GroupSorterView
 import app.tasks.TaskRunnable
 import app.wordsearch.WordLinesView
 import app.wordsearch.WordSearchActionRunnable
@@ -63,7 +66,7 @@ class HHWordSearchCreatorFragment : Fragment() {
         gridDescription.crosswordId = crosswordId
         // loadGrid's result is force-unwrapped, so a missing grid throws NullPointerException
         // here, before any layout is inflated.
-        grid = AppContainer.getInstance(requireContext()).loadGrid(gridDescription, requireContext())!!
+        grid = AppContainer.getGridManager(requireContext()).loadGrid(gridDescription, requireContext())!!
 
         // processListener is already set here even though it is declared below: property
         // initializers run when the fragment is constructed, before onCreateView.
@@ -87,8 +90,8 @@ class HHWordSearchCreatorFragment : Fragment() {
             gridRenderer.shape = OutlineMode.Circle
             gridRenderer.labelMode = LabelMode.TextInImage
             gridRenderer.circleStyle = EventLogger().also {
-                it.colorMode = ColorMode.TextInImage
-                it.index = 0
+                it.mode = ColorMode.TextInImage
+                it.color = 0
             }
             gridRenderer.confidenceThreshold = 0f
 
@@ -115,7 +118,18 @@ class HHWordSearchCreatorFragment : Fragment() {
      * Listener handed to the creator process.
      */
     val processListener = object : ProcessCompleteListener {
-        override fun onProcessComplete(gridLines: WordLinesView, percent: Int) {
+        /**
+         * Text recognition is done: the spinner goes and the sorter takes the content area. When
+         * sorting ends, the sorter hands its groups on through the listener chain to this fragment.
+         */
+        override fun onProcessComplete(gridLines: WordLinesView?, percent: Int) {
+            val fragment = this@HHWordSearchCreatorFragment
+            spinner.post(WordSearchActionRunnable(fragment, 0))
+            val context = context ?: return
+            val host = Classification(grid.entries)
+            val sorter = GroupSorterView(context, host)
+            sorter.onProcessCompleteListener = Classification(sorter, Classification(ProxyHolder(fragment, 6), host))
+            requireActivity().runOnUiThread(TaskRunnable(fragment, 23, sorter))
         }
 
 
@@ -151,7 +165,7 @@ class HHWordSearchCreatorFragment : Fragment() {
         if (context == null || activity == null) {
             return
         }
-        AppContainer.getInstance(requireContext()).deleteGrid(grid.toDescription(), requireContext())
+        AppContainer.getGridManager(requireContext()).deleteGrid(grid.toDescription(), requireContext())
         // Throws if the fragment at navigationResId is missing or is not a NavHostFragment.
         val nav = requireActivity().supportFragmentManager.findFragmentById(navigationResId) as NavHostFragment
         nav.navController.navigateUp()

@@ -16,7 +16,7 @@ import handlers.ViewClickHandler;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import puzzle.OnEntryClickListener;
+import app.wordsearch.EntryClickListener;
 import app.wordsearch.ViewTouchListener;
 import app.wordsearch.WordLine;
 import app.wordsearch.WordLinesView;
@@ -27,7 +27,7 @@ import grid.overlay.GridRenderer;
 import grid.overlay.LabelMode;
 import grid.overlay.OutlineMode;
 
-import style.EventLogger;
+import events.EventLogger;
 
 /**
  * Stacks the grid image and the word-lines overlay at the same bounds. gridMode decides which
@@ -40,7 +40,7 @@ public final class HHWordSearchView extends ViewGroup {
   public HHGrid grid;
   public WordSearchMode gridMode;
   public final Point lastTouch;
-  public OnEntryClickListener onEntryClickListener;
+  public EntryClickListener onEntryClickListener;
   public final ViewTouchListener touchListener;
   public final ViewClickHandler clickListener;
 
@@ -78,27 +78,27 @@ public final class HHWordSearchView extends ViewGroup {
     // circle outlines with text labels in fixed colours, enables input and hides the lines.
     if (this.gridMode == WordSearchMode.Solve) {
       HHGrid grid = this.grid;
-      gridImage.setImageBitmap(grid.getImage().render());
+      gridImage.setImageBitmap(grid.getImage().getBitmap());
       gridImage.setOnTouchListener(null);
       gridImage.setOnClickListener(null);
       gridLines.setVisibility(View.VISIBLE);
     } else {
       HHGrid grid = this.grid;
-      // The border is green at 15% alpha and the fill is white at 50% alpha.
+      // The border is green at 15% alpha and the fill is white at 50% alpha. The renderer fills its
+      // circles with circleStyle and draws no separate border, so the fill style is the one used.
       int borderColor = Color.valueOf(0.0F, 1.0F, 0.0F, 0.15F).toArgb();
       int fillColor = Color.valueOf(1.0F, 1.0F, 1.0F, 0.5F).toArgb();
       GridRenderer renderer = new GridRenderer(grid);
-      renderer.outlineMode = OutlineMode.Circle;
+      renderer.shape = OutlineMode.Circle;
       renderer.labelMode = LabelMode.TextInImage;
       ColorMode colorMode = ColorMode.Fixed;
       EventLogger borderStyle = new EventLogger();
       borderStyle.mode = colorMode;
       borderStyle.color = borderColor;
-      renderer.borderStyle = borderStyle;
       EventLogger fillStyle = new EventLogger();
       fillStyle.mode = colorMode;
       fillStyle.color = fillColor;
-      renderer.fillStyle = fillStyle;
+      renderer.circleStyle = fillStyle;
       gridImage.setImageBitmap(renderer.render());
       gridImage.setOnTouchListener(this.touchListener);
       gridImage.setOnClickListener(this.clickListener);
@@ -152,7 +152,7 @@ public final class HHWordSearchView extends ViewGroup {
     return this.gridMode;
   }
 
-  public final OnEntryClickListener getOnEntryClickListener() {
+  public final EntryClickListener getOnEntryClickListener() {
     return this.onEntryClickListener;
   }
 
@@ -193,7 +193,7 @@ public final class HHWordSearchView extends ViewGroup {
    */
   public final void setGrid(HHGrid value) {
     this.grid = value;
-    this.gridImage.setImageBitmap(value.getImage().render());
+    this.gridImage.setImageBitmap(value.getImage().getBitmap());
     Iterator iterator = value.getMarkedWords().iterator();
 
     while(iterator.hasNext()) {
@@ -217,7 +217,7 @@ public final class HHWordSearchView extends ViewGroup {
     applyGridMode();
   }
 
-  public final void setOnEntryClickListener(OnEntryClickListener listener) {
+  public final void setOnEntryClickListener(EntryClickListener listener) {
     this.onEntryClickListener = listener;
   }
 

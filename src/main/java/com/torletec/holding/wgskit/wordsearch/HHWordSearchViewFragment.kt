@@ -2,7 +2,7 @@ package com.torletec.holding.wgskit.wordsearch
 
 import app.helpers.WordSearchHelper
 
-import app.analytics.EventLogger
+import com.torletec.holding.wgskit.wss.WSSWGSKitEventHandler
 
 import app.actions.HelperCallback
 
@@ -37,7 +37,7 @@ import com.torletec.holding.wgskit.HHGrid
 import com.torletec.holding.wgskit.HHGridDescription
 import com.torletec.holding.wgskit.R
 
-import app.data.AppContainer
+import core.AppContainer
 
 import app.callbacks.CallbackFactory
 
@@ -69,7 +69,7 @@ class HHWordSearchViewFragment : Fragment(), SearchView.OnQueryTextListener,
         gridDescription.imageHash = imageHash
         gridDescription.crosswordId = crosswordId
         // loadGrid's result is force-unwrapped; a null grid throws here before the view is built.
-        grid = AppContainer.getInstance(requireContext()).loadGrid(gridDescription, requireContext())!!
+        grid = AppContainer.getGridManager(requireContext()).loadGrid(gridDescription, requireContext())!!
 
         // With no grid title, the action bar keeps whatever title it already had.
         if (grid.title != null) {
@@ -120,7 +120,7 @@ class HHWordSearchViewFragment : Fragment(), SearchView.OnQueryTextListener,
         // Marked words with no matching line in the grid view are skipped, so the list can be
         // shorter than markedWords.
         for (wordDescriptor in grid.markedWords) {
-            val line = gridView.findLine(wordDescriptor)
+            val line = gridView.buildWordEntry(wordDescriptor)
             if (line == null) {
                 continue
             }
@@ -166,15 +166,43 @@ class HHWordSearchViewFragment : Fragment(), SearchView.OnQueryTextListener,
         dialog.show()
     }
 
-    override fun wordEntered(wordText: String) {
+    /**
+     * A line on the photo was tapped: the same confirmation as a tap on the word in the list.
+     */
+    fun onWordLineTapped(index: Int, text: String?) {
+        showConfirmDialog(index, text)
+    }
 
+    // The view has already changed the cell's letter; the grid is saved.
+    override fun wordEntered(wordText: String) {
+        AppContainer.getGridManager(requireContext()).saveGrid(grid, requireContext())
     }
 
     override fun removeEntry(wordText: String) {
-
+        AppContainer.getGridManager(requireContext()).saveGrid(grid, requireContext())
     }
 
-    override fun onQueryTextSubmit(query: String): Boolean = false
+    /**
+     * Marks the typed word: its span joins the grid's marked words, the overlay and the list, at
+     * the same index in all three, and the grid is saved. A word not found, or already marked,
+     * changes nothing.
+     */
+    override fun onQueryTextSubmit(query: String): Boolean {
+        val descriptor = wordSearchHelper.findWord(query) ?: return false
+        val line = gridView.buildWordEntry(descriptor) ?: return false
+        val gridLines = gridView.gridLines
+        if (!gridLines.words.contains(line)) {
+            grid.markedWords.add(descriptor)
+            gridLines.dirty = true
+            gridLines.words.add(line)
+            gridLines.invalidate()
+            wordItems.add(line.text)
+            wordListAdapter.notifyDataSetChanged()
+            AppContainer.getGridManager(requireContext()).saveGrid(grid, requireContext())
+        }
+        hideKeyboard()
+        return true
+    }
 
     override fun onQueryTextChange(newText: String): Boolean = false
 
@@ -229,15 +257,15 @@ class HHWordSearchViewFragment : Fragment(), SearchView.OnQueryTextListener,
                 val viewmenu = editModeMenuItem!!
 
                 // Solve switches to ReviewCharacters; every other mode switches to Solve.
-                if (gridView.mode == WordSearchMode.Solve) {
-                    gridView.mode = WordSearchMode.ReviewCharacters
+                if (gridView.gridMode == WordSearchMode.Solve) {
+                    gridView.gridMode = WordSearchMode.ReviewCharacters
                 }
                 else
                 {
-                    gridView.mode = WordSearchMode.Solve
+                    gridView.gridMode = WordSearchMode.Solve
 
                 }
-                gridView.refresh()
+                gridView.applyGridMode()
 
                 if (gridView.gridMode == WordSearchMode.Solve)
                 {
@@ -251,8 +279,8 @@ class HHWordSearchViewFragment : Fragment(), SearchView.OnQueryTextListener,
                 else
                 {
                     // The safe call skips logging when no event logger is set.
-                    NativeLoader.eventLogger?.logEvent(
-                        EventLogger.eventParams(grid),"GridEditModeEntered")
+                    NativeLoader.defaultStyle?.logEvent(
+                        WSSWGSKitEventHandler.eventData(grid),"GridEditModeEntered")
 
                     hideKeyboard()
                     searchMenuItem!!.isVisible = false

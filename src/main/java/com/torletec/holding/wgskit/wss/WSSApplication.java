@@ -15,13 +15,13 @@ import app.ads.AppOpenShowCallback;
 
 import callbacks.DispatchAction;
 
-import com.google.android.gms.internal.ads.P5_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import config.AdConfig;
+import core.AppFlags;
 
 import java.util.Date;
 
-import monetization.AdsManager;
+import app.store.AdsManager;
 
 /**
  * Tracks the latest started activity so that an app-open ad can be shown on it when the process
@@ -40,7 +40,7 @@ public final class WSSApplication extends Application implements Application.Act
     System.loadLibrary("opencv_java4");
     System.loadLibrary("WGSKit");
     this.registerActivityLifecycleCallbacks(this);
-    ProcessLifecycleOwner.i0.f0.a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     this.appOpenAdManager = new AppOpenAdManager(this);
   }
 
@@ -53,8 +53,8 @@ public final class WSSApplication extends Application implements Application.Act
       DispatchAction completion = new DispatchAction(8);
       AdsManager adsManager = AdsManager.instance;
       if (adsManager != null) {
-        boolean adsEnabled = AdConfig.adsEnabled;
-        if (!adsManager.isAdFree() & adsEnabled) {
+        boolean adsEnabled = AppFlags.adsEnabled;
+        if (!adsManager.isPurchased() & adsEnabled) {
           // A loaded ad counts as fresh for 14400000 ms (4 hours). A missing or older ad triggers
           // a load instead of a show.
           if (manager.isShowing) {
@@ -67,17 +67,17 @@ public final class WSSApplication extends Application implements Application.Act
               // are skipped.
               application.lastAdShowTime = System.currentTimeMillis();
               Log.d("WSSAppOpenAds", "Will show ad.");
-              P5_2 appOpenAd = manager.appOpenAd;
+              AppOpenAd appOpenAd = manager.appOpenAd;
               if (appOpenAd != null) {
                 AppOpenShowCallback callback = new AppOpenShowCallback(manager, completion, activity);
-                appOpenAd.b.a = callback;
+                appOpenAd.setFullScreenContentCallback(callback);
               }
 
               // isShowing is set before the show, so onActivityStarted keeps currentActivity fixed
               // while the ad is up.
               manager.isShowing = true;
               if (appOpenAd != null) {
-                appOpenAd.b(activity);
+                appOpenAd.show(activity);
               }
             }
           } else {

@@ -12,21 +12,21 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.torletec.holding.wgskit.camera.HHGridDetectionView
 import common.FeatureFlags
-import common.getGridManager
+import core.AppContainer
 import common.registerFragmentCallback
 import databinding.CameraFragmentBinding
 import detection.DetectionType
-import detection.OnGridCreatedListener
+import detection.GridCreatedListener
 import gridmanager.GridManager
 
 /**
  * Hosts the grid detection view and receives its grid-created callbacks. All view access goes
  * through the binding, so it is valid only between onCreateView and onDestroyView.
  */
-class WSSCameraFragment : Fragment(), OnGridCreatedListener {
+class WSSCameraFragment : Fragment(), GridCreatedListener {
     private var binding: CameraFragmentBinding? = null
-    private var storage: GridManager? = null
-    private var resumed = false
+    var storage: GridManager? = null
+    var gridCreated = false
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
@@ -57,7 +57,7 @@ class WSSCameraFragment : Fragment(), OnGridCreatedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        storage = getGridManager(requireContext())
+        storage = AppContainer.getGridManager(requireContext())
     }
 
     /**
@@ -65,7 +65,7 @@ class WSSCameraFragment : Fragment(), OnGridCreatedListener {
      * throws once it is null.
      */
     override fun onDestroyView() {
-        gridView.setOnGridCreated(null)
+        gridView.onGridCreated = null
         lifecycle.removeObserver(gridView)
         gridView.onDestroy(this)
         super.onDestroyView()
@@ -73,7 +73,7 @@ class WSSCameraFragment : Fragment(), OnGridCreatedListener {
     }
 
     override fun onResume() {
-        resumed = false
+        gridCreated = false
 
         super.onResume()
     }
@@ -115,9 +115,9 @@ class WSSCameraFragment : Fragment(), OnGridCreatedListener {
         lifecycle.addObserver(gridView)
 
         // sets a callback listener for gridView
-        gridView.setOnGridCreated(this)
-        gridView.setTapSelectsGrid(false)
-        gridView.setRealTimeOCR(true)
+        gridView.onGridCreated = this
+        gridView.tapSelectsGrid = false
+        gridView.realTimeOCR = true
 
         // Detection starts with ARCore on every view creation; the menu can switch source
         // afterwards.

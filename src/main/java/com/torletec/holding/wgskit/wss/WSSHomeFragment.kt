@@ -2,6 +2,7 @@ package com.torletec.holding.wgskit.wss
 
 import admob.AdMobHandler
 import android.content.Context
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -20,7 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -29,35 +30,36 @@ import app.billing.PurchaseManager
 import app.billing.TrialProduct
 import app.billing.TrialStatus
 import classification.Classification
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.internal.ads.Wc
 import com.torletec.holding.proversionstore.WSSStoreFragment
 import com.torletec.holding.wgskit.HHGrid
 import com.torletec.holding.wgskit.HHGridDescription
 import common.FeatureFlags
 import common.applyButtonStyle
-import common.getGridManager
 import common.registerFragmentCallback
-import events.WGSKitEvents
 import app.ads.LabeledArrowDrawable
 import app.grid4.GridListAdapter
+import core.AppContainer
+import grid.overlay.NativeLoader
 import gridmanager.GridManager
-import interstitial.Interstitial
 import logging.DebugLog
 import app.onboarding.OnboardingFragment
 import app.camera3.TriState
-import store.AdsManager
+import app.store.AdsManager
+import app.progress.DismissListener
 import app.progress.ButtonPaddingListener
 import app.progress.DialogButtonColorizer
 import app.progress.HelpWebViewClient
 
 /**
- * Lists stored grids, opens a chosen grid in the camera screen, and shows onboarding, trial
+ * Lists stored grids, opens a chosen grid in the word-search screen, and shows onboarding, trial
  * reminders and interstitial ads.
  */
 class WSSHomeFragment : Fragment() {
     private var binding: Wc? = null
     private var recyclerView: RecyclerView? = null
-    private var adapter: GridListAdapter? = null
+    var adapter: GridListAdapter? = null
 
     lateinit var storage: GridManager
 
@@ -72,7 +74,7 @@ class WSSHomeFragment : Fragment() {
     ): View {
         setHasOptionsMenu(true)
 
-        storage = getGridManager(requireContext())
+        storage = AppContainer.getGridManager(requireContext())
 
         // bind the views of the home layout; the id of the first missing view is reported
         val view = inflater.inflate(2131427445, container, false)
@@ -115,12 +117,19 @@ class WSSHomeFragment : Fragment() {
 
         // the ButtonPaddingListener instances attach themselves to their buttons
         (binding.b as ImageButton).setOnClickListener {
-            // With fewer than 12 items this shows nothing, since showErrorDialog returns early.
-            showErrorDialog(R.string.wss_error_alert_too_many_crosswords)
+            // With fewer than 12 items showErrorDialog shows nothing and the camera screen opens.
+            if (showErrorDialog(R.string.wss_error_alert_too_many_crosswords)) {
+                navigateTo(R.id.camera_fragment, null)
+            }
         }
         applyButtonStyle(binding.b as ImageButton)
         ButtonPaddingListener(binding.b as ImageButton)
-        (binding.Y as ImageButton).setOnClickListener { }
+        (binding.Y as ImageButton).setOnClickListener {
+            // The same 12-grid limit applies; the picked picture comes back to the launcher.
+            if (showErrorDialog(R.string.wss_error_alert_too_many_crosswords)) {
+                launcher.launch(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
+            }
+        }
         applyButtonStyle(binding.Y as ImageButton)
         ButtonPaddingListener(binding.Y as ImageButton)
 
@@ -172,11 +181,11 @@ class WSSHomeFragment : Fragment() {
             val dialogContext = context
             if (dialogContext != null) {
                 val manager = AdsManager.instance
-                if (manager != null && !manager.isPremium) {
+                if (manager != null && !manager.isPurchased()) {
                     // Assumes a non-premium user always has a TrialProduct; another product type
                     // makes the cast throw.
-                    val product = manager.product as TrialProduct
-                    if (product.status == TrialStatus.Active) {
+                    val product = manager.trial as TrialProduct
+                    if (product.trialStatus == TrialStatus.Active) {
                         val preferences = AdsManager.preferences
                         if (preferences != null) {
                             val timestamp = preferences.getLong("kPVSAlertTimestamp", -1L)
@@ -192,8 +201,8 @@ class WSSHomeFragment : Fragment() {
                             } else if (System.currentTimeMillis() - timestamp >= 43200000L) {
                                 val builder = AlertDialog.Builder(dialogContext)
                                 val title = dialogContext.getText(2131886140)
-                                val message = (manager.alertMessage as String) + "\n\n" +
-                                        dialogContext.getString(2131886109, product.describe(dialogContext))
+                                val message = (manager.trialText as String) + "\n\n" +
+                                        dialogContext.getString(2131886109, product.getTrialRemainingText(dialogContext))
                                 builder.setTitle(title)
                                 builder.setMessage(message)
                                 builder.setPositiveButton(android.R.string.ok, NoOpDialogListener())
@@ -289,8 +298,8 @@ class WSSHomeFragment : Fragment() {
                 }
                 MENU_HELP -> {
                     val data: String = getString(2131886455)
-                    val listener = object : HelpWebViewClient.HelpdataFinishedListener {
-                        override fun helpdataFinished(aHelpdata: String?) {
+                    val listener = object : DismissListener {
+                        override fun onDismiss() {
                         }
                     }
                     val alert = HelpWebViewClient(requireContext(), data, listener)
@@ -318,7 +327,7 @@ class WSSHomeFragment : Fragment() {
     fun navigateTo(menuItemId: Int, arguments: Bundle?) {
         // Navigation errors are only logged, so callers continue as if navigation succeeded.
         try {
-            val controller = findNavController()
+            val controller = NavHostFragment.findNavController(this)
             controller.navigate(menuItemId, arguments)
         } catch (t: Throwable) {
             Log.e("WSSHome", "Unable to navigate to $menuItemId", t)
@@ -368,19 +377,20 @@ class WSSHomeFragment : Fragment() {
             "loadAndShow: crossword %d; thread %s", grid.crosswordId, Thread.currentThread()
         )
 
-        // Arguments read by the camera destination: grid id, image hash and the nav host id.
+        // Arguments read by the word-search view destination: grid id, image hash and the nav host
+        // id.
         val bundle = Bundle()
         bundle.putLong("crosswordId", grid.crosswordId)
         bundle.putString("imageHash", grid.imageHash)
         bundle.putInt("wgsNavigationResId", R.id.wss_nav_host_fragment)
-        navigateTo(R.id.camera_fragment, bundle)
+        navigateTo(R.id.word_search_fragment, bundle)
 
         // Show interstitial ad from AdMobHandler after navigation
-        if (AdMobHandler.instance != null && !AdsManager.instance!!.isPremium) {
+        if (AdMobHandler.instance != null && !AdsManager.instance!!.isPurchased()) {
             // At most one interstitial per 60000 ms, i.e. one minute since the last shown ad.
             if (System.currentTimeMillis() - AdMobHandler.lastShownTime >= 60000L) {
                 val adMobHandler = AdMobHandler.instance!!
-                (adMobHandler.interstitialAd as Interstitial?)?.let { interstitialAd ->
+                (adMobHandler.interstitialAd as InterstitialAd?)?.let { interstitialAd ->
                     interstitialAd.show(adMobHandler.activity as WSSMainActivity)
                     // A shown ad is dropped and a new one requested, so the same ad is never shown
                     // twice; lastShownTime moves only when an ad is actually shown.
@@ -393,7 +403,7 @@ class WSSHomeFragment : Fragment() {
 
         // Assumes the global event handler is a WSSWGSKitEventHandler; any other type makes the
         // cast throw.
-        val handler = WGSKitEvents.handler as WSSWGSKitEventHandler
+        val handler = NativeLoader.defaultStyle as WSSWGSKitEventHandler
         handler.logEvent(WSSWGSKitEventHandler.eventData(grid), "GridOpened")
     }
 
@@ -401,7 +411,10 @@ class WSSHomeFragment : Fragment() {
      * Activity result launchers must be registered before the fragment is created, hence a field
      * initializer.
      */
-    private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+    private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        // The picked picture's Uri goes to the import; a cancelled pick brings none.
+        result.data?.data?.let { Classification(this).load(it) }
+    }
 
     companion object {
         /**

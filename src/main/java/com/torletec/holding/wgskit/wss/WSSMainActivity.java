@@ -3,7 +3,6 @@ package com.torletec.holding.wgskit.wss;
 import actions.ConfirmListener;
 
 import admob.AdMobHandler;
-import admob.KitDelegate;
 
 import ads.ConsentInfoListener;
 
@@ -23,9 +22,9 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
-import androidx.navigation.ui.NavigationUI;
+import androidx.navigation.ui.ToolbarKt;
 
-import billing.AdsManager;
+import app.store.AdsManager;
 
 import app.camera3.ProxyHolder;
 
@@ -130,8 +129,8 @@ public final class WSSMainActivity extends AppCompatActivity {
 		View oldRoot = binding.getRoot();
 		setContentView(oldRoot);
 
-		navHostFragment = getSupportFragmentManager().findFragmentById(R.id.navHostFragment);
-		// Fails fast with a NullPointerException if the layout lacks navHostFragment, before
+		navHostFragment = getSupportFragmentManager().findFragmentById(R.id.wss_nav_host_fragment);
+		// Fails fast with a NullPointerException if the layout lacks the nav host, before
 		// findNavController is reached.
 		Objects.requireNonNull(navHostFragment);
 		navController = NavHostFragment.findNavController(navHostFragment);
@@ -143,7 +142,7 @@ public final class WSSMainActivity extends AppCompatActivity {
 		Objects.requireNonNull(toolbar);
 		// Toolbar.
 		final NavController toolbarNavController = navController;
-		NavigationUI.setupWithNavController(toolbar, toolbarNavController, drawerConfig);
+		ToolbarKt.setupWithNavController(toolbar, toolbarNavController, drawerConfig);
 		setSupportActionBar(toolbar);
 		// Set after setupWithNavController so it replaces the listener NavigationUI installs; up
 		// navigation then hits the creator confirm dialog.
@@ -152,11 +151,11 @@ public final class WSSMainActivity extends AppCompatActivity {
 
 		ProxyHolder proxyHolder = new ProxyHolder(this,11);
 
-		AdsManager.prefs = getSharedPreferences("PVSPrefs", MODE_PRIVATE);
+		AdsManager.preferences = getSharedPreferences("PVSPrefs", MODE_PRIVATE);
 		TrialProduct trialProduct = new TrialProduct();
 		SubscriptionTracker subscriptionTracker = new SubscriptionTracker("com.torletec.wgskit.wss.subscription");
 		LifetimeProduct lifetimeProduct = new LifetimeProduct();
-		PurchaseManager purchaseManager = PurchaseManager.getInstance(this, lifetimeProduct, subscriptionTracker);
+		PurchaseManager purchaseManager = PurchaseManager.getInstance(this, subscriptionTracker, lifetimeProduct);
 		getLifecycle().addObserver(purchaseManager);
 		AdsManager adsManager = new AdsManager(trialProduct, subscriptionTracker, lifetimeProduct, proxyHolder);
 		// Published before the start-count check and onResume, which both read isPurchased through
@@ -167,8 +166,8 @@ public final class WSSMainActivity extends AppCompatActivity {
 		String string2 = getString(2131886144);
 		adsManager.lifetimeText = string2;
 
-		HHWordSearchViewFragment.sharedHelper = new SharedHelper(8);
-		NativeLoader.delegate = new KitDelegate(18, (byte) 0);
+		HHWordSearchViewFragment.Companion.setSharedHelper(new SharedHelper(8));
+		NativeLoader.defaultStyle = new WSSWGSKitEventHandler();
 		adMobHandler = new AdMobHandler(this);
 
 		// Check if we've been around more than two times.

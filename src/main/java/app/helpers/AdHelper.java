@@ -1,0 +1,8 @@
+package app.helpers;
+
+/**
+ * Told when an app-open ad has finished showing.
+ */
+public interface AdHelper {
+    void onShowAdComplete();
+}

@@ -1,0 +1,7 @@
+package detection;
+
+/**
+ * Receives the grids the detection view creates (the camera fragment).
+ */
+public interface GridCreatedListener {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the result class of Google Play Billing's Kotlin extensions (billing-ktx), see
+// BillingClientKotlin.kt.
+package com.android.billingclient.api;
+
+public final class ConsumeResult {
+    private final BillingResult billingResult;
+    private final String purchaseToken;
+
+    public ConsumeResult(BillingResult billingResult, String purchaseToken) {
+        this.billingResult = billingResult;
+        this.purchaseToken = purchaseToken;
+    }
+
+    public BillingResult getBillingResult() {
+        return billingResult;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}

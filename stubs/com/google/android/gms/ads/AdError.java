@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), written from the app's calls: ads "load" and
+// show nothing; a banner is a plain empty view; errors are logged.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "{ \"Code\": " + code + ", \"Message\": \"" + message + "\" }";
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), written from the app's calls: ads "load" and
+// show nothing; a banner is a plain empty view; errors are logged.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

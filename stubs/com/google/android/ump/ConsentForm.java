@@ -1,0 +1,9 @@
+// Stand-in for the User Messaging Platform (UMP) SDK, written from the app's calls: the consent
+// information updates at once and no consent form is needed.
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}

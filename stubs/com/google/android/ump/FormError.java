@@ -1,0 +1,21 @@
+// Stand-in for the User Messaging Platform (UMP) SDK, written from the app's calls: the consent
+// information updates at once and no consent form is needed.
+package com.google.android.ump;
+
+public final class FormError {
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

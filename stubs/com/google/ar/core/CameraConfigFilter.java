@@ -1,0 +1,14 @@
+// Stand-in for ARCore (com.google.ar.core), a device service these machines lack: availability reports
+// an unsupported device and a session cannot be created, so the app takes its own camera fallback.
+package com.google.ar.core;
+
+import java.util.EnumSet;
+
+public class CameraConfigFilter {
+    public CameraConfigFilter(Session session) {
+    }
+
+    public CameraConfigFilter setTargetFps(EnumSet<CameraConfig.TargetFps> fps) {
+        return this;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for ARCore (com.google.ar.core), a device service these machines lack: availability reports
+// an unsupported device and a session cannot be created, so the app takes its own camera fallback.
+package com.google.ar.core;
+
+public class Pose {
+    public float tx() {
+        return 0f;
+    }
+
+    public float ty() {
+        return 0f;
+    }
+
+    public float tz() {
+        return 0f;
+    }
+}
