@@ -2,6 +2,7 @@ package com.torletec.holding.wgskit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (mvn -q test -Dtest=AppLauncher): the host's part only. Starts the real
@@ -50,7 +52,18 @@ public class AppLauncher {
             decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        // Dialogs (onboarding on a first start) are windows of their own, drawn over the activity.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View dialogDecor = dialog.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((decor.getWidth() - dialogDecor.getWidth()) / 2f, (decor.getHeight() - dialogDecor.getHeight()) / 2f);
+                dialogDecor.draw(canvas);
+                canvas.restore();
+            }
+        }
         File file = new File("target", "screenshot.png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
