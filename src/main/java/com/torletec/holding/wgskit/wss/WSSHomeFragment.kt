@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -327,7 +327,7 @@ class WSSHomeFragment : Fragment() {
     fun navigateTo(menuItemId: Int, arguments: Bundle?) {
         // Navigation errors are only logged, so callers continue as if navigation succeeded.
         try {
-            val controller = NavHostFragment.findNavController(this)
+            val controller = findNavController()
             controller.navigate(menuItemId, arguments)
         } catch (t: Throwable) {
             Log.e("WSSHome", "Unable to navigate to $menuItemId", t)
