@@ -43,7 +43,7 @@ class LifetimeProduct : ProductTracker("com.torletec.holding.wordsearchsolver.ad
     }
 
     suspend fun queryPurchases() {
-        val repository = PurchaseManager.getInstance() ?: return
+        val repository = PurchaseManager.getInstance()!!
         // Calls made while a query is running return at once. The flag is cleared on every exit
         // path below.
         if (queryInFlight) return

@@ -35,7 +35,7 @@ public final class GridDataUpdater implements Runnable {
         final float[] gridData = this.gridData;
         // The analyzer's host must be an HHGridCameraView, or this cast throws ClassCastException.
         HHGridCameraView hhGridCameraView = (HHGridCameraView) analyzer.host;
-        // Frame, rotation and validity change together under frameLock, so getCurrentGrid never
+        // Frame, rotation and validity change together under frameLock, so detectGrid never
         // sees a mix of two results.
         synchronized (hhGridCameraView.frameLock) {
             hhGridCameraView.latestFrame = this.frame;
