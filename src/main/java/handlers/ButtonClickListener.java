@@ -4,9 +4,11 @@ import android.view.View;
 
 import app.onboarding.OnboardingFragment;
 
+import com.torletec.holding.proversionstore.WSSStoreFragment;
+
 /**
- * Click on an onboarding button (the next button and the page's own button, kind 6): shows the next
- * page, or finishes onboarding on the last one.
+ * Click on the onboarding product page's own button (Buy, Start free trial, kind 6): opens the
+ * store dialog, as the home menu's cart item does.
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final OnboardingFragment fragment;
@@ -19,6 +21,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        OnboardingFragment.advancePage(fragment);
+        new WSSStoreFragment().show(fragment.getParentFragmentManager(), "WSSHome");
     }
 }

@@ -184,6 +184,6 @@ public final class OnboardingFragment extends DialogFragment {
         swipeDetector.listener = new ProxyHolder(this, 14);
         OnboardingBinding onboardingBinding3 = this.binding;
         Intrinsics.checkNotNull(onboardingBinding3);
-        ((Button) onboardingBinding3.nextButton).setOnClickListener(new ButtonClickListener(this, 6));
+        ((Button) onboardingBinding3.nextButton).setOnClickListener(view -> advancePage(this));
     }
 }

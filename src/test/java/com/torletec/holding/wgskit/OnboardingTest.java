@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.fragment.app.FragmentManager;
 
 import app.onboarding.OnboardingFragment;
+
+import com.torletec.holding.proversionstore.WSSStoreFragment;
 
 import com.torletec.holding.wgskit.wss.WSSMainActivity;
 
@@ -50,6 +53,26 @@ public class OnboardingTest {
         controller.pause().stop().destroy();
 
         assertNull(onboarding(AppStart.launch().get()));
+    }
+
+    @Test
+    public void buyOnTheLastPageOpensTheStoreWhenTheTrialIsSpent() {
+        AppStart.pvsPrefs().edit().putLong("PVSPurchaseTimestamp",
+                System.currentTimeMillis() - 8 * AppStart.DAY).commit();
+        ActivityController<WSSMainActivity> controller = AppStart.launch();
+        OnboardingFragment onboarding = onboarding(controller.get());
+        while (onboarding.pageIndex < onboarding.picker.sizes.size() - 1) {
+            onboarding.binding.nextButton.performClick();
+        }
+        View buy = onboarding.binding.buttonContainer.getChildAt(0);
+        assertEquals(controller.get().getString(R.string.pvs_buy), ((Button) buy).getText().toString());
+
+        buy.performClick();
+        AppStart.idle();
+        WSSStoreFragment store = (WSSStoreFragment) controller.get().navHostFragment.getChildFragmentManager()
+                .findFragmentByTag("WSSHome");
+        assertTrue(store.getDialog().isShowing());
+        AppStart.close(controller);
     }
 
     private static OnboardingFragment onboarding(WSSMainActivity activity) {

@@ -1,11 +1,17 @@
 package com.torletec.holding.wgskit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import app.store.AdsManager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.torletec.holding.proversionstore.WSSStoreFragment;
 import com.torletec.holding.wgskit.wss.WSSMainActivity;
 
@@ -62,5 +68,21 @@ public class StoreTest {
         List<String> buttons = openStoreButtons();
         assertEquals(1, buttons.size());
         assertEquals(controller.get().getString(R.string.purchase_subscription), buttons.get(0));
+    }
+
+    @Test
+    public void purchaseAfterTheActivityIsRecreatedRemovesBannerAndOffers() {
+        controller = AppStart.launchPastOnboarding();
+        controller.recreate();
+        AppStart.idle();
+        assertFalse(AdsManager.instance.isPurchased());
+        assertEquals(1, controller.get().binding.bannerContainer.getChildCount());
+
+        BillingClient.addTestPurchase(new Purchase("com.torletec.holding.wordsearchsolver.ads.disable",
+                BillingClient.ProductType.INAPP, "token-lifetime", Purchase.PurchaseState.PURCHASED, false));
+        AppStart.pauseAndResume(controller);
+        assertTrue(AdsManager.instance.isPurchased());
+        assertEquals(0, controller.get().binding.bannerContainer.getChildCount());
+        assertTrue(openStoreButtons().isEmpty());
     }
 }

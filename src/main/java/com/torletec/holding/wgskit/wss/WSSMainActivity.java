@@ -157,7 +157,7 @@ public final class WSSMainActivity extends AppCompatActivity {
 		LifetimeProduct lifetimeProduct = new LifetimeProduct();
 		PurchaseManager purchaseManager = PurchaseManager.getInstance(this, subscriptionTracker, lifetimeProduct);
 		getLifecycle().addObserver(purchaseManager);
-		AdsManager adsManager = new AdsManager(trialProduct, subscriptionTracker, lifetimeProduct, proxyHolder);
+		AdsManager adsManager = new AdsManager(trialProduct, purchaseManager.getSubscriptions(), purchaseManager.getInApp(), proxyHolder);
 		// Published before the start-count check and onResume, which both read isPurchased through
 		// AdsManager.instance.
 		AdsManager.instance = adsManager;
