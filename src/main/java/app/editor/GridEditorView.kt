@@ -33,7 +33,7 @@ class GridEditorView(context: Context)
 
     val imageCarousel = CellGridLayout(context).apply { this@GridEditorView.addView(this) }
 
-    val letterEditor = StyledTextView(context, null, 0).apply {
+    val letterEditor = StyledTextView(context, null, android.R.attr.editTextStyle).apply {
         inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
 

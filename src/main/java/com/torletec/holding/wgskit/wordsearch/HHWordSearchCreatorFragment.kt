@@ -44,6 +44,7 @@ import grid.overlay.OutlineMode
 
 class HHWordSearchCreatorFragment : Fragment() {
     var ocrVerification = false
+    var sorterShown = false
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Drops any items already in the menu, so the help button is the only item this fragment
@@ -52,9 +53,9 @@ class HHWordSearchCreatorFragment : Fragment() {
         helpButton = menu.add(Menu.NONE, HELP_MENU_ID, 0, R.string.menu_help)
         helpButton.setIcon(android.R.drawable.ic_menu_help)
         helpButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        // Created hidden; onOptionsItemSelected still handles HELP_MENU_ID whenever the item is
-        // made visible and context is non-null.
-        helpButton.isVisible = false
+        // Hidden until processing has finished and the sorter is on screen; onProcessComplete
+        // then has the menu built again.
+        helpButton.isVisible = sorterShown
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -130,6 +131,7 @@ class HHWordSearchCreatorFragment : Fragment() {
             val sorter = GroupSorterView(context, host)
             sorter.onProcessCompleteListener = Classification(sorter, Classification(ProxyHolder(fragment, 6), host))
             requireActivity().runOnUiThread(TaskRunnable(fragment, 23, sorter))
+            requireActivity().runOnUiThread { sorterShown = true; activity?.invalidateOptionsMenu() }
         }
 
 
