@@ -1,4 +1,4 @@
-// Native part of WGSKit: the grid crop (cropImage); grid detection (getGrid) is added later.
+// Native part of WGSKit: the grid crop (cropImage); grid detection (getGrid) is in gridfind.cpp.
 #include <jni.h>
 
 #include <algorithm>
