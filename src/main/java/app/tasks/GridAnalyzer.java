@@ -47,7 +47,10 @@ public final class GridAnalyzer implements ImageAnalysis.Analyzer {
             Mat frame = new Mat();
             ImageConverter.toMat(image, frame);
             OutputTransform transform = transformFactory.getOutputTransform(imageProxy);
-            float[] gridData = NativeLoader.kit.readGrid(frame.nativeObj);
+            // The live read draws into the Mat it gets; the frame kept for the shutter stays clean.
+            Mat drawn = frame.clone();
+            float[] gridData = NativeLoader.kit.readGrid(drawn.nativeObj);
+            drawn.release();
             new GridDataUpdater(this, gridData, frame, imageProxy.getImageInfo().getRotationDegrees(), transform).run();
         } finally {
             imageProxy.close();
