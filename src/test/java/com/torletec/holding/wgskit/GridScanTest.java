@@ -58,6 +58,7 @@ import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -147,19 +148,23 @@ public class GridScanTest {
     }
 
     @Test
-    public void cameraFrameThenShutterSavesTheGridAndOpensTheCreator() {
+    public void cameraFrameThenShutterSavesTheGridAndOpensTheCreator() throws Exception {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 0);
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
         shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                 .addOutputSize(0x23, new Size(640, 480)).addOutputSize(0x22, new Size(640, 480)).addOutputSize(0x21, new Size(640, 480)).build());
         shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        WSSMainActivity activity = AppStart.launchPastOnboarding().get();
+        ActivityController<WSSMainActivity> controller = AppStart.launchPastOnboarding();
+        WSSMainActivity activity = controller.get();
         activity.findViewById(R.id.wss_camera_button).performClick();
         AppStart.idle();
         HHGridDetectionView detection = AppStart.find(activity.getWindow().getDecorView(), HHGridDetectionView.class);
         HHGridCameraView camera = AppStart.find(detection, HHGridCameraView.class);
+        // CameraX starts and binds the preview and the analysis (no frame reaches it here).
+        waitFor(() -> camera.cameraController != null);
 
         camera.gridAnalyzer.analyze(new Frame(gridPicture(8, 8, new ArrayList<>())));
         AppStart.idle();
@@ -174,6 +179,7 @@ public class GridScanTest {
 
         assertTrue(AppStart.currentFragment(activity) instanceof HHWordSearchCreatorFragment);
         assertOneDraft();
+        AppStart.close(controller);
     }
 
     private HHGridDescription assertOneDraft() {
