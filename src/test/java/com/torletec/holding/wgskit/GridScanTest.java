@@ -21,11 +21,12 @@ import android.os.ParcelFileDescriptor;
 import android.util.Size;
 import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.ImmutableImageInfo;
 import androidx.camera.core.impl.TagBundle;
-import androidx.appcompat.widget.Toolbar;
+
 import app.grid3.HHGridCameraView;
 
 import com.torletec.holding.wgskit.camera.HHGridDetectionView;
@@ -36,6 +37,7 @@ import common.FeatureFlags;
 
 import core.AppContainer;
 
+import grid.overlay.AccuracyMode;
 import grid.overlay.NativeLoader;
 
 import java.io.File;
@@ -78,7 +80,7 @@ public class GridScanTest {
         List<Point> letters = new ArrayList<>();
         Mat picture = gridPicture(10, 8, letters);
 
-        float[] data = NativeLoader.kit.readGridWithMode(picture.nativeObj, grid.overlay.AccuracyMode.Accurate);
+        float[] data = NativeLoader.kit.readGridWithMode(picture.nativeObj, AccuracyMode.Accurate);
 
         assertEquals(10, (int) data[0]);
         assertEquals(8, (int) data[1]);
