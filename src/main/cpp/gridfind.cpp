@@ -45,9 +45,11 @@ std::vector<Mark> findMarks(const cv::Mat& gray) {
     for (int k = 1; k < count && candidates.size() < 4000; k++) {
         int x = stats.at<int>(k, cv::CC_STAT_LEFT), y = stats.at<int>(k, cv::CC_STAT_TOP);
         int w = stats.at<int>(k, cv::CC_STAT_WIDTH), h = stats.at<int>(k, cv::CC_STAT_HEIGHT);
-        if (h < minHeight || h > maxHeight || w > 2 * h || x == 0 || y == 0 || x + w >= gray.cols || y + h >= gray.rows) continue;
+        // A letter's larger side is its height whether the picture is upright or sideways.
+        int size = std::max(w, h);
+        if (size < minHeight || size > maxHeight || x == 0 || y == 0 || x + w >= gray.cols || y + h >= gray.rows) continue;
         if (stats.at<int>(k, cv::CC_STAT_AREA) < 0.05 * w * h) continue;
-        candidates.push_back({cv::Point2f(x + w / 2.0f, y + h / 2.0f), (float) h});
+        candidates.push_back({cv::Point2f(x + w / 2.0f, y + h / 2.0f), (float) size});
     }
     // The most common height: the one most others are within 20% of.
     float common = 0;
