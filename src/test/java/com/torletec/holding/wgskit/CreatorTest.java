@@ -32,7 +32,6 @@ import com.torletec.holding.wgskit.wss.WSSMainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +62,7 @@ public class CreatorTest {
         AppStart.idle();
         HHWordSearchCreatorFragment creator = (HHWordSearchCreatorFragment) AppStart.currentFragment(activity);
 
-        idleUntil(() -> creator.getPlaceholderView() instanceof GroupSorterView);
+        AppStart.idleUntil(() -> creator.getPlaceholderView() instanceof GroupSorterView);
         StringBuilder read = new StringBuilder();
         for (HHGridEntry entry : creator.grid.getEntries()) {
             read.append(entry.getTextInImage());
@@ -113,7 +112,7 @@ public class CreatorTest {
         List<Text> results = new ArrayList<>();
         TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(InputImage.fromBitmap(bitmap, 0))
                 .addOnSuccessListener(results::add);
-        idleUntil(() -> !results.isEmpty());
+        AppStart.idleUntil(() -> !results.isEmpty());
         List<Text.Symbol> symbols = new ArrayList<>();
         for (Text.TextBlock block : results.get(0).getTextBlocks()) {
             for (Text.Line line : block.getLines()) {
@@ -125,15 +124,6 @@ public class CreatorTest {
         return symbols;
     }
 
-    /** Runs the main looper until the condition holds (recognition ends on another thread). */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            AppStart.idle();
-        }
-    }
 
     /** Letters drawn in black on white, centred in cells of CELL pixels from (MARGIN, MARGIN). */
     private static Bitmap drawLetters(String letters, int columns) {

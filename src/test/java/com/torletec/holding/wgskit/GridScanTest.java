@@ -44,7 +44,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,7 +128,7 @@ public class GridScanTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.pictures/grid.png")));
 
-        waitFor(() -> AppStart.currentFragment(activity) instanceof HHWordSearchCreatorFragment);
+        AppStart.idleUntil(() -> AppStart.currentFragment(activity) instanceof HHWordSearchCreatorFragment);
         assertOneDraft();
     }
 
@@ -140,7 +139,7 @@ public class GridScanTest {
             WSSMainActivity activity = AppStart.launchPastOnboarding().get();
             ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(2, 0);
 
-            waitFor(() -> AppStart.currentFragment(activity) instanceof HHWordSearchCreatorFragment);
+            AppStart.idleUntil(() -> AppStart.currentFragment(activity) instanceof HHWordSearchCreatorFragment);
             HHGrid grid = AppContainer.getGridManager(context).loadGrid(assertOneDraft(), context);
             assertEquals(12, grid.getColumns());
             assertEquals(12, grid.getRows());
@@ -166,7 +165,7 @@ public class GridScanTest {
         HHGridDetectionView detection = AppStart.find(activity.getWindow().getDecorView(), HHGridDetectionView.class);
         HHGridCameraView camera = AppStart.find(detection, HHGridCameraView.class);
         // CameraX starts and binds the preview and the analysis (no frame reaches it here).
-        waitFor(() -> camera.cameraController != null);
+        AppStart.idleUntil(() -> camera.cameraController != null);
 
         camera.gridAnalyzer.analyze(new Frame(gridPicture(8, 8, new ArrayList<>())));
         AppStart.idle();
@@ -191,14 +190,6 @@ public class GridScanTest {
         return grids.get(0);
     }
 
-    /** Runs the main looper until the condition holds (the import's workers post to it). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            AppStart.idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /**
      * A white RGBA picture of cols x rows capital letters 48 px apart, drawn by OpenCV, then
