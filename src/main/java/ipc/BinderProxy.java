@@ -23,8 +23,8 @@ public final class BinderProxy implements RemoteInterface, IInterface {
             // Rethrows an exception that the remote side wrote into the reply.
             obtain.readException();
             return obtain;
-        } catch (RuntimeException e) {
-            // The reply is recycled only when an unchecked exception escapes.
+        } catch (RemoteException | RuntimeException e) {
+            // The reply is recycled whenever an exception escapes.
             obtain.recycle();
             throw e;
         } finally {

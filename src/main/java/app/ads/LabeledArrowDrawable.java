@@ -73,8 +73,9 @@ public final class LabeledArrowDrawable extends GradientDrawable {
         }
         int cX = getBounds().centerX();
         int cY = getBounds().centerY();
-        int textWidth = (int) this.textPaint.measureText(this.label);
-        // The layout width equals the measured text width, so a single-line label does not wrap.
+        // Rounded up, so the layout is never narrower than the text and a single-line label does
+        // not wrap.
+        int textWidth = (int) Math.ceil(this.textPaint.measureText(this.label));
         Layout textLayout = new StaticLayout(this.label, this.textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         canvas.save();
         // Centers the label horizontally. The vertical offset uses the text size as an approximate

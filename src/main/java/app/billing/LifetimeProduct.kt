@@ -11,6 +11,7 @@ import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.queryPurchasesAsync
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import java.text.DecimalFormatSymbols
 
 /**
  * An in-app product whose purchases get consumed here, which resets it to unpurchased so it can be
@@ -79,12 +80,14 @@ class LifetimeProduct : ProductTracker("com.torletec.holding.wordsearchsolver.ad
         // For example, 2990000 micros becomes 2.99, which %g formats as "2.99000". %g uses the
         // default locale's decimal separator.
         var formatted = String.format("%g", priceAmountMicros / 1000000f)
-        // Strip the trailing zeros that %g pads the value with
-        while (formatted.isNotEmpty()) {
+        // Strip the trailing zeros that %g pads the fraction with, then a separator left bare. A
+        // whole number without a separator, such as "100000", keeps its zeros.
+        val separator = DecimalFormatSymbols.getInstance().decimalSeparator
+        while (formatted.contains(separator)) {
             if (formatted.last() != '0') break
             formatted = formatted.substring(0, formatted.length - 1)
         }
-        return formatted
+        return formatted.removeSuffix(separator.toString())
     }
 
     val displayPrice: String

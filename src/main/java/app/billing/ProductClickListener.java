@@ -54,10 +54,10 @@ public final class ProductClickListener implements View.OnClickListener {
                 WSSHomeFragment wSSHomeFragment = (WSSHomeFragment) this.host;
                 Intrinsics.checkNotNullParameter(wSSHomeFragment, "$onClickListener");
                 RecyclerView.ViewHolder viewHolder = (GridItemViewHolder) this.payload;
-                // The position is -1 when the holder is not attached to a RecyclerView.
+                // The position is -1 when the holder is not attached to a RecyclerView; such a
+                // click is ignored, as are clicks while the spinner is visible (0 is View.VISIBLE).
                 int pos = viewHolder.getAbsoluteAdapterPosition();
-                // Clicks are ignored while the spinner is visible, since 0 is View.VISIBLE.
-                if (wSSHomeFragment.getSpinner().getVisibility() != 0) {
+                if (pos != -1 && wSSHomeFragment.getSpinner().getVisibility() != 0) {
                     final HHGridDescription hHGridDescription = (HHGridDescription) wSSHomeFragment.getAdapter().items.get(pos);
                     AlertDialog.Builder builder = new AlertDialog.Builder(wSSHomeFragment.requireContext());
                     builder.setTitle(2131886396);

@@ -25,7 +25,8 @@ public final class CarouselDividerDecoration extends ListDecoration {
      * made here do not last.
      */
     public final Paint paint;
-    public final List items = Collections.unmodifiableList(new ArrayList<>());
+    /** One line is drawn per item: none until the carousel assigns its items here. */
+    public List items = Collections.unmodifiableList(new ArrayList<>());
 
     public CarouselDividerDecoration() {
         paint = new Paint();

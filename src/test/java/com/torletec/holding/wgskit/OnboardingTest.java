@@ -1,9 +1,11 @@
 package com.torletec.holding.wgskit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import app.onboarding.OnboardingFragment;
 
 import com.torletec.holding.proversionstore.WSSStoreFragment;
 
+import com.torletec.holding.wgskit.ui.HHPageControl;
 import com.torletec.holding.wgskit.wss.WSSMainActivity;
 
 import org.junit.Before;
@@ -39,14 +42,21 @@ public class OnboardingTest {
         assertTrue(onboarding.getDialog().isShowing());
         assertEquals(0, onboarding.pageIndex);
         String firstTitle = onboarding.binding.title.getText().toString();
+        HHPageControl dots = (HHPageControl) onboarding.binding.pageControl;
+        shadowOf(dots).clearWasInvalidated();
 
         onboarding.binding.nextButton.performClick();
         assertEquals(1, onboarding.pageIndex);
+        assertTrue(shadowOf(dots).wasInvalidated());
         assertNotEquals(firstTitle, onboarding.binding.title.getText().toString());
         swipeLeft(onboarding.binding.root);
         assertEquals(2, onboarding.pageIndex);
         onboarding.binding.nextButton.performClick();
         assertEquals(controller.get().getString(R.string.wss_done), onboarding.binding.nextButton.getText().toString());
+        AppStart.idle();
+        assertFalse(dots.isLayoutRequested());
+        dots.setPageCount(dots.pageCount + 1);
+        assertTrue(dots.isLayoutRequested());
         onboarding.binding.nextButton.performClick();
         AppStart.idle();
         assertNull(onboarding(controller.get()));

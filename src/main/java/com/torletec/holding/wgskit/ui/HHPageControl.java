@@ -100,8 +100,9 @@ public final class HHPageControl extends View {
 
   @Override
   public final void onDraw(Canvas canvas) {
-    float xCenter = (float)canvas.getWidth() / (float)2;
-    float yCenter = (float)canvas.getHeight() / (float)2;
+    // The view's own size: a canvas can be larger than the view, as when a whole window is drawn.
+    float xCenter = (float)this.getWidth() / (float)2;
+    float yCenter = (float)this.getHeight() / (float)2;
     float buffSpace = this.getBufferSpace();
     float dormantRadius = this.getDormantRadius();
     // Left end of the row, moved right by one selected radius so the first centre is inside the
@@ -149,21 +150,23 @@ public final class HHPageControl extends View {
 
   public final void setDormantColor(int value) {
     this.dormantColor = value;
-    this.requestLayout();
+    this.invalidate();
   }
 
   public final void setPage(int value) {
     this.page = value;
-    this.requestLayout();
+    this.invalidate();
   }
 
   public final void setPageCount(int value) {
     this.pageCount = value;
+    // The minimum width depends on the page count.
+    this.requestLayout();
     this.invalidate();
   }
 
   public final void setSelectedColor(int value) {
     this.selectedColor = value;
-    this.requestLayout();
+    this.invalidate();
   }
 }
