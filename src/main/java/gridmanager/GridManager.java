@@ -36,8 +36,8 @@ public final class GridManager {
      * Reads 1024 bytes at a time until read reports no more data.
      */
     public static byte[] readFileBytes(String path) {
-        try {
-            FileInputStream stream = new FileInputStream(new File(path));
+        // The stream is closed on every path, a failed read included.
+        try (FileInputStream stream = new FileInputStream(new File(path))) {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] chunk = new byte[1024];
             while (true) {
@@ -45,7 +45,6 @@ public final class GridManager {
                 if (read <= 0) break;
                 buffer.write(chunk, 0, read);
             }
-            stream.close();
             byte[] data = buffer.toByteArray();
             buffer.close();
             return data;
@@ -58,10 +57,9 @@ public final class GridManager {
      * Overwrites any existing file. Reports failure by returning false, not by throwing.
      */
     public static boolean writeFileBytes(String path, byte[] data) {
-        try {
-            FileOutputStream out = new FileOutputStream(path);
+        // The stream is closed on every path, a failed write included.
+        try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(data);
-            out.close();
             return true;
         } catch (Exception e) {
             return false;

@@ -155,8 +155,9 @@ class GridEditorView(context: Context)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val w = getSize(widthMeasureSpec) - 20
-        val h = getSize(heightMeasureSpec) - 20
+        // The same bounds as onLayout; imageBounds and inputBounds take off the margins.
+        val w = getSize(widthMeasureSpec)
+        val h = getSize(heightMeasureSpec)
 
         val imageArea = imageBounds(w, h)
         imageCarousel.measure(makeMeasureSpec(imageArea.width(), EXACTLY), makeMeasureSpec(imageArea.height(), EXACTLY))

@@ -189,7 +189,7 @@ public final class GroupPairView extends ViewGroup {
         if (i > i2) {
             int i3 = i / 2;
             this.activeView.layout(0, 0, i3, i2);
-            this.evictedView.layout(i3, 0, r, i2);
+            this.evictedView.layout(i3, 0, i, i2);
         } else {
             int i4 = i2 / 2;
             this.activeView.layout(0, 0, i, i4);

@@ -171,11 +171,12 @@ public final class GroupSorterView extends ViewGroup {
     public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
         TextView textView = this.countLabel;
         // The label takes its measured height at the top. Both pair views overlap in the space
-        // below so one can slide over the other.
-        textView.layout(i, i2, i3, textView.getMeasuredHeight() + i2);
-        int measuredHeight = textView.getMeasuredHeight() + i2;
-        this.activeView.layout(i, measuredHeight, i3, i4);
-        this.evictedView.layout(i, measuredHeight, i3, i4);
+        // below so one can slide over the other. Children are placed in this view's own
+        // coordinates, from 0, 0.
+        textView.layout(0, 0, i3 - i, textView.getMeasuredHeight());
+        int measuredHeight = textView.getMeasuredHeight();
+        this.activeView.layout(0, measuredHeight, i3 - i, i4 - i2);
+        this.evictedView.layout(0, measuredHeight, i3 - i, i4 - i2);
         // The null check makes this run once; later layouts leave the groups alone.
         if (this.classificationGroups == null) {
             // Build the groups once the image area size is known, one cell per 48dp square

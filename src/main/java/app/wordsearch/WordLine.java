@@ -57,11 +57,6 @@ public final class WordLine {
 
     @Override
     public int hashCode() {
-        // HHGridEntry compares by grid position but keeps the identity hash, so hash the positions.
-        int hash = 1;
-        for (HHGridEntry entry : entries) {
-            hash = 31 * hash + entry.getColumn() * 1000 + entry.getRow();
-        }
-        return hash;
+        return entries.hashCode();
     }
 }

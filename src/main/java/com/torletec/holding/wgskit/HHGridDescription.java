@@ -2,6 +2,8 @@ package com.torletec.holding.wgskit;
 
 import android.graphics.Bitmap;
 
+import java.util.Objects;
+
 /**
  * Summary of a grid for listing. thumbnail is transient, so serialisation skips it.
  */
@@ -57,6 +59,12 @@ public class HHGridDescription {
             return this.crosswordId == ((HHGridDescription) other).crosswordId;
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // From the image hash and the crossword id, as equals.
+        return Objects.hash(this.imageHash, this.crosswordId);
     }
 
     public final boolean isDraft() {

@@ -252,6 +252,12 @@ public final class HHGridEntry {
         return (other instanceof HHGridEntry) && this.column == ((HHGridEntry) other).column && this.row == ((HHGridEntry) other).row;
     }
 
+    @Override
+    public final int hashCode() {
+        // From the grid position, as equals.
+        return 31 * this.column + this.row;
+    }
+
     public final boolean hasSameText(HHGridEntry other) {
         String text = this.textInImage;
         // Two null texts count as the same; null against non-null does not.

@@ -72,8 +72,16 @@ public class CreatorTest {
         assertTrue(toolbar.getMenu().findItem(1).isVisible());
 
         // The cells differ, so the sorter's one group is rejected; each cell then gets its page.
+        GroupSorterView sorter = (GroupSorterView) creator.getPlaceholderView();
+        // Laid out below a bar and beside another view, the sorter and its pair view keep their
+        // children inside their own bounds.
+        sorter.layout(0, 100, 600, 900);
+        assertEquals(0, sorter.countLabel.getTop());
+        assertEquals(800, sorter.activeView.getBottom());
+        sorter.activeView.layout(100, 0, 700, 300);
+        assertEquals(600, sorter.activeView.evictedView.getRight());
         AppStart.layOut(activity);
-        ((GroupSorterView) creator.getPlaceholderView()).activeView.activeView.nextButton.performClick();
+        sorter.activeView.activeView.nextButton.performClick();
         AppStart.idle();
         OnboardingView pages = (OnboardingView) creator.getPlaceholderView();
         InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);

@@ -17,6 +17,7 @@ import core.AppContainer;
 import gridmanager.GridManager;
 
 import java.io.File;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +50,14 @@ public class GridStorageTest {
         assertEquals("Animals", description.getTitle());
         assertEquals(1, description.getNumWordsFound());
 
+        assertTrue(new HashSet<>(list.getGrids()).contains(grid.toDescription()));
         HHGrid loaded = storage.loadGrid(description, context);
         assertEquals("Animals", loaded.getTitle());
         assertEquals(3, loaded.getColumns());
         assertEquals(4, loaded.getRows());
         assertEquals(12, loaded.getEntries().size());
         assertEquals("Q", loaded.getEntry(1, 1).getCharacter());
+        assertTrue(new HashSet<>(loaded.getEntries()).containsAll(grid.getEntries()));
         assertEquals(new HHWordSearchWordDescriptor(0, 0, 2, 0), loaded.getMarkedWords().get(0));
         assertEquals(grid.getImageHash(), loaded.getImage().getImageHash());
         assertNotNull(loaded.getImage().getBitmap());

@@ -1,5 +1,7 @@
 package com.torletec.holding.wgskit.wordsearch;
 
+import java.util.Objects;
+
 /**
  * An immutable word span in grid coordinates, with start and end cells inclusive.
  */
@@ -65,5 +67,12 @@ public final class HHWordSearchWordDescriptor {
     }
 
     return result;
+  }
+
+  @Override
+  public final int hashCode()
+  {
+    // From all four coordinates, as equals.
+    return Objects.hash(startColumn, startRow, endColumn, endRow);
   }
 }
