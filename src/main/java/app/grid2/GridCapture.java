@@ -174,11 +174,12 @@ public final class GridCapture {
             DispatchRunnable runnable = new DispatchRunnable(this, hitArea, cornersRef, 10);
             executor.getClass();
             TaskRunnable taskRunnable = new TaskRunnable(runnable, 22, executor);
-            synchronized (executor.lock) {
-                ((ArrayList) executor.tasks).add(taskRunnable);
-            }
-            // Block until the queued task has filled in the corners
+            // The task is queued while this thread holds the monitor, so its notify cannot come
+            // before the wait. Block until the queued task has filled in the corners
             synchronized (executor.monitor) {
+                synchronized (executor.lock) {
+                    ((ArrayList) executor.tasks).add(taskRunnable);
+                }
                 executor.monitor.wait();
             }
             float[][] _origCorners = (float[][]) cornersRef.element;
@@ -220,6 +221,10 @@ public final class GridCapture {
                 }
                 else {
                     rotatedGrid = null;
+                }
+                // A rotated copy is this frame's own; the session's matrix stays.
+                if (rotatedFrame != frame) {
+                    rotatedFrame.release();
                 }
                 HHGrid g1 = grid;
                 if (g1 != null) {

@@ -177,7 +177,8 @@ public final class GridOverlay implements View.OnClickListener {
                 pending.add(overlay);
                 detected.add(overlay);
             } else if (score(overlay) > score(match)) {
-                removed.add(match);
+                // A match still pending has no button on screen yet: it only leaves pending.
+                if (!pending.remove(match)) removed.add(match);
                 detected.remove(match);
                 pending.add(overlay);
                 detected.add(overlay);

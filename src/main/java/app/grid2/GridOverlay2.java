@@ -22,6 +22,7 @@ import com.google.ar.core.Frame;
 import com.torletec.holding.wgskit.HHGrid;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -71,7 +72,10 @@ public final class GridOverlay2 {
         this.projectionMatrix = new float[16];
         this.center = new float[3];
         this.closeButton = new Button(context);
-        Bitmap closeButtonBitmap = BitmapFactory.decodeStream(context.getAssets().open("close.png"));
+        Bitmap closeButtonBitmap;
+        try (InputStream closeButtonStream = context.getAssets().open("close.png")) {
+            closeButtonBitmap = BitmapFactory.decodeStream(closeButtonStream);
+        }
         Resources res = context.getResources();
         Drawable closeButtonDrawable = new BitmapDrawable(res, closeButtonBitmap);
         this.closeButton.setBackground(closeButtonDrawable);
@@ -94,6 +98,8 @@ public final class GridOverlay2 {
         if (!textureLoaded) {
             GLES20.glActiveTexture(33984);
             GLES20.glGenTextures(textures.length, textures, 0);
+            // Bound first, so the filter parameters below apply to this texture.
+            GLES20.glBindTexture(3553, textures[0]);
             GLES20.glTexParameteri(3553, 10241, 9987);
             GLES20.glTexParameteri(3553, 10240, 9729);
             int vertexShader = GlDebugUtil.loadShader("QuadRenderer", context, 35633, "shaders/world_quad.vert");

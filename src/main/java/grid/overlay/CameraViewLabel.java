@@ -1,7 +1,6 @@
 package grid.overlay;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.View;
 
@@ -20,15 +19,13 @@ public final class CameraViewLabel extends TimedLabel {
     public int labelIndex = -1;
 
     /**
-     * Text size is 14 scaled by display density. The white shadow is offset 2 px up and to the
-     * left.
+     * Text size is 14 sp; setTextSize scales it by the display density. The white shadow is offset
+     * 2 px up and to the left.
      */
     public CameraViewLabel(Context context) {
         super(context);
 
-        Resources r = context.getResources();
-        float density = r.getDisplayMetrics().density;
-        setTextSize((float) 14 * density);
+        setTextSize((float) 14);
         setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         setShadowLayer(1f, -2f, -2f, Color.WHITE);
     }

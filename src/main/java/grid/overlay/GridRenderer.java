@@ -57,6 +57,8 @@ public final class GridRenderer {
         linePaint.setStrokeWidth(2 * density);
 
         circlePaint.setStrokeWidth(4 * density);
+        // Circles are outlines, so the cell stays visible inside them.
+        circlePaint.setStyle(Paint.Style.STROKE);
     }
 
     /**
@@ -151,9 +153,9 @@ public final class GridRenderer {
 
             if (labelText != null) {
                 if (textStyle.mode != ColorMode.Fixed) textPaint.setColor(colorFor(entry, textStyle));
-                // The layout is exactly as wide as the text, so shifting by half of it centres the
-                // label.
-                int markerWidth = (int) textPaint.measureText(labelText);
+                // The layout is as wide as the text, rounded up so the label does not wrap, and
+                // shifting by half of it centres the label.
+                int markerWidth = (int) Math.ceil(textPaint.measureText(labelText));
                 StaticLayout layout = new StaticLayout(
                         labelText,
                         textPaint,

@@ -132,6 +132,7 @@ public final class PerspectiveGrid extends HHGrid {
             src = new Mat();
         }
         Core.perspectiveTransform(src, dst, warpMatrix);
+        src.release();
         ArrayList<Point> result = new ArrayList<>();
         int count = dst.rows();
         int type = dst.type();
@@ -166,6 +167,7 @@ public final class PerspectiveGrid extends HHGrid {
                 result.add(new Point(values[index], values[index + 1]));
             }
         }
+        dst.release();
         // count is 1 here, so the first result is the only mapped point.
         return new PointF((float) result.get(0).x, (float) result.get(0).y);
     }

@@ -165,11 +165,13 @@ public final class GridCameraView extends ViewGroup implements FrameListener, Gr
         HHGrid.Companion.getClass();
         // Invalid data returns null before any bitmap is allocated.
         if (!GridDataValidator.isValid(data)) {
+            tempMat.release();
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(tempMat.cols(), tempMat.rows(), Bitmap.Config.ARGB_8888);
 
         Utils.matToBitmap(tempMat, bitmap);
+        tempMat.release();
         return new HHGrid(data, bitmap);
     }
 

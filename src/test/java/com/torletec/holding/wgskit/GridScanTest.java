@@ -38,6 +38,7 @@ import common.FeatureFlags;
 import core.AppContainer;
 
 import grid.overlay.AccuracyMode;
+import grid.overlay.CameraViewLabel;
 import grid.overlay.NativeLoader;
 
 import java.io.File;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -149,6 +151,7 @@ public class GridScanTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void cameraFrameThenShutterSavesTheGridAndOpensTheCreator() throws Exception {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
@@ -175,6 +178,11 @@ public class GridScanTest {
         assertEquals(0, Core.countNonZero(blue));
         ImageButton shutter = AppStart.find(detection, ImageButton.class);
         assertTrue(shutter.isEnabled());
+        // At a left offset the shutter stays centred; the hint's text is 14 sp.
+        int width = detection.getWidth();
+        detection.layout(100, 0, 100 + width, detection.getHeight());
+        assertEquals((width - shutter.getWidth()) / 2, shutter.getLeft());
+        assertEquals(14 * 2f, AppStart.find(detection, CameraViewLabel.class).getTextSize(), 0.01f);
         shutter.performClick();
         AppStart.idle();
 

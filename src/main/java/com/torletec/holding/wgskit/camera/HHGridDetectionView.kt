@@ -206,7 +206,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
         // gives a 96px button with its top 146px above that edge.
         val px = (context.resources.displayMetrics.density * 48).toInt()
         val edgePadding = (context.resources.displayMetrics.density * 25).toInt()
-        val start = (right + left - px) / 2
+        val start = (right - left - px) / 2
         val top= parentBottom - px - edgePadding
 
         shutterButton.layout(start, top, start + px, top + px)
@@ -533,7 +533,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
 
         val nickname = NativeLoader.defaultStyle
 
-        shutterImage.setImageDrawable(BitmapDrawable(context.resources, BitmapFactory.decodeStream(context.assets.open("shutter.png"))))
+        shutterImage.setImageDrawable(BitmapDrawable(context.resources, context.assets.open("shutter.png").use { BitmapFactory.decodeStream(it) }))
         shutterImage.alpha = 0.25f
         addView(shutterImage)
         shutterButton.setImageResource(R.drawable.shutter_button_cancel)
