@@ -20,14 +20,14 @@ import grid.overlay.GridDataValidator;
 import java.util.ArrayList;
 import java.util.List;
 
-import smoothing.CallbackFactory;
+import smoothing.SmoothingState;
 
 /**
  * Draws one circle at each grid entry's center. Every circle uses the same radius, taken from the
  * smoothed OCR size scaled to view pixels.
  */
 public final class GridOverlayView extends View {
-    public CallbackFactory smoother;
+    public SmoothingState smoother;
     public CoordinateTransform mapper;
     public float[] gridData;
     public boolean dirty;
@@ -40,7 +40,7 @@ public final class GridOverlayView extends View {
     public final void onDraw(Canvas canvas) {
         float[] data = gridData;
         CoordinateTransform mapper = this.mapper;
-        CallbackFactory smoother = this.smoother;
+        SmoothingState smoother = this.smoother;
         List<HHGridEntry> grid;
         // Invalid data produces no grid, so nothing is drawn.
         if (!GridDataValidator.isValid(data)) {

@@ -24,7 +24,7 @@ import com.torletec.holding.wgskit.camera.HHGridDetectionView;
 
 import org.opencv.core.Mat;
 
-import smoothing.CallbackFactory;
+import smoothing.SmoothingState;
 
 import detection.GridDetectionListener;
 
@@ -58,7 +58,7 @@ public final class HHGridCameraView extends ViewGroup implements GridDetectionLi
         detectionView = owner;
         previewView = new PreviewView(context);
         overlayView = new GridOverlayView(context);
-        overlayView.smoother = new CallbackFactory(17);
+        overlayView.smoother = new SmoothingState(17);
         gridAnalyzer = new GridAnalyzer(this);
         // reading the field runs the loader's static setup
         Object nativeState = NativeLoader.defaultStyle;

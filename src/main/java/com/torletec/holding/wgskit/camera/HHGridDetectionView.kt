@@ -32,9 +32,9 @@ import detection.GridCreatedListener
 import detection.GridDetectionListener
 import detection.QualityBar
 import detection.QualityLevel
+import permission.ArCoreAccess
 import permission.CameraAccess
 import permission.PermissionState
-import permission.ProcessCompleteListener
 import app.progress.LevelBarDrawable
 import app.sorter.EntryGroup
 import sorter.GroupComparator
@@ -497,7 +497,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
     }
 
     private lateinit var cameraAccess: CameraAccess
-    private lateinit var arCoreAccess: ProcessCompleteListener
+    private lateinit var arCoreAccess: ArCoreAccess
     private lateinit var activity: FragmentActivity
     private var initialized = false
 
@@ -510,7 +510,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
         if (!initialized) {
             this.activity = activity
             cameraAccess = CameraAccess(activity)
-            arCoreAccess = ProcessCompleteListener(activity)
+            arCoreAccess = ArCoreAccess(activity)
             initialized = true
         }
         this.detectionType = detectionType

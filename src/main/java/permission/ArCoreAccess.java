@@ -11,11 +11,11 @@ import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationExceptio
  * install was requested, GRANTED when installed, DENIED when the user declined the install and
  * UNSUPPORTED when the device is not capable.
  */
-public final class ProcessCompleteListener {
+public final class ArCoreAccess {
     public final FragmentActivity activity;
     public boolean installRequested;
 
-    public ProcessCompleteListener(FragmentActivity activity) {
+    public ArCoreAccess(FragmentActivity activity) {
         this.activity = activity;
     }
 
