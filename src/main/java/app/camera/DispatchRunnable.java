@@ -70,7 +70,7 @@ public final class DispatchRunnable implements Runnable {
                     // With no session, worldPos is left unchanged. The inner catch logs update or
                     // projection failures. The outer catch keeps anything else from escaping the
                     // runnable.
-                    Session session = gridCapture.session.session;
+                    Session session = gridCapture.sessionHolder.session;
                     if (session != null) {
                         try {
                             Frame frameUpdate = session.update();
@@ -92,11 +92,11 @@ public final class DispatchRunnable implements Runnable {
                 final Ref.IntRef valueRef = (Ref.IntRef) this.second;
                 Intrinsics.checkNotNullParameter(gridDetectionArView, "this$0");
                 // Tracker update, measuring and layout all run under the session holder's lock.
-                // The close buttons are measured at exactly targetFps pixels square.
+                // The close buttons are measured at exactly closeButtonSize pixels square.
                 synchronized (gridDetectionArView.sessionHolder.resultLock) {
                     gridDetectionArView.tracker.flushViews();
                     for (GridOverlay2 overlay : (ArrayList<GridOverlay2>) gridDetectionArView.tracker.detected) {
-                        int measureSpec = View.MeasureSpec.makeMeasureSpec(gridDetectionArView.targetFps, 1073741824);
+                        int measureSpec = View.MeasureSpec.makeMeasureSpec(gridDetectionArView.closeButtonSize, View.MeasureSpec.EXACTLY);
                         overlay.closeButton.measure(measureSpec, measureSpec);
                     }
                     for (GridOverlay2 overlay : (ArrayList<GridOverlay2>) gridDetectionArView.tracker.detected) {
@@ -110,13 +110,13 @@ public final class DispatchRunnable implements Runnable {
                         // The close button sits at the quad corner that matches the display rotation
                         PointF pointF = rotation != 0 ? rotation != 90 ? rotation != 180 ? rotation != 270 ? hitArea.topRight : hitArea.topRight : hitArea.topLeft : hitArea.bottomLeft : hitArea.bottomRight;
                         int x = (int) pointF.x;
-                        int targetFps = gridDetectionArView.targetFps;
-                        // The button is centred on the corner. Example: targetFps 48 and corner
+                        int buttonSize = gridDetectionArView.closeButtonSize;
+                        // The button is centred on the corner. Example: buttonSize 48 and corner
                         // (100, 200) give layout (76, 176, 124, 224). Overlays without a hit area
                         // are measured but not laid out.
-                        int left = x - (targetFps / 2);
-                        int top = ((int) pointF.y) - (targetFps / 2);
-                        overlay.closeButton.layout(left, top, left + targetFps, targetFps + top);
+                        int left = x - (buttonSize / 2);
+                        int top = ((int) pointF.y) - (buttonSize / 2);
+                        overlay.closeButton.layout(left, top, left + buttonSize, buttonSize + top);
                     }
                 }
                 HHGridDetectionView hHGridDetectionView = gridDetectionArView.view;
@@ -148,7 +148,7 @@ public final class DispatchRunnable implements Runnable {
                 preview.setSurfaceProvider(hHGridCameraView.previewView.getSurfaceProvider());
                 // The preview is stored on the view before binding, so the field is set even if
                 // binding fails.
-                hHGridCameraView.cameraController = preview;
+                hHGridCameraView.preview = preview;
                 ImageAnalysis analysis = new ImageAnalysis.Builder().setResolutionSelector(resolutionSelector).build();
                 Executor mainExecutor = ContextCompat.getMainExecutor(hHGridCameraView.getContext());
                 // Frames reach gridAnalyzer on the main executor.
@@ -159,7 +159,7 @@ public final class DispatchRunnable implements Runnable {
                     // Everything is unbound first, so only this preview and this analysis stay
                     // bound. A binding failure is logged, not rethrown.
                     cameraProvider.unbindAll();
-                    cameraProvider.bindToLifecycle(lifecycleOwner, backCamera, hHGridCameraView.cameraController, analysis);
+                    cameraProvider.bindToLifecycle(lifecycleOwner, backCamera, hHGridCameraView.preview, analysis);
                     return;
                 } catch (Exception e) {
                     Log.e(hHGridCameraView.logTag, "Use case binding failed", e);

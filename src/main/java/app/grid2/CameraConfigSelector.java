@@ -27,7 +27,7 @@ public final class CameraConfigSelector {
     public final GlTaskQueue executor = new GlTaskQueue();
     public final Object frameLock = new Object();
     public final Object resultLock = new Object();
-    public FragmentActivity listener;
+    public FragmentActivity activity;
 
     public CameraConfigSelector() {
         MainThreadPoster mainThreadPoster = new MainThreadPoster();

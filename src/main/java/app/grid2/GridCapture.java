@@ -2,8 +2,6 @@ package app.grid2;
 
 import app.tasks.TaskRunnable;
 
-import probe.GridProbe;
-
 import app.camera.DispatchRunnable;
 
 import events.EventLogger;
@@ -43,8 +41,6 @@ import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.HHGridEntry;
 import com.torletec.holding.wgskit.WGSKit$Companion;
 
-import java.util.ArrayList;
-
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
@@ -55,7 +51,7 @@ import org.opencv.core.Mat;
  * and releases the throttle.
  */
 public final class GridCapture {
-    public final CameraConfigSelector session;
+    public final CameraConfigSelector sessionHolder;
     public final boolean debugEnabled;
     public Bitmap bitmap;
     public float[][] corners;
@@ -69,10 +65,10 @@ public final class GridCapture {
      * The Mat is used after the camera image is closed here, so it has to hold its own pixel data.
      * The image is closed on both the success and the failure path, and the exception is rethrown.
      */
-    public GridCapture(Frame frame, int rotation, AnalysisThrottle listener, CameraConfigSelector session, boolean debugEnabled) {
+    public GridCapture(Frame frame, int rotation, AnalysisThrottle listener, CameraConfigSelector sessionHolder, boolean debugEnabled) {
         this.rotation = rotation;
         this.listener = listener;
-        this.session = session;
+        this.sessionHolder = sessionHolder;
         this.debugEnabled = debugEnabled;
         Mat mat = new Mat();
         this.matrix = mat;
@@ -96,7 +92,6 @@ public final class GridCapture {
         HHGrid currentGrid = grid;
         boolean shouldSendNotification = currentGrid != null;
         if (shouldSendNotification) {
-            new GridProbe(currentGrid);
             PerspectiveGrid perspective = new PerspectiveGrid(currentGrid);
             GridRenderer renderer;
 
@@ -146,8 +141,6 @@ public final class GridCapture {
         WGSKit$Companion companion = NativeLoader.kit;
         Mat frame = matrix;
         float[] data = companion.readGridWithMode(frame.nativeObj, AccuracyMode.Fast);
-        GridDataValidator companion2 = HHGrid.Companion;
-        companion2.getClass();
         boolean validGrid = GridDataValidator.isValid(data);
         if (validGrid) {
             EntryGrid wgsGrid = new EntryGrid(data, frame.cols(), frame.rows());
@@ -170,15 +163,14 @@ public final class GridCapture {
             PointF bottomLeftPoint = wgsGrid.dragPoint(bottomLeft.getBottomLeft(), bottomLeft, -1, 1);
             GridHitArea hitArea = new GridHitArea(topLeftPoint, topRightPoint, bottomRightPoint, bottomLeftPoint);
             Ref.ObjectRef cornersRef = new Ref.ObjectRef();
-            GlTaskQueue executor = this.session.executor;
+            GlTaskQueue executor = this.sessionHolder.executor;
             DispatchRunnable runnable = new DispatchRunnable(this, hitArea, cornersRef, 10);
-            executor.getClass();
             TaskRunnable taskRunnable = new TaskRunnable(runnable, 22, executor);
             // The task is queued while this thread holds the monitor, so its notify cannot come
             // before the wait. Block until the queued task has filled in the corners
             synchronized (executor.monitor) {
                 synchronized (executor.lock) {
-                    ((ArrayList) executor.tasks).add(taskRunnable);
+                    executor.tasks.add(taskRunnable);
                 }
                 executor.monitor.wait();
             }
@@ -236,8 +228,8 @@ public final class GridCapture {
                         boolean b1 = g1.getRows() == g2.getRows() && g1.getColumns() == g2.getColumns();
                         if (b1 || g1.getRows() == g2.getColumns() && g1.getColumns() == g2.getRows()) {
                             if (debugEnabled) {
-                                FragmentActivity callback = this.session.listener;
-                                if (callback != null) {
+                                FragmentActivity activity = this.sessionHolder.activity;
+                                if (activity != null) {
                                     HHGrid gGrid = rotatedGrid;
                                     if (gGrid != null) {
                                         GridTask gridTask = new GridTask(gGrid, new CallbackFactory(this, 16));
@@ -248,7 +240,6 @@ public final class GridCapture {
                                         // irregular, but 24/20 = 1.2 is.
                                         boolean isIrregular = gGrid.getCellSize().getHeight() / avgSz.getHeight() > 1.15f;
                                         float g3 = gGrid.getAverageCellSize().getHeight();
-                                        new GridProbe(gGrid);
                                         PerspectiveGrid perspective = new PerspectiveGrid(gGrid);
                                         // Scales the average cell height by the ratio of
                                         // perspective grid height to raw grid height. Without
@@ -263,7 +254,7 @@ public final class GridCapture {
                                         }
                                         // Returns without calling publish(), so the throttle is
                                         // not released on this path.
-                                        gridTask.start(config, callback);
+                                        gridTask.start(config, activity);
                                         return;
                                     }
                                 }

@@ -65,7 +65,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
     public final HHGridDetectionView view;
     public final FragmentActivity activity;
     public final String tag;
-    public final int targetFps;
+    public final int closeButtonSize;
     public final CameraConfigSelector sessionHolder;
     public final DisplayRotationHelper displayHelper;
     public final TrackingStateNotifier trackingNotifier;
@@ -75,18 +75,18 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
     public boolean realTimeOCR;
 
 
-    public GridDetectionArView(Context context, HHGridDetectionView hHGridDetectionView, FragmentActivity configListener) {
+    public GridDetectionArView(Context context, HHGridDetectionView hHGridDetectionView, FragmentActivity activity) {
         super(context);
         Intrinsics.checkNotNullParameter(hHGridDetectionView, "owner");
-        Intrinsics.checkNotNullParameter(configListener, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.view = hHGridDetectionView;
-        this.activity = configListener;
+        this.activity = activity;
         this.tag = "HHGridDetectionARView";
-        this.targetFps = 60;
+        this.closeButtonSize = 60;
         CameraConfigSelector cameraConfigSelector = new CameraConfigSelector();
         this.sessionHolder = cameraConfigSelector;
         this.displayHelper = new DisplayRotationHelper(context);
-        this.trackingNotifier = new TrackingStateNotifier(configListener);
+        this.trackingNotifier = new TrackingStateNotifier(activity);
         BackgroundRenderer backgroundRenderer = new BackgroundRenderer();
         backgroundRenderer.textureId = -1;
         this.backgroundRenderer = backgroundRenderer;
@@ -198,11 +198,11 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
             trackingStateNotifier.lastState = trackingState;
             int ordinal = trackingState.ordinal();
             if (ordinal == 0) {
-                Activity activity = (Activity) trackingStateNotifier.activity;
+                Activity activity = trackingStateNotifier.activity;
                 Runnable runnable = new TrackingStateTask(trackingStateNotifier, 1);
                 activity.runOnUiThread(runnable);
             } else if (ordinal == 1 || ordinal == 2) {
-                Activity activity2 = (Activity) trackingStateNotifier.activity;
+                Activity activity2 = trackingStateNotifier.activity;
                 Runnable runnable2 = new TrackingStateTask(trackingStateNotifier, 0);
                 activity2.runOnUiThread(runnable2);
             }
@@ -238,7 +238,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
         int height = this.getHeight();
         gridOverlay.viewWidth = width;
         gridOverlay.viewHeight = height;
-        synchronized (gridOverlay.callback.resultLock) {
+        synchronized (gridOverlay.sessionHolder.resultLock) {
             View selectedView = gridOverlay.selectedView;
             if (selectedView != null) {
                 // The break right after remove() is required. Continuing this for-each after
@@ -282,10 +282,10 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
                 if (!it.hasNext()) {
                     break;
                 }
-                GridOverlay2 cube = (GridOverlay2) it.next();
-                GridHitArea hitArea = cube.hitArea;
+                GridOverlay2 candidate = (GridOverlay2) it.next();
+                GridHitArea hitArea = candidate.hitArea;
                 if (hitArea != null && hitArea.contains(pointF)) {
-                    overlay = cube;
+                    overlay = candidate;
                     break;
                 }
             }
@@ -361,15 +361,15 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
     @Override
     public final void onCreate(LifecycleOwner owner) {
         CameraConfigSelector cameraConfigSelector = sessionHolder;
-        FragmentActivity livestreamARActivity = activity;
-        Intrinsics.checkNotNullParameter(livestreamARActivity, "activity");
+        FragmentActivity activity = this.activity;
+        Intrinsics.checkNotNullParameter(activity, "activity");
         synchronized (cameraConfigSelector.frameLock) {
             // A session is created only once. A repeated onCreate keeps the existing one.
             if (cameraConfigSelector.session == null) {
-                cameraConfigSelector.listener = livestreamARActivity;
+                cameraConfigSelector.activity = activity;
                 Session session;
                 try {
-                    session = new Session(livestreamARActivity);
+                    session = new Session(activity);
                 } catch (Exception e) {
                     // Rethrown unchecked, so HHGridDetectionView falls back to another view.
                     throw new RuntimeException(e);
@@ -452,8 +452,8 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
     @Override
     public final void onDestroy(LifecycleOwner owner) {
         synchronized (sessionHolder.resultLock) {
-            for (GridOverlay2 cube : (ArrayList<GridOverlay2>) tracker.detected) {
-                view.removeView(cube.closeButton);
+            for (GridOverlay2 overlay : (ArrayList<GridOverlay2>) tracker.detected) {
+                view.removeView(overlay.closeButton);
             }
         }
 

@@ -28,7 +28,7 @@ public final class GridOverlay implements View.OnClickListener {
     public int viewHeight;
     public int viewWidth;
     public final HHGridDetectionView viewSpaceManager;
-    public final CameraConfigSelector callback;
+    public final CameraConfigSelector sessionHolder;
     public final ArrayList detected;
     public final ArrayList pending;
     public final ArrayList removed;
@@ -37,10 +37,10 @@ public final class GridOverlay implements View.OnClickListener {
     public final float[] dimColor;
     public View selectedView;
 
-    public GridOverlay(HHGridDetectionView viewSpaceManager, CameraConfigSelector callback) {
+    public GridOverlay(HHGridDetectionView viewSpaceManager, CameraConfigSelector sessionHolder) {
         Intrinsics.checkNotNullParameter(viewSpaceManager, "viewSpaceManager");
         this.viewSpaceManager = viewSpaceManager;
-        this.callback = callback;
+        this.sessionHolder = sessionHolder;
         this.detected = new ArrayList();
         this.pending = new ArrayList();
         this.removed = new ArrayList();
@@ -98,7 +98,6 @@ public final class GridOverlay implements View.OnClickListener {
         Iterator iterator = incoming.iterator();
         while (iterator.hasNext()) {
             GridCapture capture = (GridCapture) iterator.next();
-            capture.getClass();
             HHGrid rotatedGrid = capture.rotatedGrid;
             GridOverlay2 overlay;
             Bitmap bitmap;

@@ -18,14 +18,14 @@ public final class GridDataUpdater implements Runnable {
     public final GridAnalyzer owner;
     public final float[] gridData;
     public final Mat frame;
-    public final int frameIndex;
+    public final int rotationDegrees;
     public final OutputTransform transform;
 
-    public GridDataUpdater(GridAnalyzer owner, float[] gridData, Mat frame, int frameIndex, OutputTransform geometryTransform) {
+    public GridDataUpdater(GridAnalyzer owner, float[] gridData, Mat frame, int rotationDegrees, OutputTransform geometryTransform) {
         this.owner = owner;
         this.gridData = gridData;
         this.frame = frame;
-        this.frameIndex = frameIndex;
+        this.rotationDegrees = rotationDegrees;
         this.transform = geometryTransform;
     }
 
@@ -39,7 +39,7 @@ public final class GridDataUpdater implements Runnable {
         // sees a mix of two results.
         synchronized (hhGridCameraView.frameLock) {
             hhGridCameraView.latestFrame = this.frame;
-            hhGridCameraView.latestRotation = this.frameIndex;
+            hhGridCameraView.latestRotation = this.rotationDegrees;
             hhGridCameraView.hasResult = GridDataValidator.isValid(gridData);
         }
         OutputTransform previewTransform = hhGridCameraView.previewView.getOutputTransform();

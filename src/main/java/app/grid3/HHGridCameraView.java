@@ -45,7 +45,7 @@ public final class HHGridCameraView extends ViewGroup implements GridDetectionLi
 
     public final Object frameLock = new Object();
 
-    public Preview cameraController = null;
+    public Preview preview = null;
 
     /**
      * Never changes. setRealTimeOCR only logs a warning.
@@ -115,7 +115,6 @@ public final class HHGridCameraView extends ViewGroup implements GridDetectionLi
         // Extraction runs while holding frameLock. GridDataUpdater.run therefore waits until it
         // finishes, and the frame and rotation always come from the same update.
         synchronized (frameLock) {
-            GridAnalyzer analyzer = gridAnalyzer;
             return GridAnalyzer.extractGrid(latestFrame, latestRotation);
         }
     }

@@ -168,7 +168,7 @@ public class GridScanTest {
         HHGridDetectionView detection = AppStart.find(activity.getWindow().getDecorView(), HHGridDetectionView.class);
         HHGridCameraView camera = AppStart.find(detection, HHGridCameraView.class);
         // CameraX starts and binds the preview and the analysis (no frame reaches it here).
-        AppStart.idleUntil(() -> camera.cameraController != null);
+        AppStart.idleUntil(() -> camera.preview != null);
 
         camera.gridAnalyzer.analyze(new Frame(gridPicture(8, 8, new ArrayList<>())));
         AppStart.idle();
