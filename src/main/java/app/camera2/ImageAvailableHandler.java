@@ -46,8 +46,8 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
             if (cameraView.frameListener != null) {
                 frame = cameraView.frameListener.processFrame(cameraFrame);
             } else {
-                frame = (Mat) cameraFrame.rgba;
-                ImageConverter.toMat((Image) cameraFrame.image, frame);
+                frame = cameraFrame.rgba;
+                ImageConverter.toMat(cameraFrame.image, frame);
             }
 
             if (frame != null) {
@@ -59,8 +59,8 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                     Log.e("HHCameraViewBase", "Mat type: " + frame);
                     Log.e("HHCameraViewBase", "Bitmap type: " + cameraView.bitmap.getWidth() + "*" + cameraView.bitmap.getHeight());
                     Log.e("HHCameraViewBase", "Utils.matToBitmap() throws an exception: " + e.getMessage());
-                    ((Mat) cameraFrame.rgba).release();
-                    ((Mat) cameraFrame.gray).release();
+                    cameraFrame.rgba.release();
+                    cameraFrame.gray.release();
                     image.close();
                     return;
                 }
@@ -110,8 +110,8 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                 }
             }
 
-            ((Mat) cameraFrame.rgba).release();
-            ((Mat) cameraFrame.gray).release();
+            cameraFrame.rgba.release();
+            cameraFrame.gray.release();
             // The Image must be closed on every path. Otherwise the reader runs out of buffers and
             // acquireLatestImage stops returning new frames.
             image.close();

@@ -5,6 +5,8 @@ import android.view.View;
 
 import app.camera.grid.GridCameraView;
 
+import com.torletec.holding.wgskit.R;
+
 /**
  * Runs one of several deferred UI actions chosen by kind (0, 1 and 3 here; the library kinds are in
  * DeferredActionInternals). target is cast to the type that kind
@@ -31,9 +33,9 @@ public final class DeferredAction implements Runnable {
                 final CameraViewLabel cameraViewLabel = (CameraViewLabel) target;
                 final int status = value;
                 // Status 0 shows the string resource; any other status clears the label with null.
-                final String noGridFound = status == 0 ? cameraViewLabel.getContext().getString(2131886252) : null;
+                final String noGridFound = status == 0 ? cameraViewLabel.getContext().getString(R.string.wss_camera_hint_no_grid) : null;
                 Log.i(cameraViewLabel.logTag, "Setting label text " + noGridFound);
-                cameraViewLabel.setTimedText(status == 0 ? cameraViewLabel.getContext().getString(2131886252) : null);
+                cameraViewLabel.setTimedText(status == 0 ? cameraViewLabel.getContext().getString(R.string.wss_camera_hint_no_grid) : null);
                 break;
             case 1:
                 final GridCameraView cameraView = (GridCameraView) target;

@@ -68,7 +68,7 @@ public final class GridRenderer {
      * confidence counts as green.
      */
     public final int colorFor(HHGridEntry entry, EventLogger style) {
-        ColorMode mode = (ColorMode) style.mode;
+        ColorMode mode = style.mode;
 
         if (mode == ColorMode.Character) {
             // Green when character is non-null, red otherwise.

@@ -162,7 +162,6 @@ public final class GridCameraView extends ViewGroup implements FrameListener, Gr
         }
         float[] data = NativeLoader.kit.readGridWithMode(tempMat.nativeObj, AccuracyMode.Accurate);
 
-        HHGrid.Companion.getClass();
         // Invalid data returns null before any bitmap is allocated.
         if (!GridDataValidator.isValid(data)) {
             tempMat.release();
@@ -184,8 +183,8 @@ public final class GridCameraView extends ViewGroup implements FrameListener, Gr
     // Image Processing
     @Override
     public Mat processFrame(CameraFrame inputFrame) {
-        Image image = (Image) inputFrame.image;
-        Mat rgbaFrame = (Mat) inputFrame.rgba;
+        Image image = inputFrame.image;
+        Mat rgbaFrame = inputFrame.rgba;
 
         ImageConverter.toMat(image, rgbaFrame);
 
@@ -197,7 +196,6 @@ public final class GridCameraView extends ViewGroup implements FrameListener, Gr
         float[] gridData = NativeLoader.kit.readGrid(rgbaFrame.nativeObj);
 
         boolean detectionFound;
-        HHGrid.Companion.getClass();
         if (GridDataValidator.isValid(gridData)) {
             detectionFound = true;
         } else {

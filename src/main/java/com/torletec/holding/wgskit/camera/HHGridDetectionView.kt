@@ -531,7 +531,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
         qualityBar.progressDrawable = LevelBarDrawable(intArrayOf(Color.RED, Color.YELLOW, Color.GREEN))
         qualityBar.status = QualityLevel.None
 
-        val nickname = NativeLoader.defaultStyle
+        val eventHandler = NativeLoader.defaultStyle
 
         shutterImage.setImageDrawable(BitmapDrawable(context.resources, context.assets.open("shutter.png").use { BitmapFactory.decodeStream(it) }))
         shutterImage.alpha = 0.25f
