@@ -28,6 +28,7 @@ import android.graphics.PointF;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.display.DisplayManager;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
@@ -101,9 +102,9 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         setRenderer(this);
         // 1 is RENDERMODE_CONTINUOUSLY, so onDrawFrame runs every frame rather than on request.
-        setRenderMode(1);
+        setRenderMode(RENDERMODE_CONTINUOUSLY);
         setWillNotDraw(false);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     /**
@@ -172,21 +173,21 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
             ((Buffer) backgroundRenderer.quadTexCoords).position(0);
             // Depth test and depth writes are off so the camera quad never hides later drawing.
             // Both are restored at the end of this block.
-            GLES20.glDisable(2929);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             GLES20.glDepthMask(false);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(36197, backgroundRenderer.textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, backgroundRenderer.textureId);
             GLES20.glUseProgram(backgroundRenderer.program);
             GLES20.glUniform1i(backgroundRenderer.textureUniform, 0);
-            GLES20.glVertexAttribPointer(backgroundRenderer.positionAttrib, 2, 5126, false, 0, backgroundRenderer.quadCoords);
-            GLES20.glVertexAttribPointer(backgroundRenderer.texCoordAttrib, 2, 5126, false, 0, backgroundRenderer.quadTexCoords);
+            GLES20.glVertexAttribPointer(backgroundRenderer.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, backgroundRenderer.quadCoords);
+            GLES20.glVertexAttribPointer(backgroundRenderer.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, backgroundRenderer.quadTexCoords);
             GLES20.glEnableVertexAttribArray(backgroundRenderer.positionAttrib);
             GLES20.glEnableVertexAttribArray(backgroundRenderer.texCoordAttrib);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(backgroundRenderer.positionAttrib);
             GLES20.glDisableVertexAttribArray(backgroundRenderer.texCoordAttrib);
             GLES20.glDepthMask(true);
-            GLES20.glEnable(2929);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
             GlDebugUtil.checkGlError("a", "BackgroundRendererDraw");
         }
@@ -323,7 +324,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
     }
 
     /**
-     * 16640 clears both the color and the depth buffer. Queued executor work runs on the GL thread
+     * glClear clears both the color and the depth buffer. Queued executor work runs on the GL thread
      * before the session update. Errors are logged and swallowed so rendering goes on. The
      * dispatch is still posted, outside the lock, with null and 0 if the frame failed.
      */
@@ -332,7 +333,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
         Ref.IntRef intRef = new Ref.IntRef();
         Ref.ObjectRef ref = new Ref.ObjectRef();
         synchronized (sessionHolder.frameLock) {
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             sessionHolder.executor.runPending();
             try {
                 updateFrame(sessionHolder.session);
@@ -412,7 +413,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
         Context context = getContext();
         if (context != null) {
             DisplayRotationHelper displayRotationHelper = displayHelper;
-            DisplayManager displayManager = (DisplayManager) context.getSystemService("display");
+            DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
 
             displayManager.registerDisplayListener(displayRotationHelper, null);
         }
@@ -429,7 +430,7 @@ public final class GridDetectionArView extends GLSurfaceView implements GridDete
         Context context = getContext();
         if (context != null) {
             DisplayRotationHelper displayRotationHelper = displayHelper;
-            DisplayManager displayManager = (DisplayManager) context.getSystemService("display");
+            DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             displayManager.unregisterDisplayListener(displayRotationHelper);
         }
 

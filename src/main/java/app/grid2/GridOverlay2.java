@@ -96,14 +96,14 @@ public final class GridOverlay2 {
         float[] vertices = renderState.vertices;
         int[] textures = renderState.textures;
         if (!textureLoaded) {
-            GLES20.glActiveTexture(33984);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glGenTextures(textures.length, textures, 0);
             // Bound first, so the filter parameters below apply to this texture.
-            GLES20.glBindTexture(3553, textures[0]);
-            GLES20.glTexParameteri(3553, 10241, 9987);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            int vertexShader = GlDebugUtil.loadShader("QuadRenderer", context, 35633, "shaders/world_quad.vert");
-            int fragmentShader = GlDebugUtil.loadShader("QuadRenderer", context, 35632, "shaders/world_quad.frag");
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            int vertexShader = GlDebugUtil.loadShader("QuadRenderer", context, GLES20.GL_VERTEX_SHADER, "shaders/world_quad.vert");
+            int fragmentShader = GlDebugUtil.loadShader("QuadRenderer", context, GLES20.GL_FRAGMENT_SHADER, "shaders/world_quad.frag");
             int glCreateProgram = GLES20.glCreateProgram();
             renderState.program = glCreateProgram;
             GLES20.glAttachShader(glCreateProgram, vertexShader);
@@ -142,12 +142,12 @@ public final class GridOverlay2 {
             vertices[11] = p3[2];
             Bitmap texture = this.texture;
             Intrinsics.checkNotNullParameter(texture, "texture");
-            GLES20.glBindTexture(3553, textures[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
             // Mipmaps are generated right after the upload, then texture unit binding is reset to
             // 0.
-            GLUtils.texImage2D(3553, 0, texture, 0);
-            GLES20.glGenerateMipmap(3553);
-            GLES20.glBindTexture(3553, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, texture, 0);
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GlDebugUtil.checkGlError("QuadRenderer", "Texture loading");
             this.textureLoaded = true;
         }
@@ -160,10 +160,10 @@ public final class GridOverlay2 {
         camera.getProjectionMatrix(projectionMatrix, 0, 0.1f, 100.0f);
         // Depth test off keeps the quad over the camera background. Blending uses source alpha
         // over one minus source alpha.
-        GLES20.glDisable(2929);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glDepthMask(false);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glUseProgram(renderState.program);
 
         int colorUniform = renderState.colorUniform;
@@ -172,8 +172,8 @@ public final class GridOverlay2 {
         // each call.
         GLES20.glUniform4f(colorUniform, color[0], color[1], color[2], color[3]);
 
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textures[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
         GLES20.glUniform1i(renderState.textureUniform, 0);
         
         float[] result = new float[16];
@@ -192,7 +192,7 @@ public final class GridOverlay2 {
         Intrinsics.checkNotNull(asFloatBuffer);
         asFloatBuffer.put(vertices);
         ((Buffer) asFloatBuffer).position(0);
-        GLES20.glVertexAttribPointer(positionAttrib, 3, 5126, false, 0, asFloatBuffer);
+        GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0, asFloatBuffer);
         
         int texCoordAttrib = renderState.texCoordAttrib;
         float[] texCoords = renderState.texCoords;
@@ -202,17 +202,17 @@ public final class GridOverlay2 {
         Intrinsics.checkNotNull(asFloatBuffer2);
         asFloatBuffer2.put(texCoords);
         ((Buffer) asFloatBuffer2).position(0);
-        GLES20.glVertexAttribPointer(texCoordAttrib, 2, 5126, false, 0, asFloatBuffer2);
+        GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, asFloatBuffer2);
         GLES20.glEnableVertexAttribArray(renderState.positionAttrib);
         GLES20.glEnableVertexAttribArray(renderState.texCoordAttrib);
         // Four vertices as a triangle strip make the two triangles of the quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(renderState.positionAttrib);
         GLES20.glDisableVertexAttribArray(renderState.texCoordAttrib);
         // Restores the depth state the background draw expects and turns blending back off.
         GLES20.glDepthMask(true);
-        GLES20.glEnable(2929);
-        GLES20.glDisable(3042);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GlDebugUtil.checkGlError("QuadRenderer", "Draw");
 
     }
