@@ -239,13 +239,13 @@ public final class GridCapture {
                                         // by more than 15%. For example, 23/20 = 1.15 is not
                                         // irregular, but 24/20 = 1.2 is.
                                         boolean isIrregular = gGrid.getCellSize().getHeight() / avgSz.getHeight() > 1.15f;
-                                        float g3 = gGrid.getAverageCellSize().getHeight();
+                                        float averageCellHeight = gGrid.getAverageCellSize().getHeight();
                                         PerspectiveGrid perspective = new PerspectiveGrid(gGrid);
                                         // Scales the average cell height by the ratio of
                                         // perspective grid height to raw grid height. Without
                                         // irregularity the target is -1.
-                                        float actualSq = perspective.getGridHeight() / gGrid.getGridHeight();
-                                        float value = g3 * actualSq;
+                                        float heightRatio = perspective.getGridHeight() / gGrid.getGridHeight();
+                                        float value = averageCellHeight * heightRatio;
                                         if (isIrregular) {
                                             config.targetHeight = value;
                                         }

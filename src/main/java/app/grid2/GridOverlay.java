@@ -27,7 +27,7 @@ import java.util.Iterator;
 public final class GridOverlay implements View.OnClickListener {
     public int viewHeight;
     public int viewWidth;
-    public final HHGridDetectionView viewSpaceManager;
+    public final HHGridDetectionView detectionView;
     public final CameraConfigSelector sessionHolder;
     public final ArrayList detected;
     public final ArrayList pending;
@@ -37,9 +37,9 @@ public final class GridOverlay implements View.OnClickListener {
     public final float[] dimColor;
     public View selectedView;
 
-    public GridOverlay(HHGridDetectionView viewSpaceManager, CameraConfigSelector sessionHolder) {
-        Intrinsics.checkNotNullParameter(viewSpaceManager, "viewSpaceManager");
-        this.viewSpaceManager = viewSpaceManager;
+    public GridOverlay(HHGridDetectionView detectionView, CameraConfigSelector sessionHolder) {
+        Intrinsics.checkNotNullParameter(detectionView, "detectionView");
+        this.detectionView = detectionView;
         this.sessionHolder = sessionHolder;
         this.detected = new ArrayList();
         this.pending = new ArrayList();
@@ -195,7 +195,7 @@ public final class GridOverlay implements View.OnClickListener {
      */
     public final void flushViews() {
         Iterator iterator = removed.iterator();
-        HHGridDetectionView container = viewSpaceManager;
+        HHGridDetectionView container = detectionView;
 
         while (iterator.hasNext()) {
             GridOverlay2 removedGrid = (GridOverlay2) iterator.next();
