@@ -27,7 +27,7 @@ import recognition.GridPageState;
 public final class GridTask {
     public final HHGrid grid;
     public final CallbackFactory callback;
-    public final VoteManager voteManager = new VoteManager(this);
+    public final GridTaskRun taskRun = new GridTaskRun(this);
     public FragmentActivity activity;
 
     public GridTask(HHGrid grid, CallbackFactory callback) {
@@ -35,8 +35,8 @@ public final class GridTask {
         this.callback = callback;
     }
 
-    public VoteManager getIndicator() {
-        return voteManager;
+    public GridTaskRun getTaskRun() {
+        return taskRun;
     }
 
     /**
@@ -45,7 +45,7 @@ public final class GridTask {
      */
     public void start(GridConfig config, FragmentActivity activity) {
         this.activity = activity;
-        voteManager.state = config;
+        taskRun.config = config;
         Bitmap image = grid.getImage().getBitmap();
         float scale = 1.0f;
         float cellHeight = grid.getAverageCellSize().getHeight();

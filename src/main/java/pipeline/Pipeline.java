@@ -42,7 +42,7 @@ public final class Pipeline {
                 .addOnSuccessListener(text -> new DispatchLambda(this, 5, page).invoke(text))
                 .addOnFailureListener(error -> {
                     recognizer.close();
-                    owner.voteManager.helper.finish(false);
+                    owner.taskRun.task.finish(false);
                 });
     }
 }

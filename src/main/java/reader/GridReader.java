@@ -16,11 +16,11 @@ import recognition.RecognizedChar;
  */
 public final class GridReader {
     public final GridTask host;
-    public final GridPageState grid;
+    public final GridPageState page;
 
-    public GridReader(GridTask host, GridPageState grid) {
+    public GridReader(GridTask host, GridPageState page) {
         this.host = host;
-        this.grid = grid;
+        this.page = page;
     }
 
     public List<RecognizedChar> parse(Text result) {

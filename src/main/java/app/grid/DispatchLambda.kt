@@ -24,9 +24,9 @@ class DispatchLambda(val first: Any?, val kind: Int, val second: Any?) : (Any?) 
         4 -> {
             val result = p1 as Text?
             val reader = first as GridReader
-            reader.grid.update(reader.parse(result))
+            reader.page.update(reader.parse(result))
             (second as TextRecognizer).close()
-            reader.host.indicator.finish()
+            reader.host.taskRun.finish()
             Unit
         }
         5 -> {
@@ -79,8 +79,8 @@ class DispatchLambda(val first: Any?, val kind: Int, val second: Any?) : (Any?) 
             } else {
                 pipe.recognizer.close()
                 val gridPages = pipe.pages!!
-                val callback = pipe.owner.voteManager
-                callback.state!!
+                val taskRun = pipe.owner.taskRun
+                taskRun.config!!
                 for (pg in gridPages) {
                     // move each character box from page coordinates into grid coordinates
                     for (raw in pg.chars) {
@@ -204,7 +204,7 @@ class DispatchLambda(val first: Any?, val kind: Int, val second: Any?) : (Any?) 
                         }
                     }
                 }
-                callback.helper.finish(true)
+                taskRun.task.finish(true)
             }
             Unit
         }

@@ -5,16 +5,16 @@ import config.GridConfig;
 /**
  * State of one GridTask run: the options it was started with and the task to tell when it ends.
  */
-public final class VoteManager {
-    public GridConfig state;
-    public final GridTask helper;
+public final class GridTaskRun {
+    public GridConfig config;
+    public final GridTask task;
 
-    public VoteManager(GridTask helper) {
-        this.helper = helper;
+    public GridTaskRun(GridTask task) {
+        this.task = task;
     }
 
     /** Ends the run successfully. */
     public void finish() {
-        helper.finish(true);
+        task.finish(true);
     }
 }
