@@ -11,10 +11,10 @@ import com.torletec.holding.wgskit.HHGridEntry;
  * Remove listener of a sorter pair's evicted box: a cell tapped there flies back into the active
  * box.
  */
-public final class CameraFragmentBinding implements EntryViewListener {
+public final class EntryReturnListener implements EntryViewListener {
     public final GroupPairView pairView;
 
-    public CameraFragmentBinding(GroupPairView pairView) {
+    public EntryReturnListener(GroupPairView pairView) {
         this.pairView = pairView;
     }
 

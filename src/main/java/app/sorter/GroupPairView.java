@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.torletec.holding.wgskit.HHGridEntry;
 
 import app.anim.AnimationEndListener;
-import app.binding.CameraFragmentBinding;
+import app.binding.EntryReturnListener;
 import app.camera3.ProxyHolder;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class GroupPairView extends ViewGroup {
         this.activeView.setRemoveListener(new EntryDropListener(this));
         this.activeView.setValidateListener(new GroupValidateListener(this));
         this.activeView.setInvalidateListener(new ProxyHolder(this, 9));
-        this.evictedView.setRemoveListener(new CameraFragmentBinding(this));
+        this.evictedView.setRemoveListener(new EntryReturnListener(this));
         this.evictedView.setValidateListener(new EntryDropListener(this));
         this.evictedView.setInvalidateListener(new GroupValidateListener(this));
         addView(this.activeView);

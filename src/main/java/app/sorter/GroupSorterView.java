@@ -18,7 +18,7 @@ import app.classification.Classification;
 import sorter.GroupComparator;
 import app.editor.OnboardingView;
 import app.progress.ThemeColors;
-import app.tasks.LayoutRetryRunnable;
+import app.tasks.FinishClassificationRunnable;
 import app.tasks.TaskRunnable;
 import theme.ContextColors;
 
@@ -201,10 +201,10 @@ public final class GroupSorterView extends ViewGroup {
             List list = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList, new GroupComparator(9)));
             arrayList.clear();
             arrayList.addAll((Collection) list);
-            // showNextGroup would throw on an empty list, so a retry is posted instead of showing
+            // showNextGroup would throw on an empty list, so the finish is posted instead of showing
             // anything.
             if (arrayList.size() == 0) {
-                post(new Thread(new LayoutRetryRunnable(this, 26)));
+                post(new Thread(new FinishClassificationRunnable(this, 26)));
                 return;
             }
             showNextGroup(false);
