@@ -82,7 +82,7 @@ class GridEditorView(context: Context)
 
         val callback = changeCallback
         if (callback != null) {
-            when (callback.index) {
+            when (callback.kind) {
                 0 -> {
                     OnboardingView.onGroupSolved(callback.owner, callback.group)
                 }

@@ -1,22 +1,22 @@
 package app.editor;
 
 /**
- * i picks the action: 0 steps back one group, 1 focuses the current page, 2 shows the first group,
+ * action: 0 steps back one group, 1 focuses the current page, 2 shows the first group,
  * any other value steps forward.
  */
 public final class TaskRunnable implements Runnable {
 
-    public final int i;
+    public final int action;
     public final OnboardingView owner;
 
-    public TaskRunnable(final OnboardingView owner, int index) {
-        this.i = index;
+    public TaskRunnable(final OnboardingView owner, int action) {
+        this.action = action;
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        switch (i) {
+        switch (action) {
             case 0:
                 this.owner.animateToGroup(-1);
                 break;

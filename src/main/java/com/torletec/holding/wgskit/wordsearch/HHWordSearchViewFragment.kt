@@ -154,12 +154,12 @@ class HHWordSearchViewFragment : Fragment(), SearchView.OnQueryTextListener,
             .show()
     }
 
-    fun showConfirmDialog(stringId: Int, regionText: String?) {
-        val message = getString(R.string.confirm_word_message, regionText)
+    fun showConfirmDialog(wordIndex: Int, wordText: String?) {
+        val message = getString(R.string.confirm_word_message, wordText)
         val dialog:AlertDialog = AlertDialog.Builder(requireContext())
             .setTitle(R.string.confirm_word_title)
             .setMessage(message)
-            .setPositiveButton(android.R.string.yes, RemoveWordClickListener(this, regionText, stringId))
+            .setPositiveButton(android.R.string.yes, RemoveWordClickListener(this, wordText, wordIndex))
             .setNegativeButton(android.R.string.no, NoOpDialogListener())
             .create()
         dialog.setOnShowListener(DialogButtonColorizer(dialog))
