@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows an entry group's images in a rounded, outlined grid, with prev and next buttons below it.
+ * Shows an entry group's images in a rounded, outlined grid, with confirm and reject buttons below.
  * altLabels picks the alternate content-description strings for the buttons and the images.
  */
 public final class ImageGroupView extends ViewGroup {
@@ -27,8 +27,8 @@ public final class ImageGroupView extends ViewGroup {
    public EntryGroup group;
    public GroupFinishListener invalidateListener;
    public EntryViewListener removeListener;
-   public final AutoSizeTextView nextButton;
-   public final AutoSizeTextView prevButton;
+   public final AutoSizeTextView rejectButton;
+   public final AutoSizeTextView confirmButton;
    public final Context context;
    public ValidateListener validateListener;
 
@@ -37,17 +37,17 @@ public final class ImageGroupView extends ViewGroup {
       this.context = context;
       this.altLabels = altLabels;
       this.images = new CellGridLayout(context);
-      this.prevButton = new AutoSizeTextView(context, 2131886277, 2131165455);
-      this.nextButton = new AutoSizeTextView(context, 2131886276, 2131165456);
-      // The shared listener class gets index 0 for prev and 1 for next.
-      this.prevButton.setOnClickListener(new ToggleClickListener(this, 0));
-      this.nextButton.setOnClickListener(new ToggleClickListener(this, 1));
+      this.confirmButton = new AutoSizeTextView(context, 2131886277, 2131165455);
+      this.rejectButton = new AutoSizeTextView(context, 2131886276, 2131165456);
+      // The shared listener class gets index 0 for confirm and 1 for reject.
+      this.confirmButton.setOnClickListener(new ConfirmRejectClickListener(this, 0));
+      this.rejectButton.setOnClickListener(new ConfirmRejectClickListener(this, 1));
       if (altLabels) {
-         this.prevButton.setContentDescription(context.getString(2131886275));
-         this.nextButton.setContentDescription(context.getString(2131886273));
+         this.confirmButton.setContentDescription(context.getString(2131886275));
+         this.rejectButton.setContentDescription(context.getString(2131886273));
       } else {
-         this.prevButton.setContentDescription(context.getString(2131886274));
-         this.nextButton.setContentDescription(context.getString(2131886272));
+         this.confirmButton.setContentDescription(context.getString(2131886274));
+         this.rejectButton.setContentDescription(context.getString(2131886272));
       }
 
       float radius = this.images.getContext().getResources().getDisplayMetrics().density;
@@ -59,38 +59,38 @@ public final class ImageGroupView extends ViewGroup {
       background.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
       this.images.setBackground(background);
       this.addView(this.images);
-      this.addView(this.prevButton);
-      this.addView(this.nextButton);
+      this.addView(this.confirmButton);
+      this.addView(this.rejectButton);
       this.imageViews = new ArrayList();
       this.clickListeners = new ArrayList();
    }
 
    /**
-    * No group or no entries disables both buttons. A single entry enables only prev. With several
+    * No group or no entries disables both buttons. One entry enables only confirm. With several
     * entries both are enabled unless the group is verified.
     */
    public final void updateButtons() {
       EntryGroup current = this.group;
-      AutoSizeTextView next = this.nextButton;
-      AutoSizeTextView prev = this.prevButton;
+      AutoSizeTextView reject = this.rejectButton;
+      AutoSizeTextView confirm = this.confirmButton;
       if (current != null && current.entries.size() != 0) {
          if (current.entries.size() == 1) {
-            prev.setEnabled(true);
-            next.setEnabled(false);
+            confirm.setEnabled(true);
+            reject.setEnabled(false);
          } else {
             EntryGroup checked = this.group;
             Intrinsics.checkNotNull(checked);
             if (checked.solid) {
-               prev.setEnabled(false);
-               next.setEnabled(false);
+               confirm.setEnabled(false);
+               reject.setEnabled(false);
             } else {
-               prev.setEnabled(true);
-               next.setEnabled(true);
+               confirm.setEnabled(true);
+               reject.setEnabled(true);
             }
          }
       } else {
-         prev.setEnabled(false);
-         next.setEnabled(false);
+         confirm.setEnabled(false);
+         reject.setEnabled(false);
       }
    }
 
@@ -168,7 +168,7 @@ public final class ImageGroupView extends ViewGroup {
    @Override
    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
       // Example at density 2 with a 720x1000 view: the buttons are 120px tall, so the images take
-      // y 6 to 868. Each button is 351px wide: prev spans x 6 to 357 and next spans x 363 to 714.
+      // y 6 to 868. Each button is 351px wide: confirm spans x 6 to 357, reject x 363 to 714.
       int width = right - left;
       int buttonHeight = (int)(this.context.getResources().getDisplayMetrics().density * (float)60);
       int imagesHeight = bottom - top - 18 - buttonHeight;
@@ -176,26 +176,26 @@ public final class ImageGroupView extends ViewGroup {
       int buttonTop = 6 + imagesHeight + 6;
       int buttonWidth = (width - 18) / 2;
       int buttonBottom = buttonTop + buttonHeight;
-      this.prevButton.layout(6, buttonTop, buttonWidth + 6, buttonBottom);
-      int nextLeft = buttonWidth + 6 + 6;
-      this.nextButton.layout(nextLeft, buttonTop, nextLeft + buttonWidth, buttonBottom);
+      this.confirmButton.layout(6, buttonTop, buttonWidth + 6, buttonBottom);
+      int rejectLeft = buttonWidth + 6 + 6;
+      this.rejectButton.layout(rejectLeft, buttonTop, rejectLeft + buttonWidth, buttonBottom);
    }
 
    @Override
    public final void onMeasure(int widthSpec, int heightSpec) {
       // super.onMeasure sets this view's own size from the incoming specs. The child sizes below
-      // use exact specs (1073741824 is MeasureSpec.EXACTLY) and must match onLayout's arithmetic.
+      // use exact specs (MeasureSpec.EXACTLY) and must match onLayout's arithmetic.
       super.onMeasure(widthSpec, heightSpec);
       int width = MeasureSpec.getSize(widthSpec);
       int height = MeasureSpec.getSize(heightSpec);
       int buttonHeight = (int)(this.context.getResources().getDisplayMetrics().density * (float)60);
-      widthSpec = MeasureSpec.makeMeasureSpec(width - 6 - 6, 1073741824);
-      heightSpec = MeasureSpec.makeMeasureSpec(height - 6 - 6 - 6 - buttonHeight, 1073741824);
+      widthSpec = MeasureSpec.makeMeasureSpec(width - 6 - 6, MeasureSpec.EXACTLY);
+      heightSpec = MeasureSpec.makeMeasureSpec(height - 6 - 6 - 6 - buttonHeight, MeasureSpec.EXACTLY);
       this.images.measure(widthSpec, heightSpec);
-      widthSpec = MeasureSpec.makeMeasureSpec((width - 6 - 6 - 3 - 3) / 2, 1073741824);
-      heightSpec = MeasureSpec.makeMeasureSpec(buttonHeight, 1073741824);
-      this.prevButton.measure(widthSpec, heightSpec);
-      this.nextButton.measure(widthSpec, heightSpec);
+      widthSpec = MeasureSpec.makeMeasureSpec((width - 6 - 6 - 3 - 3) / 2, MeasureSpec.EXACTLY);
+      heightSpec = MeasureSpec.makeMeasureSpec(buttonHeight, MeasureSpec.EXACTLY);
+      this.confirmButton.measure(widthSpec, heightSpec);
+      this.rejectButton.measure(widthSpec, heightSpec);
    }
 
    public final void setGroup(EntryGroup group) {

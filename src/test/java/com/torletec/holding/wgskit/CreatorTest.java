@@ -81,7 +81,7 @@ public class CreatorTest {
         sorter.activeView.layout(100, 0, 700, 300);
         assertEquals(600, sorter.activeView.evictedView.getRight());
         AppStart.layOut(activity);
-        sorter.activeView.activeView.nextButton.performClick();
+        sorter.activeView.activeView.rejectButton.performClick();
         AppStart.idle();
         OnboardingView pages = (OnboardingView) creator.getPlaceholderView();
         InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);

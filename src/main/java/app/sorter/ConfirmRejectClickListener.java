@@ -4,12 +4,12 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ToggleClickListener implements View.OnClickListener {
+public final class ConfirmRejectClickListener implements View.OnClickListener {
     // 0: confirm the group, otherwise reject it and rebuild the images
     public final int kind;
     public final ImageGroupView groupView;
 
-    public ToggleClickListener(ImageGroupView imageGroupView, int i) {
+    public ConfirmRejectClickListener(ImageGroupView imageGroupView, int i) {
         this.kind = i;
         this.groupView = imageGroupView;
     }
