@@ -20,7 +20,7 @@ import app.classification.Classification;
 
 import java.util.List;
 
-import app.animation.AnimationEndListener;
+import app.animation.PageSlideEndListener;
 
 /**
  * Pages through the groups one at a time and shows how many are still unsolved.
@@ -128,7 +128,7 @@ public final class OnboardingView extends ViewGroup {
         slideAnim.start();
         // Adding the listener after start still catches the end, since the 350 ms animation
         // finishes later.
-        slideAnim.addListener(new AnimationEndListener(this, this, 1));
+        slideAnim.addListener(new PageSlideEndListener(this, this, 1));
     }
 
     // Moves by the given step when the target index is in range and refreshes the counter.
@@ -198,10 +198,10 @@ public final class OnboardingView extends ViewGroup {
         final TextView counterView = this.counterView;
         counterView.measure(size, 0);
         final int n3 = size2 - counterView.getMeasuredHeight();
-        // 1073741824 is MeasureSpec.EXACTLY. Example: height 1920 with a 100 px counter gives
+        // Exact specs (MeasureSpec.EXACTLY). Example: height 1920 with a 100 px counter gives
         // pages exactly 1820 high.
-        final int measureSpec = MeasureSpec.makeMeasureSpec(size, 1073741824);
-        final int measureSpec2 = MeasureSpec.makeMeasureSpec(n3, 1073741824);
+        final int measureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+        final int measureSpec2 = MeasureSpec.makeMeasureSpec(n3, MeasureSpec.EXACTLY);
         this.currentPage.measure(measureSpec, measureSpec2);
         this.nextPage.measure(measureSpec, measureSpec2);
     }

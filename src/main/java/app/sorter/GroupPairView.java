@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.torletec.holding.wgskit.HHGridEntry;
 
-import app.anim.AnimationEndListener;
+import app.anim.EntryFlightEndListener;
 import app.binding.EntryReturnListener;
 import app.camera3.ProxyHolder;
 
@@ -125,7 +125,7 @@ public final class GroupPairView extends ViewGroup {
         objectAnimatorOfFloat4.start();
         // All four animators run 200ms linearly, so the listener on the last one fires when the
         // whole move ends.
-        objectAnimatorOfFloat4.addListener(new AnimationEndListener(groupPairView, imageView2, imageGroupView2, hHGridEntry));
+        objectAnimatorOfFloat4.addListener(new EntryFlightEndListener(groupPairView, imageView2, imageGroupView2, hHGridEntry));
     }
 
     /**
@@ -208,8 +208,8 @@ public final class GroupPairView extends ViewGroup {
         } else {
             size2 /= 2;
         }
-        this.activeView.measure(View.MeasureSpec.makeMeasureSpec(size, 1073741824), View.MeasureSpec.makeMeasureSpec(size2, 1073741824));
-        this.evictedView.measure(View.MeasureSpec.makeMeasureSpec(size, 1073741824), View.MeasureSpec.makeMeasureSpec(size2, 1073741824));
+        this.activeView.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY));
+        this.evictedView.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY));
     }
 
     /**

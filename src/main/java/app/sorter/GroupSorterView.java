@@ -221,8 +221,8 @@ public final class GroupSorterView extends ViewGroup {
         textView.measure(size, 0);
         int size2 = View.MeasureSpec.getSize(i2) - textView.getMeasuredHeight();
         // EXACTLY, so each pair view fills the whole area below the label.
-        this.activeView.measure(View.MeasureSpec.makeMeasureSpec(size, 1073741824), View.MeasureSpec.makeMeasureSpec(size2, 1073741824));
-        this.evictedView.measure(View.MeasureSpec.makeMeasureSpec(size, 1073741824), View.MeasureSpec.makeMeasureSpec(size2, 1073741824));
+        this.activeView.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY));
+        this.evictedView.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY));
     }
 
     public final void setClassificationGroups(EntryGrouper entryGrouper) {

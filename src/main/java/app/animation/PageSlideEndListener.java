@@ -11,12 +11,12 @@ import app.editor.OnboardingView;
  * End of the letter pages' slide (kind 1): the page that slid in becomes the current one, the other
  * is hidden and put back in place, and the new page takes the keyboard.
  */
-public final class AnimationEndListener extends AnimatorListenerAdapter {
+public final class PageSlideEndListener extends AnimatorListenerAdapter {
     public final OnboardingView view;
     public final OnboardingView owner;
     public final int kind;
 
-    public AnimationEndListener(OnboardingView view, OnboardingView owner, int kind) {
+    public PageSlideEndListener(OnboardingView view, OnboardingView owner, int kind) {
         this.view = view;
         this.owner = owner;
         this.kind = kind;

@@ -13,13 +13,13 @@ import com.torletec.holding.wgskit.HHGridEntry;
  * End of a cell image's flight in a sorter pair: the flying copy goes and the entry joins the
  * target box's group.
  */
-public final class AnimationEndListener extends AnimatorListenerAdapter {
+public final class EntryFlightEndListener extends AnimatorListenerAdapter {
     public final GroupPairView pair;
     public final ImageView copy;
     public final ImageGroupView target;
     public final HHGridEntry entry;
 
-    public AnimationEndListener(GroupPairView pair, ImageView copy, ImageGroupView target, HHGridEntry entry) {
+    public EntryFlightEndListener(GroupPairView pair, ImageView copy, ImageGroupView target, HHGridEntry entry) {
         this.pair = pair;
         this.copy = copy;
         this.target = target;
