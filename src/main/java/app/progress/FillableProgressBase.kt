@@ -11,7 +11,7 @@ abstract class FillableProgressBase(context: Context, attributeSet: AttributeSet
 
     /**
      * Both accessors cast progressDrawable to LevelBarDrawable, so any other progress drawable
-     * throws ClassCastException. The flag is stored in the drawable's segmented field, not in this
+     * throws ClassCastException. The drawable's fillWithLevelColor field holds the flag, not this
      * view.
      */
     var fillWithHighestProgressColor: Boolean
@@ -22,7 +22,7 @@ abstract class FillableProgressBase(context: Context, attributeSet: AttributeSet
          */
         get() {
             val drawable = progressDrawable
-            return (drawable as LevelBarDrawable).segmented
+            return (drawable as LevelBarDrawable).fillWithLevelColor
         }
         /**
          * This should be set to true if the bar is a gradiant bar. So in that case, the progress bar
@@ -32,6 +32,6 @@ abstract class FillableProgressBase(context: Context, attributeSet: AttributeSet
          */
         set(fillWithHighestProgressColor) {
             val drawable = progressDrawable
-            (drawable as LevelBarDrawable).segmented = fillWithHighestProgressColor
+            (drawable as LevelBarDrawable).fillWithLevelColor = fillWithHighestProgressColor
         }
 }

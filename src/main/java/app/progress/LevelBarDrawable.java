@@ -17,7 +17,7 @@ public final class LevelBarDrawable extends Drawable {
     public final Paint fillPaint;
     public final Paint gapPaint;
     public final RectF rect;
-    public boolean segmented;
+    public boolean fillWithLevelColor;
     public final Paint trackPaint;
 
     @Override // android.graphics.drawable.Drawable
@@ -41,7 +41,7 @@ public final class LevelBarDrawable extends Drawable {
         this.rect = new RectF();
         // Half grey at half alpha, used for the unfilled part in both drawing modes.
         this.emptyColor = Color.valueOf(0.5f, 0.5f, 0.5f, 0.5f).toArgb();
-        this.segmented = true;
+        this.fillWithLevelColor = true;
         this.colors = colors;
         track.setColor(-16777216);
         track.setStyle(Paint.Style.FILL);
@@ -51,13 +51,13 @@ public final class LevelBarDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public final void draw(Canvas canvas) {
-        boolean segmented = this.segmented;
+        boolean fillWithLevelColor = this.fillWithLevelColor;
         int[] colors = this.colors;
         int empty = this.emptyColor;
         Paint paint = this.fillPaint;
-        // When segmented is true, one rounded bar is drawn in a color picked by the level.
+        // When fillWithLevelColor is true, one rounded bar is drawn in a color picked by the level.
         // Otherwise separate rectangles are drawn with gaps between them.
-        if (segmented) {
+        if (fillWithLevelColor) {
             paint.setColor(empty);
             canvas.drawRoundRect(new RectF(0.0f, 0.0f, getBounds().width(), getBounds().height()), getBounds().height() / 2.0f, getBounds().height() / 2.0f, paint);
             float progress = getLevel() / 10000.0f;
