@@ -37,11 +37,11 @@ public final class LineTouchListener implements View.OnTouchListener {
         }
         // Returning true on ACTION_DOWN is what makes the view deliver the matching ACTION_UP; any
         // other action is ignored.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.downX = motionEvent.getX();
             this.downY = motionEvent.getY();
             return true;
-        } else if (motionEvent.getAction() != 1) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return false;
         } else {
             float upX = motionEvent.getX();

@@ -29,7 +29,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 HHWordSearchView hHWordSearchView = (HHWordSearchView) obj;
                 Intrinsics.checkNotNullParameter(hHWordSearchView, "this$0");
                 // Only records the press position; returning false leaves the event to the view.
-                if (motionEvent.getActionMasked() == 0) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     Point point = hHWordSearchView.lastTouch;
                     point.x = (int) motionEvent.getX();
                     point.y = (int) motionEvent.getY();
