@@ -22,9 +22,9 @@ public final class HHGridImage {
             this.bitmapData = bitmapData;
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so the hex can
-            // be shorter than the 32 digits of an MD5 and is passed to normalizeLength with 32.
+            // be shorter than the 32 digits of an MD5 and is passed to zeroPad with 32.
             String hex = new BigInteger(1, messageDigest.digest(bitmapData)).toString(16);
-            this.imageHash = TextNormalizer.normalizeLength(32, hex);
+            this.imageHash = TextNormalizer.zeroPad(32, hex);
         } catch (Throwable thrown) {
             // MessageDigest.getInstance declares a checked exception; it is rethrown here
             // unchecked.
