@@ -23,19 +23,16 @@ public final class DialogButtonColorizer implements DialogInterface.OnShowListen
         AlertDialog dialog = this.dialog;
         // -2, -1 and -3 are DialogInterface's negative, positive and neutral button ids. All three
         // get the context's accent color.
-        TextView negativeButton = dialog.getButton(-2);
+        TextView negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negativeButton != null) {
-            int primary = ThemeColors.primaryColor;
             negativeButton.setTextColor(ContextColors.accentColor(dialog.getContext()));
         }
-        TextView positiveButton = dialog.getButton(-1);
+        TextView positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
-            int primary = ThemeColors.primaryColor;
             positiveButton.setTextColor(ContextColors.accentColor(dialog.getContext()));
         }
-        TextView neutralButton = dialog.getButton(-3);
+        TextView neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         if (neutralButton != null) {
-            int primary = ThemeColors.primaryColor;
             neutralButton.setTextColor(ContextColors.accentColor(dialog.getContext()));
         }
     }

@@ -17,7 +17,6 @@ import app.camera3.ProxyHolder;
 import app.classification.Classification;
 import sorter.GroupComparator;
 import app.editor.OnboardingView;
-import app.progress.ThemeColors;
 import app.tasks.FinishClassificationRunnable;
 import app.tasks.TaskRunnable;
 import theme.ContextColors;
@@ -57,7 +56,6 @@ public final class GroupSorterView extends ViewGroup {
         addView(this.activeView);
         addView(this.evictedView);
         this.countLabel = new TextView(context);
-        int i = ThemeColors.primaryColor;
         this.countLabel.setTextColor(ContextColors.textColor(context));
         TypedValue typedValue = new TypedValue();
         // resolveRefs is true, so data holds the resolved value rather than a reference.
@@ -98,7 +96,6 @@ public final class GroupSorterView extends ViewGroup {
             Intrinsics.checkNotNullParameter(entryGroup, "group");
             ArrayList arrayList2 = entryGrouper.groups;
             arrayList2.add(entryGroup);
-            arrayList2.size();
         }
         // Cleared so a later call does not append the same groups again.
         arrayList.clear();
