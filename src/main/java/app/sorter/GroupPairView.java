@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.torletec.holding.wgskit.HHGridEntry;
 
-import app.anim.AnimationEndListener;
-import app.binding.CameraFragmentBinding;
+import app.anim.EntryFlightEndListener;
+import app.binding.EntryReturnListener;
 import app.camera3.ProxyHolder;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class GroupPairView extends ViewGroup {
         this.activeView.setRemoveListener(new EntryDropListener(this));
         this.activeView.setValidateListener(new GroupValidateListener(this));
         this.activeView.setInvalidateListener(new ProxyHolder(this, 9));
-        this.evictedView.setRemoveListener(new CameraFragmentBinding(this));
+        this.evictedView.setRemoveListener(new EntryReturnListener(this));
         this.evictedView.setValidateListener(new EntryDropListener(this));
         this.evictedView.setInvalidateListener(new GroupValidateListener(this));
         addView(this.activeView);
@@ -125,7 +125,7 @@ public final class GroupPairView extends ViewGroup {
         objectAnimatorOfFloat4.start();
         // All four animators run 200ms linearly, so the listener on the last one fires when the
         // whole move ends.
-        objectAnimatorOfFloat4.addListener(new AnimationEndListener(groupPairView, imageView2, imageGroupView2, hHGridEntry));
+        objectAnimatorOfFloat4.addListener(new EntryFlightEndListener(groupPairView, imageView2, imageGroupView2, hHGridEntry));
     }
 
     /**
@@ -208,8 +208,8 @@ public final class GroupPairView extends ViewGroup {
         } else {
             size2 /= 2;
         }
-        this.activeView.measure(View.MeasureSpec.makeMeasureSpec(size, 1073741824), View.MeasureSpec.makeMeasureSpec(size2, 1073741824));
-        this.evictedView.measure(View.MeasureSpec.makeMeasureSpec(size, 1073741824), View.MeasureSpec.makeMeasureSpec(size2, 1073741824));
+        this.activeView.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY));
+        this.evictedView.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY));
     }
 
     /**

@@ -17,8 +17,7 @@ import app.camera3.ProxyHolder;
 import app.classification.Classification;
 import sorter.GroupComparator;
 import app.editor.OnboardingView;
-import app.progress.ThemeColors;
-import app.tasks.LayoutRetryRunnable;
+import app.tasks.FinishClassificationRunnable;
 import app.tasks.TaskRunnable;
 import theme.ContextColors;
 
@@ -57,7 +56,6 @@ public final class GroupSorterView extends ViewGroup {
         addView(this.activeView);
         addView(this.evictedView);
         this.countLabel = new TextView(context);
-        int i = ThemeColors.primaryColor;
         this.countLabel.setTextColor(ContextColors.textColor(context));
         TypedValue typedValue = new TypedValue();
         // resolveRefs is true, so data holds the resolved value rather than a reference.
@@ -98,7 +96,6 @@ public final class GroupSorterView extends ViewGroup {
             Intrinsics.checkNotNullParameter(entryGroup, "group");
             ArrayList arrayList2 = entryGrouper.groups;
             arrayList2.add(entryGroup);
-            arrayList2.size();
         }
         // Cleared so a later call does not append the same groups again.
         arrayList.clear();
@@ -201,10 +198,10 @@ public final class GroupSorterView extends ViewGroup {
             List list = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList, new GroupComparator(9)));
             arrayList.clear();
             arrayList.addAll((Collection) list);
-            // showNextGroup would throw on an empty list, so a retry is posted instead of showing
+            // showNextGroup would throw on an empty list, so the finish is posted instead of showing
             // anything.
             if (arrayList.size() == 0) {
-                post(new Thread(new LayoutRetryRunnable(this, 26)));
+                post(new Thread(new FinishClassificationRunnable(this, 26)));
                 return;
             }
             showNextGroup(false);
@@ -221,8 +218,8 @@ public final class GroupSorterView extends ViewGroup {
         textView.measure(size, 0);
         int size2 = View.MeasureSpec.getSize(i2) - textView.getMeasuredHeight();
         // EXACTLY, so each pair view fills the whole area below the label.
-        this.activeView.measure(View.MeasureSpec.makeMeasureSpec(size, 1073741824), View.MeasureSpec.makeMeasureSpec(size2, 1073741824));
-        this.evictedView.measure(View.MeasureSpec.makeMeasureSpec(size, 1073741824), View.MeasureSpec.makeMeasureSpec(size2, 1073741824));
+        this.activeView.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY));
+        this.evictedView.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY));
     }
 
     public final void setClassificationGroups(EntryGrouper entryGrouper) {
