@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callbacks.CallbackFactory;
+import app.callbacks.OwnerCallback;
 
 import com.google.mlkit.vision.text.TextRecognition;
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
@@ -26,11 +26,11 @@ import recognition.GridPageState;
  */
 public final class GridTask {
     public final HHGrid grid;
-    public final CallbackFactory callback;
+    public final OwnerCallback callback;
     public final GridTaskRun taskRun = new GridTaskRun(this);
     public FragmentActivity activity;
 
-    public GridTask(HHGrid grid, CallbackFactory callback) {
+    public GridTask(HHGrid grid, OwnerCallback callback) {
         this.grid = grid;
         this.callback = callback;
     }

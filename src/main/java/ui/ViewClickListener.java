@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torletec.holding.wgskit.camera.HHGridDetectionView;
 
-import detection.GridDetectionListener;
+import detection.DetectionView;
 
 /**
  * Click listener chosen by kind. Kind 1 is the camera shutter: the grid the current detection
@@ -24,7 +24,7 @@ public final class ViewClickListener implements View.OnClickListener {
         HHGridDetectionView owner = (HHGridDetectionView) target;
         View detectionView = owner.getDetectionView();
         if (detectionView != null) {
-            owner.handleDetectedGrid(((GridDetectionListener) detectionView).detectGrid());
+            owner.handleDetectedGrid(((DetectionView) detectionView).detectGrid());
         }
     }
 }

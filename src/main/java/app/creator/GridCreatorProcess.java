@@ -1,6 +1,6 @@
 package app.creator;
 
-import app.callbacks.CallbackFactory;
+import app.callbacks.OwnerCallback;
 
 import com.torletec.holding.wgskit.HHGrid;
 
@@ -24,7 +24,7 @@ public final class GridCreatorProcess {
     public void start() {
         // Cell images are not stored with a grid, and the sorter and the editor show them.
         grid.cropEntryImages();
-        new GridTask(grid, new CallbackFactory(this, 28)).start(new GridConfig(), null);
+        new GridTask(grid, new OwnerCallback(this, 28)).start(new GridConfig(), null);
     }
 
     /** Called when text recognition has ended. */

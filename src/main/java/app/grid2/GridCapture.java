@@ -4,7 +4,7 @@ import app.tasks.TaskRunnable;
 
 import app.camera.DispatchRunnable;
 
-import events.EventLogger;
+import events.LayerStyle;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -27,7 +27,7 @@ import gridtasks.GridTask;
 
 import config.GridConfig;
 
-import app.callbacks.CallbackFactory;
+import app.callbacks.OwnerCallback;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,7 +39,7 @@ import android.util.SizeF;
 import com.google.ar.core.Frame;
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.HHGridEntry;
-import com.torletec.holding.wgskit.WGSKit$Companion;
+import com.torletec.holding.wgskit.WGSKit;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -100,24 +100,14 @@ public final class GridCapture {
                 renderer.shape = OutlineMode.Circle;
                 renderer.backgroundMode = BackgroundMode.None;
                 renderer.labelMode = LabelMode.None;
-                ColorMode colorMode = ColorMode.TextInImage;
-                int color = 0;
-                EventLogger logger = new EventLogger();
-                logger.mode = colorMode;
-                logger.color = color;
-                renderer.circleStyle = logger;
+                renderer.circleStyle = new LayerStyle(ColorMode.TextInImage, 0);
                 renderer.confidenceThreshold = 0.0f;
             }
             else {
                 renderer = new GridRenderer(perspective);
                 renderer.shape = OutlineMode.Circle;
                 renderer.backgroundMode = BackgroundMode.None;
-                ColorMode colorMode = ColorMode.Fixed;
-                int color = GridRenderer.COLOR_GREEN;
-                EventLogger logger = new EventLogger();
-                logger.mode = colorMode;
-                logger.color = color;
-                renderer.circleStyle = logger;
+                renderer.circleStyle = new LayerStyle(ColorMode.Fixed, GridRenderer.COLOR_GREEN);
             }
             bitmap = renderer.render();
         }
@@ -138,7 +128,7 @@ public final class GridCapture {
      * drains the executor's queue.
      */
     public final void detect() throws InterruptedException {
-        WGSKit$Companion companion = NativeLoader.kit;
+        WGSKit.Companion companion = NativeLoader.kit;
         Mat frame = matrix;
         float[] data = companion.readGridWithMode(frame.nativeObj, AccuracyMode.Fast);
         boolean validGrid = GridDataValidator.isValid(data);
@@ -232,7 +222,7 @@ public final class GridCapture {
                                 if (activity != null) {
                                     HHGrid gGrid = rotatedGrid;
                                     if (gGrid != null) {
-                                        GridTask gridTask = new GridTask(gGrid, new CallbackFactory(this, 16));
+                                        GridTask gridTask = new GridTask(gGrid, new OwnerCallback(this, 16));
                                         GridConfig config = new GridConfig();
                                         SizeF avgSz = gGrid.getAverageCellSize();
                                         // A cell is irregular when its height exceeds the average

@@ -17,7 +17,7 @@ import tracking.TrackingStateNotifier;
 
 import ui.MainThreadPoster;
 
-import detection.GridDetectionListener;
+import detection.DetectionView;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -62,7 +62,7 @@ import javax.microedition.khronos.opengles.GL10;
  * one quad per detected grid. The lifecycle callbacks create, resume, pause and close the shared
  * Session under frameLock.
  */
-public final class GridDetectionArView extends GLSurfaceView implements GridDetectionListener, GLSurfaceView.Renderer {
+public final class GridDetectionArView extends GLSurfaceView implements DetectionView, GLSurfaceView.Renderer {
     public final HHGridDetectionView view;
     public final FragmentActivity activity;
     public final String tag;

@@ -26,12 +26,12 @@ import org.opencv.core.Mat;
 
 import smoothing.SmoothingState;
 
-import detection.GridDetectionListener;
+import detection.DetectionView;
 
 /**
  * Stacks the camera preview and the grid overlay over the same bounds.
  */
-public final class HHGridCameraView extends ViewGroup implements GridDetectionListener {
+public final class HHGridCameraView extends ViewGroup implements DetectionView {
     public final HHGridDetectionView detectionView;
     public final String logTag = "HHGridDetectionViewCameraX";
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.callbacks.CallbackFactory;
+import app.callbacks.OwnerCallback;
 
 import com.torletec.holding.wgskit.wordsearch.HHWordSearchViewFragment;
 
@@ -15,7 +15,7 @@ import com.torletec.holding.wgskit.wordsearch.HHWordSearchViewFragment;
  * reports that tap to the host's fragment.
  */
 public final class LineTouchListener implements View.OnTouchListener {
-    public CallbackFactory host;
+    public OwnerCallback host;
     public final WordLinesView lineListView;
     public float downX;
     public float downY;
@@ -59,13 +59,13 @@ public final class LineTouchListener implements View.OnTouchListener {
             int tappedIndex = wordLinesView.findLineIndexAt(pointF);
             int lineIndex = wordLinesView.findLineIndexAt(pointF);
             WordLine wordLine = lineIndex >= 0 ? (WordLine) wordLinesView.words.get(lineIndex) : null;
-            CallbackFactory callbackFactory = this.host;
+            OwnerCallback callback = this.host;
             // A release with no host or no line under it is still consumed, but nothing is
             // reported.
-            if (!(callbackFactory == null || wordLine == null)) {
+            if (!(callback == null || wordLine == null)) {
                 String text = wordLine.getText();
                 // host.owner must be an HHWordSearchViewFragment, or this cast throws.
-                HHWordSearchViewFragment hHWordSearchViewFragment = (HHWordSearchViewFragment) callbackFactory.owner;
+                HHWordSearchViewFragment hHWordSearchViewFragment = (HHWordSearchViewFragment) callback.owner;
                 hHWordSearchViewFragment.onWordLineTapped(tappedIndex, text);
             }
             return true;

@@ -1,6 +1,6 @@
 package grid.overlay;
 
-import events.EventLogger;
+import events.LayerStyle;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -34,9 +34,9 @@ public final class GridRenderer {
 
     public OutlineMode shape = OutlineMode.None;
     public LabelMode labelMode = LabelMode.None;
-    public final EventLogger lineStyle = new EventLogger(ColorMode.Fixed, COLOR_GREEN);
-    public EventLogger circleStyle = new EventLogger(ColorMode.Fixed, COLOR_GREEN);
-    public EventLogger textStyle = new EventLogger(ColorMode.Fixed, Color.BLACK);
+    public final LayerStyle lineStyle = new LayerStyle(ColorMode.Fixed, COLOR_GREEN);
+    public LayerStyle circleStyle = new LayerStyle(ColorMode.Fixed, COLOR_GREEN);
+    public LayerStyle textStyle = new LayerStyle(ColorMode.Fixed, Color.BLACK);
     public final ColorPalette palette = new ColorPalette(0);
     public float confidenceThreshold = 0.5f;
     public BackgroundMode backgroundMode = BackgroundMode.Image;
@@ -67,7 +67,7 @@ public final class GridRenderer {
      * it is already green, so orange only appears when the threshold is set below 0.4. A NaN
      * confidence counts as green.
      */
-    public final int colorFor(HHGridEntry entry, EventLogger style) {
+    public final int colorFor(HHGridEntry entry, LayerStyle style) {
         ColorMode mode = style.mode;
 
         if (mode == ColorMode.Character) {

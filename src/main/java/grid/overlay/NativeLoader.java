@@ -2,7 +2,7 @@ package grid.overlay;
 
 import com.torletec.holding.wgskit.wss.WSSWGSKitEventHandler;
 
-import com.torletec.holding.wgskit.WGSKit$Companion;
+import com.torletec.holding.wgskit.WGSKit;
 
 /**
  * Loads the native libraries when the class is first used.
@@ -10,10 +10,10 @@ import com.torletec.holding.wgskit.WGSKit$Companion;
 public final class NativeLoader {
     public static WSSWGSKitEventHandler defaultStyle;
 
-    public static final WGSKit$Companion kit;
+    public static final WGSKit.Companion kit;
 
     static {
-        kit = new WGSKit$Companion();
+        kit = new WGSKit.Companion();
 
         // Runs once, on first use of the class. A missing library throws UnsatisfiedLinkError.
         System.loadLibrary("opencv_java4");

@@ -7,7 +7,7 @@ import grid.overlay.AccuracyMode;
 import grid.overlay.GridDataValidator;
 import grid.overlay.NativeLoader;
 
-import detection.GridDetectionListener;
+import detection.DetectionView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -36,7 +36,7 @@ import org.opencv.core.Mat;
  * Hosts one CvCameraView in the padded area. It keeps the latest frame for on-demand detection and
  * runs live detection on every frame.
  */
-public final class GridCameraView extends ViewGroup implements FrameListener, GridDetectionListener {
+public final class GridCameraView extends ViewGroup implements FrameListener, DetectionView {
     public final HHGridDetectionView owner;
 
     public final String logTag = "HHGridDetectionViewOpenCV";

@@ -295,7 +295,7 @@ public class HHGrid {
         Mat mat = new Mat();
         Utils.bitmapToMat(getImage().getBitmap(), mat);
         for (HHGridEntry entry : this.entries) {
-            WGSKit$Companion kit = NativeLoader.kit;
+            WGSKit.Companion kit = NativeLoader.kit;
             long matAddress = mat.nativeObj;
             int x1 = (int) entry.getX1();
             int y1 = (int) entry.getY1();
@@ -358,7 +358,7 @@ public class HHGrid {
         GridHitArea cornerPoints = getCornerPoints();
         Mat mat = new Mat();
         Utils.bitmapToMat(getImage().getBitmap(), mat);
-        WGSKit$Companion kit = NativeLoader.kit;
+        WGSKit.Companion kit = NativeLoader.kit;
         long matAddress = mat.nativeObj;
         int x = (int) cornerPoints.topLeft.x;
         int y = (int) cornerPoints.topLeft.y;

@@ -83,7 +83,7 @@ public class HHGridTest {
 
     @Test
     public void cropImageRefusesADegenerateQuad() {
-        WGSKit$Companion kit = NativeLoader.kit;
+        WGSKit.Companion kit = NativeLoader.kit;
         Mat mat = new Mat();
         Utils.bitmapToMat(picture(50, 50), mat);
         assertEquals(0, kit.cropImage(mat.nativeObj, 10, 10, 40, 10, 40, 10, 10, 10));

@@ -29,7 +29,7 @@ import app.grid2.GridDetectionArView
 import detection.DetectionRunnable
 import detection.DetectionType
 import detection.GridCreatedListener
-import detection.GridDetectionListener
+import detection.DetectionView
 import detection.QualityBar
 import detection.QualityLevel
 import permission.ArCoreAccess
@@ -73,7 +73,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
         set(value) {
             field = value
             detectionView?.let {
-                (it as GridDetectionListener).realTimeOCR = value
+                (it as DetectionView).realTimeOCR = value
             }
         }
     var onGridCreated: GridCreatedListener? = null
@@ -144,7 +144,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
                 val y = event.y
                 if (tapSelectsGrid) {
                     val grid = detectionView?.let {
-                        (it as GridDetectionListener).detectGridAt(x, y)
+                        (it as DetectionView).detectGridAt(x, y)
                     }
                     handleDetectedGrid(grid)
                 }
@@ -453,14 +453,14 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
             else                  -> GridCameraView(context, this)
         }
         detectionView?.let {
-            (it as GridDetectionListener).realTimeOCR = realTimeOCR
+            (it as DetectionView).realTimeOCR = realTimeOCR
         }
 
         this.detectionView = detectionView
         this.overlayView = detectionView
         overlayView?.let {
             try {
-                lifecycleRegistry.addObserver(detectionView as GridDetectionListener)
+                lifecycleRegistry.addObserver(detectionView as DetectionView)
                 syncLifecycleStates()
             } catch (e: Exception) {
                 if (detectionType  == DetectionType.ARCore) {

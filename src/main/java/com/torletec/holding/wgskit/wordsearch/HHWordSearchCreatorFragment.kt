@@ -1,6 +1,6 @@
 package com.torletec.holding.wgskit.wordsearch
 
-import events.EventLogger
+import events.LayerStyle
 
 import core.AppContainer
 
@@ -90,7 +90,7 @@ class HHWordSearchCreatorFragment : Fragment() {
             val gridRenderer = GridRenderer(grid)
             gridRenderer.shape = OutlineMode.Circle
             gridRenderer.labelMode = LabelMode.TextInImage
-            gridRenderer.circleStyle = EventLogger().also {
+            gridRenderer.circleStyle = LayerStyle().also {
                 it.mode = ColorMode.TextInImage
                 it.color = 0
             }

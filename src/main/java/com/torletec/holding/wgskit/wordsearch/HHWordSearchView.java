@@ -27,7 +27,7 @@ import grid.overlay.GridRenderer;
 import grid.overlay.LabelMode;
 import grid.overlay.OutlineMode;
 
-import events.EventLogger;
+import events.LayerStyle;
 
 /**
  * Stacks the grid image and the word-lines overlay at the same bounds. gridMode decides which
@@ -92,10 +92,10 @@ public final class HHWordSearchView extends ViewGroup {
       renderer.shape = OutlineMode.Circle;
       renderer.labelMode = LabelMode.TextInImage;
       ColorMode colorMode = ColorMode.Fixed;
-      EventLogger borderStyle = new EventLogger();
+      LayerStyle borderStyle = new LayerStyle();
       borderStyle.mode = colorMode;
       borderStyle.color = borderColor;
-      EventLogger fillStyle = new EventLogger();
+      LayerStyle fillStyle = new LayerStyle();
       fillStyle.mode = colorMode;
       fillStyle.color = fillColor;
       renderer.circleStyle = fillStyle;

@@ -39,7 +39,7 @@ import com.torletec.holding.wgskit.R
 
 import core.AppContainer
 
-import app.callbacks.CallbackFactory
+import app.callbacks.OwnerCallback
 
 import grid.overlay.NativeLoader
 
@@ -133,7 +133,7 @@ class HHWordSearchViewFragment : Fragment(), SearchView.OnQueryTextListener,
         val gridLines = gridView.gridLines
         val listener = LineTouchListener(gridLines)
 
-        listener.host = CallbackFactory(this, 27)
+        listener.host = OwnerCallback(this, 27)
 
 
         return viewLayout

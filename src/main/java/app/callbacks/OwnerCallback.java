@@ -8,11 +8,11 @@ import app.grid2.GridCapture;
  * of a live camera grid ended (GridCapture). Kind 27: holder of the word-search view fragment (for
  * LineTouchListener; not run). Kind 28: text recognition in the creator ended (GridCreatorProcess).
  */
-public final class CallbackFactory implements Runnable {
+public final class OwnerCallback implements Runnable {
     public final Object owner;
     public final int kind;
 
-    public CallbackFactory(Object owner, int kind) {
+    public OwnerCallback(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

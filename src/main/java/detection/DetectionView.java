@@ -8,7 +8,7 @@ import com.torletec.holding.wgskit.HHGrid;
  * One camera detection view (OpenCV, CameraX or ARCore). It follows the lifecycle of the
  * HHGridDetectionView that hosts it.
  */
-public interface GridDetectionListener extends DefaultLifecycleObserver {
+public interface DetectionView extends DefaultLifecycleObserver {
     boolean getRealTimeOCR();
 
     void setRealTimeOCR(boolean enabled);
