@@ -31,7 +31,6 @@ import app.billing.TrialProduct
 import app.billing.TrialStatus
 import classification.Classification
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.internal.ads.Wc
 import com.torletec.holding.proversionstore.WSSStoreFragment
 import com.torletec.holding.wgskit.HHGrid
 import com.torletec.holding.wgskit.HHGridDescription
@@ -41,6 +40,7 @@ import common.registerFragmentCallback
 import app.ads.LabeledArrowDrawable
 import app.grid4.GridListAdapter
 import core.AppContainer
+import databinding.WssHomeFragmentBinding
 import grid.overlay.NativeLoader
 import gridmanager.GridManager
 import logging.DebugLog
@@ -57,7 +57,7 @@ import app.progress.HelpWebViewClient
  * reminders and interstitial ads.
  */
 class WSSHomeFragment : Fragment() {
-    private var binding: Wc? = null
+    private var binding: WssHomeFragmentBinding? = null
     private var recyclerView: RecyclerView? = null
     var adapter: GridListAdapter? = null
 
@@ -97,7 +97,7 @@ class WSSHomeFragment : Fragment() {
                             missingId = 2131231192
                             val bar = ViewBindings.findChildViewById<ProgressBar>(view, 2131231192)
                             if (bar != null) {
-                                binding = Wc(layout, button, list, button1, bar)
+                                binding = WssHomeFragmentBinding(layout, button, list, button1, bar)
                                 return layout
                             }
                         }
@@ -116,24 +116,24 @@ class WSSHomeFragment : Fragment() {
         val binding = binding!!
 
         // the ButtonPaddingListener instances attach themselves to their buttons
-        (binding.b as ImageButton).setOnClickListener {
+        binding.wssCameraButton.setOnClickListener {
             // With fewer than 12 items showErrorDialog shows nothing and the camera screen opens.
             if (showErrorDialog(R.string.wss_error_alert_too_many_crosswords)) {
                 navigateTo(R.id.camera_fragment, null)
             }
         }
-        applyButtonStyle(binding.b as ImageButton)
-        ButtonPaddingListener(binding.b as ImageButton)
-        (binding.Y as ImageButton).setOnClickListener {
+        applyButtonStyle(binding.wssCameraButton)
+        ButtonPaddingListener(binding.wssCameraButton)
+        binding.wssGalleryButton.setOnClickListener {
             // The same 12-grid limit applies; the picked picture comes back to the launcher.
             if (showErrorDialog(R.string.wss_error_alert_too_many_crosswords)) {
                 launcher.launch(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
             }
         }
-        applyButtonStyle(binding.Y as ImageButton)
-        ButtonPaddingListener(binding.Y as ImageButton)
+        applyButtonStyle(binding.wssGalleryButton)
+        ButtonPaddingListener(binding.wssGalleryButton)
 
-        recyclerView = binding.X as RecyclerView
+        recyclerView = binding.crosswordList
         adapter = GridListAdapter(
             requireActivity(),
             this
@@ -145,7 +145,7 @@ class WSSHomeFragment : Fragment() {
         // Needs adapter and recyclerView assigned first, as it reads both.
         updateBackground()
 
-        spinner = binding.Z as ProgressBar
+        spinner = binding.progressBar
         // The spinner starts hidden; while it is visible every options item is ignored.
         getSpinner().visibility = View.INVISIBLE
 
