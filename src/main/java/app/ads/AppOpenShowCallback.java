@@ -3,7 +3,7 @@ package app.ads;
 import android.app.Activity;
 import android.util.Log;
 
-import app.helpers.AdHelper;
+import app.helpers.OnShowAdCompleteListener;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -13,12 +13,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public final class AppOpenShowCallback extends FullScreenContentCallback {
     public final AppOpenAdManager manager;
-    public final AdHelper helper;
+    public final OnShowAdCompleteListener onShowAdCompleteListener;
     public final Activity activity;
 
-    public AppOpenShowCallback(AppOpenAdManager manager, AdHelper helper, Activity activity) {
+    public AppOpenShowCallback(AppOpenAdManager manager, OnShowAdCompleteListener onShowAdCompleteListener, Activity activity) {
         this.manager = manager;
-        this.helper = helper;
+        this.onShowAdCompleteListener = onShowAdCompleteListener;
         this.activity = activity;
     }
 
@@ -29,7 +29,7 @@ public final class AppOpenShowCallback extends FullScreenContentCallback {
         appOpenAdManager.appOpenAd = null;
         appOpenAdManager.isShowing = false;
         Log.d("WSSAppOpenAds", "onAdDismissedFullScreenContent.");
-        this.helper.onShowAdComplete();
+        this.onShowAdCompleteListener.onShowAdComplete();
         appOpenAdManager.loadAd(activity);
     }
 

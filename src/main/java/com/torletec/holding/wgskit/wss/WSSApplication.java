@@ -13,7 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import app.ads.AppOpenAdManager;
 import app.ads.AppOpenShowCallback;
 
-import callbacks.DispatchAction;
+import callbacks.NoOpShowAdCompleteListener;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -50,7 +50,7 @@ public final class WSSApplication extends Application implements Application.Act
     Activity activity = this.currentActivity;
     if (activity != null) {
       AppOpenAdManager manager = this.appOpenAdManager;
-      DispatchAction completion = new DispatchAction(8);
+      NoOpShowAdCompleteListener completion = new NoOpShowAdCompleteListener(8);
       AdsManager adsManager = AdsManager.instance;
       if (adsManager != null) {
         boolean adsEnabled = AppFlags.adsEnabled;

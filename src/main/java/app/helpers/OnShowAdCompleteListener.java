@@ -3,6 +3,6 @@ package app.helpers;
 /**
  * Told when an app-open ad has finished showing.
  */
-public interface AdHelper {
+public interface OnShowAdCompleteListener {
     void onShowAdComplete();
 }

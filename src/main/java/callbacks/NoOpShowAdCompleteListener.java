@@ -1,14 +1,14 @@
 package callbacks;
 
-import app.helpers.AdHelper;
+import app.helpers.OnShowAdCompleteListener;
 
 /**
  * Completion of an app-open ad show; the app does nothing more then.
  */
-public final class DispatchAction implements AdHelper {
+public final class NoOpShowAdCompleteListener implements OnShowAdCompleteListener {
     public final int kind;
 
-    public DispatchAction(int kind) {
+    public NoOpShowAdCompleteListener(int kind) {
         this.kind = kind;
     }
 
