@@ -14,7 +14,7 @@ public final class FragmentSetup {
     private FragmentSetup() {
     }
 
-    public static void attach(DialogFragment fragment) {
+    public static void fillScreen(DialogFragment fragment) {
         Dialog dialog = fragment.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();

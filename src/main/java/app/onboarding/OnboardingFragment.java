@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import theme.ContextColors;
 import helpers.FragmentSetup;
 
-import handlers.ButtonClickListener;
+import handlers.OpenStoreClickListener;
 
 import bindings.OnboardingBinding;
 
@@ -119,7 +119,7 @@ public final class OnboardingFragment extends DialogFragment {
                 }
                 View buttonView = item.getButton();
                 if (buttonView != null) {
-                    buttonView.setOnClickListener(new ButtonClickListener(this, 6));
+                    buttonView.setOnClickListener(new OpenStoreClickListener(this, 6));
                 }
                 OnboardingBinding onboardingBinding9 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding9);
@@ -167,7 +167,7 @@ public final class OnboardingFragment extends DialogFragment {
             // Back press and outside taps cannot dismiss the dialog.
             dialog.setCancelable(false);
         }
-        FragmentSetup.attach(this);
+        FragmentSetup.fillScreen(this);
         Context context = requireContext();
         CameraResolutionPicker picker = new CameraResolutionPicker(context);
         this.picker = picker;

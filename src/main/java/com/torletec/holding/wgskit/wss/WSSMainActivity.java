@@ -1,6 +1,6 @@
 package com.torletec.holding.wgskit.wss;
 
-import actions.ConfirmListener;
+import actions.DiscardCreationListener;
 
 import admob.AdMobHandler;
 
@@ -241,7 +241,7 @@ public final class WSSMainActivity extends AppCompatActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(handler.requireContext());
 			builder.setTitle(android.R.string.cancel);
 			builder.setMessage(2131886222);
-			builder.setPositiveButton(2131886409, new ConfirmListener(handler, 2));
+			builder.setPositiveButton(2131886409, new DiscardCreationListener(handler, 2));
 			builder.setNeutralButton(2131886401, new NoOpDialogListener());
 			AlertDialog dialog = builder.create();
 			dialog.setOnShowListener(new DialogButtonColorizer(dialog));

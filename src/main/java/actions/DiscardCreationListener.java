@@ -7,11 +7,11 @@ import com.torletec.holding.wgskit.wordsearch.HHWordSearchCreatorFragment;
 /**
  * Positive button of the creator's discard prompt (kind 2): drops the draft and goes back.
  */
-public final class ConfirmListener implements DialogInterface.OnClickListener {
+public final class DiscardCreationListener implements DialogInterface.OnClickListener {
     public final HHWordSearchCreatorFragment fragment;
     public final int kind;
 
-    public ConfirmListener(HHWordSearchCreatorFragment fragment, int kind) {
+    public DiscardCreationListener(HHWordSearchCreatorFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

@@ -10,11 +10,11 @@ import com.torletec.holding.proversionstore.WSSStoreFragment;
  * Click on the onboarding product page's own button (Buy, Start free trial, kind 6): opens the
  * store dialog, as the home menu's cart item does.
  */
-public final class ButtonClickListener implements View.OnClickListener {
+public final class OpenStoreClickListener implements View.OnClickListener {
     public final OnboardingFragment fragment;
     public final int kind;
 
-    public ButtonClickListener(OnboardingFragment fragment, int kind) {
+    public OpenStoreClickListener(OnboardingFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }
