@@ -205,7 +205,7 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
         if (dialog != null) {
             dialog.setCancelable(true);
         }
-        FragmentSetup.attach(this);
+        FragmentSetup.fillScreen(this);
         // Requires onCreateView to have set binding.
         StoreBinding storeBinding = this.binding;
         Intrinsics.checkNotNull(storeBinding);
@@ -391,28 +391,25 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
      * 5. A plain ThemeProvider is the fallback. New instances are built on every call.
      */
     public final ThemeProvider selectTheme() {
-        Object next;
-        boolean darkModeEnabled;
+        boolean trialEligible;
         AdsManager adsManager = AdsManager.instance;
         if (adsManager != null) {
-            darkModeEnabled = adsManager.isTrialEligible();
+            trialEligible = adsManager.isTrialEligible();
         } else {
-            // Without AdsManager, themes are built in light mode.
-            darkModeEnabled = false;
+            // Without AdsManager, themes are built as not trial-eligible.
+            trialEligible = false;
         }
         Context context = requireContext();
-        ThemeProvider[] themeProviderArr = {new SolidTheme(1, context, darkModeEnabled), new SolidTheme(4, context, darkModeEnabled), new SolidTheme(0, context, darkModeEnabled), new SolidTheme(2, context, darkModeEnabled), new SolidTheme(3, context, darkModeEnabled), new CustomTheme(context, darkModeEnabled), new SolidTheme(5, context, darkModeEnabled)};
+        ThemeProvider[] themeProviderArr = {new SolidTheme(1, context, trialEligible), new SolidTheme(4, context, trialEligible), new SolidTheme(0, context, trialEligible), new SolidTheme(2, context, trialEligible), new SolidTheme(3, context, trialEligible), new CustomTheme(context, trialEligible), new SolidTheme(5, context, trialEligible)};
         int index = 0;
         while (true) {
             if (index >= 7) {
-                return new ThemeProvider(context, darkModeEnabled);
+                return new ThemeProvider(context, trialEligible);
             }
-            Object candidateObject = themeProviderArr[index];
-            ThemeProvider candidate = (ThemeProvider) candidateObject;
+            ThemeProvider candidate = themeProviderArr[index];
             index++;
             if (candidate.isApplicable()) {
-                next = candidateObject;
-                return (ThemeProvider) next;
+                return candidate;
             }
         }
     }
