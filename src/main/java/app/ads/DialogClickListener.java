@@ -13,22 +13,21 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final WSSHomeFragment fragment;
-    public final int which;
+    public final int position;
 
-    public DialogClickListener(WSSHomeFragment fragment, int which) {
+    public DialogClickListener(WSSHomeFragment fragment, int position) {
         this.fragment = fragment;
-        this.which = which;
+        this.position = position;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
-        WSSHomeFragment this$0 = this.fragment;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        GridListAdapter controller = this$0.getAdapter();
+    public final void onClick(DialogInterface dialog, int which) {
+        WSSHomeFragment fragment = this.fragment;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        GridListAdapter controller = fragment.getAdapter();
         // Throws if the fragment's adapter is null, for example once the fragment has been torn
         // down.
         Intrinsics.checkNotNull(controller);
-        int which = this.which;
-        controller.notifyItemChanged(which);
+        controller.notifyItemChanged(this.position);
     }
 }

@@ -48,7 +48,7 @@ public final class GridClickListener implements View.OnClickListener {
                 item.getAbsoluteAdapterPosition();
 
                 // 0 is View.VISIBLE; while the spinner shows, the click does nothing.
-                if (fragment.getSpinner().getVisibility() == 0) {
+                if (fragment.getSpinner().getVisibility() == View.VISIBLE) {
                     break;
                 } else {
                     fragment.openGrid(gridDescription);
@@ -63,17 +63,17 @@ public final class GridClickListener implements View.OnClickListener {
                 // The cached cell size is marked invalid before the entry list changes.
                 imageGroupView.images.getCellSize().needsRecalc = true;
 
-                final EntryGroup group2 = imageGroupView.group;
+                final EntryGroup group = imageGroupView.group;
                 // group must be set; otherwise checkNotNull fails before anything is removed.
-                Intrinsics.checkNotNull(group2);
-                group2.entries.remove(entry);
+                Intrinsics.checkNotNull(group);
+                group.entries.remove(entry);
 
                 imageGroupView.setVerified(false);
-                final EntryViewListener removeListener2 = imageGroupView.removeListener;
-                if (removeListener2 != null) {
+                final EntryViewListener removeListener = imageGroupView.removeListener;
+                if (removeListener != null) {
                     // The listener gets the removed entry and its ImageView before rebuildImages
                     // runs.
-                    removeListener2.onEntryViewReady(entry, imageView);
+                    removeListener.onEntryViewReady(entry, imageView);
                 }
 
                 imageGroupView.rebuildImages();

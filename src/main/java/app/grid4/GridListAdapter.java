@@ -97,19 +97,19 @@ public final class GridListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void refreshItems() {
         // Stale entries are collected first and removed afterwards. Removing while iterating items
         // would throw ConcurrentModificationException.
-        ArrayList list = new ArrayList();
+        ArrayList staleGrids = new ArrayList();
 
         for (Object obj : items) {
             HHGridDescription description = (HHGridDescription) obj;
             // Membership uses HHGridDescription equality against the stored grids.
             if (!((HHGridList) storage.store).getGrids().contains(description)) {
-                list.add(description);
+                staleGrids.add(description);
             }
         }
 
-        for (Object obj : list)     {
-            HHGridDescription addedGrid = (HHGridDescription) obj;
-            items.remove(addedGrid);
+        for (Object obj : staleGrids)     {
+            HHGridDescription staleGrid = (HHGridDescription) obj;
+            items.remove(staleGrid);
         }
 
         List grids = ((HHGridList) storage.store).getGrids();
