@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,10 +46,8 @@ public final class BannerSizeListener implements ViewTreeObserver.OnGlobalLayout
             BaseAdView adView = this.adView;
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             AdMobHandler host = this.host;
-            host.getClass();
             float containerWidth = this.container.getWidth();
-            WSSMainActivity activity = (WSSMainActivity) host.activity;
-            Context context = activity;
+            WSSMainActivity activity = host.activity;
             // A width of 0 means the container has no layout yet, so the full window width is used
             // instead.
             if (containerWidth == 0.0f) {
@@ -76,9 +73,9 @@ public final class BannerSizeListener implements ViewTreeObserver.OnGlobalLayout
             // Asks for a top collapsible banner, with a new random request id for each load.
             extras.putString("collapsible", "top");
             extras.putString("collapsible_request_id", UUID.randomUUID().toString());
-            AdRequest.Builder callbackFactory = new AdRequest.Builder();
-            callbackFactory.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            adView.loadAd(callbackFactory.build());
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adView.loadAd(requestBuilder.build());
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ads;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 
 import app.tasks.TaskRunnable;
 
@@ -9,6 +10,7 @@ import classification.Classification;
 
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.HHGridImage;
+import com.torletec.holding.wgskit.R;
 import com.torletec.holding.wgskit.wss.WSSHomeFragment;
 
 import grid.overlay.AccuracyMode;
@@ -19,8 +21,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-
-import ui.MainThreadPoster;
 
 /**
  * Mode 0 decodes a grid from the bitmap and posts it to the owner's main-thread handler. Any other
@@ -45,7 +45,6 @@ public final class GridDecodeTask implements Runnable {
                 final Classification this0 = owner;
                 Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
                 Intrinsics.checkNotNullParameter(this0, "this$0");
-                HHGridImage.Companion.getClass();
                 final HHGridImage image = BitmapEncoder.toHHGridImage(bitmap);
                 final HHGrid grid = new HHGrid(image, 0, 0);
                 final Mat m = new Mat();
@@ -56,7 +55,7 @@ public final class GridDecodeTask implements Runnable {
                     Log.w("HHGrid", "Unable to decode grid");
                 }
                 TaskRunnable runnable = new TaskRunnable(this0, 26, grid);
-                ((MainThreadPoster) this0.ui).handler.post(runnable);
+                this0.ui.handler.post(runnable);
                 return;
             }
             default: {
@@ -66,8 +65,8 @@ public final class GridDecodeTask implements Runnable {
                 if (bitmap != null) {
                     this0.process(bitmap);
                 } else {
-                    ((WSSHomeFragment) this0.fragment).getSpinner().setVisibility(4);
-                    this0.showMessage(2131886245);
+                    ((WSSHomeFragment) this0.fragment).getSpinner().setVisibility(View.INVISIBLE);
+                    this0.showMessage(R.string.wss_image_unreadable);
                 }
                 return;
             }

@@ -39,7 +39,7 @@ public final class InterstitialLoadCallback extends BaseTask {
         interstitialHolder.interstitialAd = interstitialAd2;
         // Attaches the holder's full-screen callback to the loaded ad, so show failures get
         // logged.
-        FullScreenAdCallback callback = (FullScreenAdCallback) interstitialHolder.fullScreenCallback;
+        FullScreenAdCallback callback = interstitialHolder.fullScreenCallback;
         interstitialAd2.setFullScreenContentCallback(callback);
         interstitialHolder.isLoadingInterstitial = false;
     }

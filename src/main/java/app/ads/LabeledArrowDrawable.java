@@ -2,8 +2,10 @@ package app.ads;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -25,20 +27,20 @@ public final class LabeledArrowDrawable extends GradientDrawable {
         this.textPaint = new TextPaint();
         this.strokePaint = new Paint();
         float density = Resources.getSystem().getDisplayMetrics().density;
-        this.textPaint.setColor(-16777216);
+        this.textPaint.setColor(Color.BLACK);
         this.textPaint.setTextSize(22.0f * density);
         this.textPaint.setAntiAlias(true);
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setTextAlign(Paint.Align.LEFT);
-        this.strokePaint.setColor(-16777216);
+        this.strokePaint.setColor(Color.BLACK);
         // The stroke is 10 dp in pixels. It also pulls the arrow tip in from the edge so the round
         // cap stays inside.
         this.strokePaint.setStrokeWidth(density * 10);
         this.strokePaint.setAntiAlias(true);
-        this.strokePaint.setShadowLayer(6.0f, 0.0f, 0.0f, -16777216);
+        this.strokePaint.setShadowLayer(6.0f, 0.0f, 0.0f, Color.BLACK);
         this.strokePaint.setStyle(Paint.Style.FILL);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        setStroke(2, -16777216);
+        setStroke(2, Color.BLACK);
         float[] radii = {rad, rad, rad, rad, rad, rad, rad, rad};
         setCornerRadii(radii);
     }
@@ -88,7 +90,7 @@ public final class LabeledArrowDrawable extends GradientDrawable {
     @Override // android.graphics.drawable.Drawable
     public final int getOpacity() {
         // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override // android.graphics.drawable.Drawable
