@@ -30,7 +30,6 @@ import app.billing.PurchaseManager
 import app.billing.TrialProduct
 import app.billing.TrialStatus
 import classification.Classification
-import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.torletec.holding.proversionstore.WSSStoreFragment
 import com.torletec.holding.wgskit.HHGrid
 import com.torletec.holding.wgskit.HHGridDescription
@@ -249,7 +248,6 @@ class WSSHomeFragment : Fragment() {
             recyclerView!!.background = hintDrawable
         } else {
             // rounded black border
-            val density = recyclerView!!.context.resources.displayMetrics.density
             val radius = 5 * recyclerView!!.context.resources.displayMetrics.density
             val borderDrawable = GradientDrawable()
             // The stroke width is 2 pixels, not density-scaled.
@@ -324,13 +322,13 @@ class WSSHomeFragment : Fragment() {
         return handled
     }
 
-    fun navigateTo(menuItemId: Int, arguments: Bundle?) {
+    fun navigateTo(destinationId: Int, arguments: Bundle?) {
         // Navigation errors are only logged, so callers continue as if navigation succeeded.
         try {
             val controller = findNavController()
-            controller.navigate(menuItemId, arguments)
+            controller.navigate(destinationId, arguments)
         } catch (t: Throwable) {
-            Log.e("WSSHome", "Unable to navigate to $menuItemId", t)
+            Log.e("WSSHome", "Unable to navigate to $destinationId", t)
         }
     }
 
@@ -390,8 +388,8 @@ class WSSHomeFragment : Fragment() {
             // At most one interstitial per 60000 ms, i.e. one minute since the last shown ad.
             if (System.currentTimeMillis() - AdMobHandler.lastShownTime >= 60000L) {
                 val adMobHandler = AdMobHandler.instance!!
-                (adMobHandler.interstitialAd as InterstitialAd?)?.let { interstitialAd ->
-                    interstitialAd.show(adMobHandler.activity as WSSMainActivity)
+                adMobHandler.interstitialAd?.let { interstitialAd ->
+                    interstitialAd.show(adMobHandler.activity)
                     // A shown ad is dropped and a new one requested, so the same ad is never shown
                     // twice; lastShownTime moves only when an ad is actually shown.
                     adMobHandler.interstitialAd = null

@@ -134,15 +134,14 @@ public final class WSSMainActivity extends AppCompatActivity {
 		// findNavController is reached.
 		Objects.requireNonNull(navHostFragment);
 		navController = NavHostFragment.findNavController(navHostFragment);
-		NavGraph drawerStartResolver = navController.getGraph();
+		NavGraph graph = navController.getGraph();
 		// Toolbar
-		final AppBarConfiguration drawerConfig = new AppBarConfiguration.Builder(
-				NavGraph.findStartDestination(drawerStartResolver).getId()).build();
+		final AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(
+				NavGraph.findStartDestination(graph).getId()).build();
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		Objects.requireNonNull(toolbar);
 		// Toolbar.
-		final NavController toolbarNavController = navController;
-		ToolbarKt.setupWithNavController(toolbar, toolbarNavController, drawerConfig);
+		ToolbarKt.setupWithNavController(toolbar, navController, appBarConfiguration);
 		setSupportActionBar(toolbar);
 		// Set after setupWithNavController so it replaces the listener NavigationUI installs; up
 		// navigation then hits the creator confirm dialog.
@@ -161,10 +160,8 @@ public final class WSSMainActivity extends AppCompatActivity {
 		// Published before the start-count check and onResume, which both read isPurchased through
 		// AdsManager.instance.
 		AdsManager.instance = adsManager;
-		String string = getString(2131886145);
-		adsManager.trialText = string;
-		String string2 = getString(2131886144);
-		adsManager.lifetimeText = string2;
+		adsManager.trialText = getString(R.string.pvs_trial_text);
+		adsManager.lifetimeText = getString(R.string.pvs_lifetime_text);
 
 		HHWordSearchViewFragment.Companion.setSharedHelper(new SharedHelper(8));
 		NativeLoader.defaultStyle = new WSSWGSKitEventHandler();
@@ -231,8 +228,7 @@ public final class WSSMainActivity extends AppCompatActivity {
 		FragmentManager fragmentManager = navHost.getChildFragmentManager();
 		// Throws if the host has no child fragment; the first child is taken as the current
 		// destination.
-		Object o = fragmentManager.getFragments().get(0);
-		Fragment navFragment = (Fragment) o;
+		Fragment navFragment = fragmentManager.getFragments().get(0);
 		// If the current view is the creation Fragment and it has an
 		// initialized view.
 		if (navFragment instanceof HHWordSearchCreatorFragment &&
@@ -240,9 +236,9 @@ public final class WSSMainActivity extends AppCompatActivity {
 			final HHWordSearchCreatorFragment handler = (HHWordSearchCreatorFragment) navFragment;
 			AlertDialog.Builder builder = new AlertDialog.Builder(handler.requireContext());
 			builder.setTitle(android.R.string.cancel);
-			builder.setMessage(2131886222);
-			builder.setPositiveButton(2131886409, new DiscardCreationListener(handler, 2));
-			builder.setNeutralButton(2131886401, new NoOpDialogListener());
+			builder.setMessage(R.string.wss_discard_creation_message);
+			builder.setPositiveButton(R.string.wss_discard, new DiscardCreationListener(handler, 2));
+			builder.setNeutralButton(R.string.wss_keep_editing, new NoOpDialogListener());
 			AlertDialog dialog = builder.create();
 			dialog.setOnShowListener(new DialogButtonColorizer(dialog));
 			dialog.show();
