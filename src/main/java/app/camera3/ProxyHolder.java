@@ -27,7 +27,6 @@ public class ProxyHolder implements SwipeListener, GroupFinishListener {
         switch (this.kind) {
             case 7:
                 OnboardingView onboardingView = (OnboardingView) this.target;
-                onboardingView.getClass();
                 // The Thread is only used as a Runnable. postDelayed runs it on the view's thread
                 // after 200 ms and never starts it.
                 onboardingView.postDelayed(new Thread(new TaskRunnable(onboardingView, 0)), 200L);
@@ -37,8 +36,7 @@ public class ProxyHolder implements SwipeListener, GroupFinishListener {
                 int i = onboardingFragment.pageIndex;
                 // At page 0 nothing happens, so pageIndex never drops below zero.
                 if (i != 0) {
-                    int i2 = i - 1;
-                    onboardingFragment.pageIndex = i2;
+                    onboardingFragment.pageIndex = i - 1;
                     onboardingFragment.bindPage();
                     return;
                 }

@@ -12,6 +12,7 @@ import bindings.OnboardingBinding;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,13 +54,13 @@ public final class OnboardingFragment extends DialogFragment {
      */
     public static final void advancePage(OnboardingFragment fragment) {
         CameraResolutionPicker picker = fragment.picker;
-        boolean z = false;
+        boolean lastPage = false;
         // With 4 entries the last index is 3, so pageIndex 3 takes the finish branch.
         if (picker == null || fragment.pageIndex == picker.sizes.size() - 1) {
-            z = true;
+            lastPage = true;
         }
-        if (z) {
-            SharedPreferences preferences = fragment.requireActivity().getPreferences(0);
+        if (lastPage) {
+            SharedPreferences preferences = fragment.requireActivity().getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("ONBOARDING_SHOWN_KEY", 1);
             editor.apply();
@@ -93,9 +94,9 @@ public final class OnboardingFragment extends DialogFragment {
                 Intrinsics.checkNotNull(onboardingBinding3);
                 // Masks the night-mode bits of uiMode; 32 means night, so dots are light gray on
                 // dark themes and dark gray otherwise.
-                boolean z = (requireContext().getResources().getConfiguration().uiMode & 48) == 32;
+                boolean nightMode = (requireContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
                 int dormantColor = Color.LTGRAY;
-                if (!z) {
+                if (!nightMode) {
                     dormantColor = Color.DKGRAY;
                 }
                 ((HHPageControl) onboardingBinding3.pageControl).setDormantColor(dormantColor);
