@@ -209,7 +209,7 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
         // Requires onCreateView to have set binding.
         StoreBinding storeBinding = this.binding;
         Intrinsics.checkNotNull(storeBinding);
-        Button actionButton = (Button) storeBinding.actionButton;
+        Button actionButton = storeBinding.actionButton;
         // Each StoreClickListener gets a distinct code per button: 0 settings, 1 manage
         // subscriptions, 2 subscription group, 3 action, 4 trial, 5 lifetime.
         actionButton.setOnClickListener(new StoreClickListener(this, 3));
@@ -257,22 +257,22 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
         contextMenuTarget.setOnCreateContextMenuListener(this);
         StoreBinding storeBinding2 = this.binding;
         Intrinsics.checkNotNull(storeBinding2);
-        ((AppCompatTextView) storeBinding2.headlineView).setTextAlignment(4);
+        storeBinding2.headlineView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         StoreBinding storeBinding3 = this.binding;
         Intrinsics.checkNotNull(storeBinding3);
-        ((AppCompatTextView) storeBinding3.titleView).setTextAlignment(4);
+        storeBinding3.titleView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         StoreBinding storeBinding4 = this.binding;
         Intrinsics.checkNotNull(storeBinding4);
-        ((AppCompatTextView) storeBinding4.detailView).setTextAlignment(4);
+        storeBinding4.detailView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         StoreBinding storeBinding5 = this.binding;
         Intrinsics.checkNotNull(storeBinding5);
-        ((AppCompatTextView) storeBinding5.headlineView).setTextSize(18.0f);
+        storeBinding5.headlineView.setTextSize(18.0f);
         StoreBinding storeBinding6 = this.binding;
         Intrinsics.checkNotNull(storeBinding6);
-        ((AppCompatTextView) storeBinding6.titleView).setTextSize(24.0f);
+        storeBinding6.titleView.setTextSize(24.0f);
         StoreBinding storeBinding7 = this.binding;
         Intrinsics.checkNotNull(storeBinding7);
-        ((AppCompatTextView) storeBinding7.detailView).setTextSize(20.0f);
+        storeBinding7.detailView.setTextSize(20.0f);
         // Runs only after all buttons are created and styled, because updateButtons reads every
         // one of them.
         refreshContent();
@@ -310,13 +310,13 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
         if (!adsManager.isReady()) {
             StoreBinding storeBinding = this.binding;
             Intrinsics.checkNotNull(storeBinding);
-            ProgressBar progressBar = (ProgressBar) storeBinding.progressBar;
-            progressBar.setVisibility(0);
+            ProgressBar progressBar = storeBinding.progressBar;
+            progressBar.setVisibility(View.VISIBLE);
         } else {
             StoreBinding storeBinding2 = this.binding;
             Intrinsics.checkNotNull(storeBinding2);
-            ProgressBar progressBar2 = (ProgressBar) storeBinding2.progressBar;
-            progressBar2.setVisibility(4);
+            ProgressBar progressBar2 = storeBinding2.progressBar;
+            progressBar2.setVisibility(View.INVISIBLE);
         }
         ProductState state = adsManager.getProductState();
         Context context = getContext();
@@ -338,51 +338,51 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
                 break;
             }
             if (state == productStateArr[index]) {
-                headlineString = (String) builder.headline;
+                headlineString = builder.headline;
                 break;
             }
             index++;
         }
-        ((AppCompatTextView) storeBinding3.headlineView).setText(headlineString);
+        storeBinding3.headlineView.setText(headlineString);
         StoreBinding storeBinding4 = this.binding;
         Intrinsics.checkNotNull(storeBinding4);
         int ordinal = state.ordinal();
-        AdsManager manager = (AdsManager) builder.manager;
+        AdsManager manager = builder.manager;
         // Ordinals 1 and 2 both use trialText, and every other ordinal uses lifetimeText.
         String titleString = ordinal != 1 ? ordinal != 2 ? (String) manager.lifetimeText : (String) manager.trialText : (String) manager.trialText;
-        ((AppCompatTextView) storeBinding4.titleView).setText(titleString);
+        storeBinding4.titleView.setText(titleString);
         StoreBinding storeBinding5 = this.binding;
         Intrinsics.checkNotNull(storeBinding5);
         String detailString = builder.describe(state);
-        ((AppCompatTextView) storeBinding5.detailView).setText(detailString);
+        storeBinding5.detailView.setText(detailString);
     }
 
     public final void applyTextColors() {
         ThemeProvider theme = selectTheme();
         StoreBinding storeBinding = this.binding;
         Intrinsics.checkNotNull(storeBinding);
-        ((Button) storeBinding.actionButton).setTextColor(theme.getTextColor());
+        storeBinding.actionButton.setTextColor(theme.getTextColor());
         StoreBinding storeBinding2 = this.binding;
         Intrinsics.checkNotNull(storeBinding2);
-        ((AppCompatTextView) storeBinding2.headlineView).setTextColor(theme.getTextColor());
+        storeBinding2.headlineView.setTextColor(theme.getTextColor());
         StoreBinding storeBinding3 = this.binding;
         Intrinsics.checkNotNull(storeBinding3);
-        ((AppCompatTextView) storeBinding3.titleView).setTextColor(theme.getTextColor());
+        storeBinding3.titleView.setTextColor(theme.getTextColor());
         StoreBinding storeBinding4 = this.binding;
         Intrinsics.checkNotNull(storeBinding4);
-        ((AppCompatTextView) storeBinding4.detailView).setTextColor(theme.getTextColor());
+        storeBinding4.detailView.setTextColor(theme.getTextColor());
         // Bitmap themes pass through BitmapUtils.convert first. The other themes hand their bitmap
         // straight to the icon view.
         if (theme.needsImageEffect()) {
             StoreBinding storeBinding5 = this.binding;
             Intrinsics.checkNotNull(storeBinding5);
             Bitmap bitmap = BitmapUtils.convert(theme.getBitmap());
-            ((AppCompatImageView) storeBinding5.iconView).setImageBitmap(bitmap);
+            storeBinding5.iconView.setImageBitmap(bitmap);
             return;
         }
         StoreBinding storeBinding6 = this.binding;
         Intrinsics.checkNotNull(storeBinding6);
-        ((AppCompatImageView) storeBinding6.iconView).setImageBitmap(theme.getBitmap());
+        storeBinding6.iconView.setImageBitmap(theme.getBitmap());
     }
 
     /**
@@ -418,7 +418,7 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
         ThemeProvider theme = selectTheme();
         StoreBinding storeBinding = this.binding;
         Intrinsics.checkNotNull(storeBinding);
-        LinearLayout buttonContainer = (LinearLayout) storeBinding.buttonContainer;
+        LinearLayout buttonContainer = storeBinding.buttonContainer;
         // Every previously added button is detached before the list is rebuilt. The same Button
         // objects are added again below, and addView rejects a child that still has a parent.
         buttonContainer.removeAllViews();
