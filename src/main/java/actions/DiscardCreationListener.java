@@ -18,6 +18,6 @@ public final class DiscardCreationListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.saveAndNavigateBack();
+        fragment.discardAndNavigateBack();
     }
 }

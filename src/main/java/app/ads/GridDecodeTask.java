@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.tasks.TaskRunnable;
 
-import classification.Classification;
+import classification.GridPictureImport;
 
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.HHGridImage;
@@ -29,9 +29,9 @@ import org.opencv.core.Mat;
 public final class GridDecodeTask implements Runnable {
     public final int mode;
     public final Bitmap bitmap;
-    public final Classification owner;
+    public final GridPictureImport owner;
 
-    public GridDecodeTask(Bitmap bitmap, Classification owner, int mode) {
+    public GridDecodeTask(Bitmap bitmap, GridPictureImport owner, int mode) {
         this.mode = mode;
         this.bitmap = bitmap;
         this.owner = owner;
@@ -42,7 +42,7 @@ public final class GridDecodeTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 final Bitmap bitmap = this.bitmap;
-                final Classification this0 = owner;
+                final GridPictureImport this0 = owner;
                 Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
                 Intrinsics.checkNotNullParameter(this0, "this$0");
                 final HHGridImage image = BitmapEncoder.toHHGridImage(bitmap);
@@ -59,7 +59,7 @@ public final class GridDecodeTask implements Runnable {
                 return;
             }
             default: {
-                final Classification this0 = owner;
+                final GridPictureImport this0 = owner;
                 Intrinsics.checkNotNullParameter(this0, "this$0");
                 final Bitmap bitmap = this.bitmap;
                 if (bitmap != null) {

@@ -1,10 +1,9 @@
 package app.camera3;
 
-import app.editor.OnboardingView;
+import app.editor.LetterPagesView;
 import app.editor.TaskRunnable;
 import app.onboarding.OnboardingFragment;
 import app.progress.SwipeListener;
-import app.sorter.EntryGroup;
 import app.sorter.GroupFinishListener;
 import app.sorter.GroupPairView;
 
@@ -26,10 +25,10 @@ public class ProxyHolder implements SwipeListener, GroupFinishListener {
     public void onSwipeRight() {
         switch (this.kind) {
             case 7:
-                OnboardingView onboardingView = (OnboardingView) this.target;
+                LetterPagesView pagesView = (LetterPagesView) this.target;
                 // The Thread is only used as a Runnable. postDelayed runs it on the view's thread
                 // after 200 ms and never starts it.
-                onboardingView.postDelayed(new Thread(new TaskRunnable(onboardingView, 0)), 200L);
+                pagesView.postDelayed(new Thread(new TaskRunnable(pagesView, 0)), 200L);
                 return;
             default:
                 OnboardingFragment onboardingFragment = (OnboardingFragment) this.target;
@@ -48,11 +47,11 @@ public class ProxyHolder implements SwipeListener, GroupFinishListener {
     public void onSwipeLeft() {
         switch (this.kind) {
             case 7:
-                OnboardingView onboardingView = (OnboardingView) this.target;
-                // The step advances only when the current group is solid. currentIndex must be a
+                LetterPagesView pagesView = (LetterPagesView) this.target;
+                // The step advances only when the current group is verified. currentIndex must be a
                 // valid index into groups.
-                if (((EntryGroup) onboardingView.groups.get(onboardingView.currentIndex)).solid) {
-                    onboardingView.postDelayed(new Thread(new TaskRunnable(onboardingView, 3)), 200L);
+                if (pagesView.groups.get(pagesView.currentIndex).verified) {
+                    pagesView.postDelayed(new Thread(new TaskRunnable(pagesView, 3)), 200L);
                     return;
                 }
                 return;

@@ -84,13 +84,13 @@ class GridEditorView(context: Context)
         if (callback != null) {
             when (callback.kind) {
                 0 -> {
-                    OnboardingView.onGroupSolved(callback.owner, callback.group)
+                    LetterPagesView.onGroupSolved(callback.owner, callback.group)
                 }
                 1 -> {
-                    OnboardingView.onGroupSolved(callback.owner, callback.group)
+                    LetterPagesView.onGroupSolved(callback.owner, callback.group)
                 }
                 else -> {
-                    OnboardingView.onGroupSolved(callback.owner, callback.group)
+                    LetterPagesView.onGroupSolved(callback.owner, callback.group)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.editor;
 
 /**
- * Notified by the onboarding view once the last group has been solved.
+ * Notified by the letter pages view once the last group has been solved.
  */
 public interface OnProcessCompleteListener {
     /**

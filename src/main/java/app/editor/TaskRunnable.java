@@ -7,9 +7,9 @@ package app.editor;
 public final class TaskRunnable implements Runnable {
 
     public final int action;
-    public final OnboardingView owner;
+    public final LetterPagesView owner;
 
-    public TaskRunnable(final OnboardingView owner, int action) {
+    public TaskRunnable(final LetterPagesView owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ public final class TaskRunnable implements Runnable {
                 this.owner.currentPage.focusAndShowKeyboard();
                 break;
             case 2:
-                OnboardingView.showFirstGroup(this.owner);
+                LetterPagesView.showFirstGroup(this.owner);
                 break;
             default:
                 this.owner.animateToGroup(1);

@@ -61,7 +61,7 @@ public final class HHGridCameraView extends ViewGroup implements DetectionView {
         overlayView.smoother = new SmoothingState(17);
         gridAnalyzer = new GridAnalyzer(this);
         // reading the field runs the loader's static setup
-        Object nativeState = NativeLoader.defaultStyle;
+        Object nativeState = NativeLoader.eventHandler;
         previewView.setVisibility(View.VISIBLE);
         previewView.setScaleType(PreviewView.ScaleType.FIT_CENTER);
 

@@ -61,7 +61,7 @@ public final class GridClickListener implements View.OnClickListener {
                 final ImageView imageView = (ImageView) this.view;
 
                 // The cached cell size is marked invalid before the entry list changes.
-                imageGroupView.images.getCellSize().needsRecalc = true;
+                imageGroupView.images.getGridState().needsRecalc = true;
 
                 final EntryGroup group = imageGroupView.group;
                 // group must be set; otherwise checkNotNull fails before anything is removed.

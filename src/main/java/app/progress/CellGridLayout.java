@@ -122,7 +122,7 @@ public final class CellGridLayout extends ViewGroup {
         }
     }
 
-    public final GridLayoutState getCellSize() {
+    public final GridLayoutState getGridState() {
         return this.gridState;
     }
 

@@ -63,9 +63,9 @@ public final class HelpWebViewClient extends WebViewClientCompat {
     }
 
     public final void showHelpDialog() {
-        WSSWGSKitEventHandler eventLogger = NativeLoader.defaultStyle;
+        WSSWGSKitEventHandler eventLogger = NativeLoader.eventHandler;
         String str = this.document;
-        // An event is logged only when NativeLoader.defaultStyle is set, with the document path
+        // An event is logged only when NativeLoader.eventHandler is set, with the document path
         // under "url".
         if (eventLogger != null) {
             Bundle bundle = new Bundle();

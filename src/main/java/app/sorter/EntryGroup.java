@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class EntryGroup {
     public final ArrayList entries;
-    public boolean solid;
+    public boolean verified;
 
     public EntryGroup(ArrayList arrayList) {
         this.entries = arrayList;

@@ -96,7 +96,7 @@ public final class GroupPairView extends ViewGroup {
         imageView2.setTranslationX(0.0f);
         imageView2.setTranslationY(0.0f);
         groupPairView.addView(imageView2);
-        Size size = imageGroupView2.getImages().getCellSize().cellSize;
+        Size size = imageGroupView2.getImages().getGridState().cellSize;
         int left = imageGroupView2.getLeft() + (imageGroupView2.getWidth() / 2);
         int top = imageGroupView2.getTop() + (imageGroupView2.getHeight() / 2);
         // A cell-sized rectangle centred in the target view.

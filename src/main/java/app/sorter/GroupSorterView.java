@@ -16,7 +16,7 @@ import app.callbacks.ProcessCompleteCallback;
 import app.camera3.ProxyHolder;
 import app.classification.Classification;
 import sorter.GroupComparator;
-import app.editor.OnboardingView;
+import app.editor.LetterPagesView;
 import app.tasks.FinishClassificationRunnable;
 import app.tasks.TaskRunnable;
 import theme.ContextColors;
@@ -109,14 +109,14 @@ public final class GroupSorterView extends ViewGroup {
             ProxyHolder proxyHolder = (ProxyHolder) classification2.owner;
             HHWordSearchCreatorFragment hHWordSearchCreatorFragment = (HHWordSearchCreatorFragment) proxyHolder.target;
             Context context = hHWordSearchCreatorFragment.getContext();
-            // Without a context the onboarding view is skipped, but ocrVerification and the title
+            // Without a context the letter pages view is skipped, but ocrVerification and the title
             // below are still set.
             if (context != null) {
                 ArrayList arrayList3 = new ArrayList();
                 Iterator it2 = entryGrouper2.groups.iterator();
                 while (it2.hasNext()) {
                     EntryGroup entryGroup2 = (EntryGroup) it2.next();
-                    if (entryGroup2.solid) {
+                    if (entryGroup2.verified) {
                         arrayList3.add(entryGroup2);
                     } else {
                         // Split a loose group into one group per entry
@@ -141,13 +141,13 @@ public final class GroupSorterView extends ViewGroup {
                 // distinct drops only repeats of the same instance, since EntryGroup does not
                 // override equals.
                 List listDistinct = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList3, new GroupComparator(11)));
-                OnboardingView onboardingView = new OnboardingView(context, (Classification) classification2.target, listDistinct);
-                onboardingView.setOnProcessCompleteListener(new ProcessCompleteCallback(classification2, 6));
+                LetterPagesView pagesView = new LetterPagesView(context, (Classification) classification2.target, listDistinct);
+                pagesView.setOnProcessCompleteListener(new ProcessCompleteCallback(classification2, 6));
                 HHWordSearchCreatorFragment hHWordSearchCreatorFragment2 = (HHWordSearchCreatorFragment) proxyHolder.target;
-                // The onboarding view is posted only while the fragment still has a view.
+                // The letter pages view is posted only while the fragment still has a view.
                 if (hHWordSearchCreatorFragment2.getView() != null) {
                     HHWordSearchCreatorFragment hHWordSearchCreatorFragment3 = (HHWordSearchCreatorFragment) proxyHolder.target;
-                    hHWordSearchCreatorFragment3.requireActivity().runOnUiThread(new TaskRunnable(hHWordSearchCreatorFragment3, 23, (Object) onboardingView));
+                    hHWordSearchCreatorFragment3.requireActivity().runOnUiThread(new TaskRunnable(hHWordSearchCreatorFragment3, 23, (Object) pagesView));
                 }
             }
             HHWordSearchCreatorFragment hHWordSearchCreatorFragment4 = (HHWordSearchCreatorFragment) ((ProxyHolder) classification2.owner).target;

@@ -80,7 +80,7 @@ public final class ImageGroupView extends ViewGroup {
          } else {
             EntryGroup checked = this.group;
             Intrinsics.checkNotNull(checked);
-            if (checked.solid) {
+            if (checked.verified) {
                confirm.setEnabled(false);
                reject.setEnabled(false);
             } else {
@@ -161,7 +161,7 @@ public final class ImageGroupView extends ViewGroup {
    public final boolean getVerified() {
       EntryGroup current = this.group;
       Intrinsics.checkNotNull(current);
-      return current.solid;
+      return current.verified;
    }
 
    // Images fill the area above a row of two equal buttons, with 6px margins.
@@ -201,10 +201,10 @@ public final class ImageGroupView extends ViewGroup {
    public final void setGroup(EntryGroup group) {
       Intrinsics.checkNotNullParameter(group, "group");
       // The cell size is marked dirty before the views are replaced, so the grid recomputes it.
-      this.images.getCellSize().needsRecalc = true;
+      this.images.getGridState().needsRecalc = true;
       // The group is stored before setVerified, because setVerified reads this.group.
       this.group = group;
-      this.setVerified(group.solid);
+      this.setVerified(group.verified);
       this.rebuildImages();
       this.updateButtons();
    }
@@ -227,6 +227,6 @@ public final class ImageGroupView extends ViewGroup {
    public final void setVerified(boolean verified) {
       EntryGroup current = this.group;
       Intrinsics.checkNotNull(current);
-      current.solid = verified;
+      current.verified = verified;
    }
 }

@@ -1,9 +1,8 @@
 package app.tasks
 
 import core.BitmapLoader
-import classification.Classification
+import classification.GridPictureImport
 import app.ads.GridDecodeTask
-import ui.MainThreadPoster
 import grid.overlay.NativeLoader
 import com.torletec.holding.wgskit.HHGrid
 import com.torletec.holding.wgskit.HHGridList
@@ -57,7 +56,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val taskIndex: Int, @Jv
                 wssCameraFragment.navController.navigate(2131230792, bundle)
             }
             25 -> {
-                val classification = target as Classification
+                val classification = target as GridPictureImport
                 val imageUri = data as Uri
                 val home = classification.fragment as WSSHomeFragment
                 val context = home.context
@@ -70,19 +69,19 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val taskIndex: Int, @Jv
                         loader.context = context
                         bitmap = loader.decode(imageUri)
                     } catch (_: IOException) {
-                        (NativeLoader.defaultStyle as WSSWGSKitEventHandler).logEvent(null, "ScanAbortGalleryReadFailed")
+                        (NativeLoader.eventHandler as WSSWGSKitEventHandler).logEvent(null, "ScanAbortGalleryReadFailed")
                     }
                 }
-                (classification.ui as MainThreadPoster).handler.post(GridDecodeTask(bitmap, classification, 1))
+                classification.ui.handler.post(GridDecodeTask(bitmap, classification, 1))
             }
             26 -> {
-                val classification = target as Classification
+                val classification = target as GridPictureImport
                 val grid: HHGrid = data as HHGrid
                 val wssHomeFragment = (classification.fragment as WSSHomeFragment)
-                wssHomeFragment.getSpinner().visibility = 4 // View.INVISIBLE
+                wssHomeFragment.getSpinner().visibility = View.INVISIBLE
                 // Grids with two or fewer rows or columns are rejected as failed scans.
                 if (grid.columns <= 2 || grid.rows <= 2) {
-                    (NativeLoader.defaultStyle as WSSWGSKitEventHandler).logEvent(null, "ScanFailedGallery")
+                    (NativeLoader.eventHandler as WSSWGSKitEventHandler).logEvent(null, "ScanFailedGallery")
                     classification.showMessage(2131886417)
                 } else if ((wssHomeFragment.storage.store as HHGridList).grids.contains(grid.toDescription())) {
                     classification.showMessage(2131886416)
@@ -90,7 +89,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val taskIndex: Int, @Jv
                     val ctx2 = wssHomeFragment.context
                     // Without a context, nothing is saved and no navigation happens.
                     if (ctx2 != null) {
-                        val gm2 = NativeLoader.defaultStyle as WSSWGSKitEventHandler
+                        val gm2 = NativeLoader.eventHandler as WSSWGSKitEventHandler
                         gm2.logEvent(WSSWGSKitEventHandler.eventData(grid), "CreatedGallery")
                         wssHomeFragment.storage.saveGrid(grid, ctx2)
                         val facts2 = Bundle()

@@ -63,7 +63,7 @@ public final class RemoveWordClickListener implements DialogInterface.OnClickLis
             throw null;
         }
         WordLine markedLine = (WordLine) gridView2.getGridLines().getWords().get(index);
-        WSSWGSKitEventHandler eventLogger = NativeLoader.defaultStyle;
+        WSSWGSKitEventHandler eventLogger = NativeLoader.eventHandler;
         // Logging is skipped without a logger, but with a logger a missing grid throws before
         // anything is removed.
         if (eventLogger != null) {

@@ -8,7 +8,7 @@ import com.torletec.holding.wgskit.WGSKit;
  * Loads the native libraries when the class is first used.
  */
 public final class NativeLoader {
-    public static WSSWGSKitEventHandler defaultStyle;
+    public static WSSWGSKitEventHandler eventHandler;
 
     public static final WGSKit.Companion kit;
 

@@ -15,11 +15,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import app.editor.OnboardingView;
+import app.editor.LetterPagesView;
 import app.sorter.GroupSorterView;
 import app.tasks.TaskRunnable;
 
-import classification.Classification;
+import classification.GridPictureImport;
 
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.Text;
@@ -58,7 +58,7 @@ public class CreatorTest {
         WSSHomeFragment home = (WSSHomeFragment) AppStart.currentFragment(activity);
         String letters = "CATDOGSUN";
         HHGrid grid = new HHGrid(HHGridTest.gridData(3, 3, MARGIN, MARGIN, CELL), drawLetters(letters, 3));
-        new TaskRunnable(new Classification(home), 26, grid).run();
+        new TaskRunnable(new GridPictureImport(home), 26, grid).run();
         AppStart.idle();
         HHWordSearchCreatorFragment creator = (HHWordSearchCreatorFragment) AppStart.currentFragment(activity);
 
@@ -83,7 +83,7 @@ public class CreatorTest {
         AppStart.layOut(activity);
         sorter.activeView.activeView.rejectButton.performClick();
         AppStart.idle();
-        OnboardingView pages = (OnboardingView) creator.getPlaceholderView();
+        LetterPagesView pages = (LetterPagesView) creator.getPlaceholderView();
         InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
         do {
             AppStart.layOut(activity);

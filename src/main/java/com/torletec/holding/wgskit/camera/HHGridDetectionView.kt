@@ -164,7 +164,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
                 return
             // A grid needs at least 3 columns and 3 rows.
             if (grid.getColumns() <= 2 || grid.getRows() <= 2) {
-                (NativeLoader.defaultStyle as WSSWGSKitEventHandler).logEvent(null, "ScanFailedCamera")
+                (NativeLoader.eventHandler as WSSWGSKitEventHandler).logEvent(null, "ScanFailedCamera")
                 Toast.makeText(it.requireActivity().applicationContext, R.string.grid_not_detected, Toast.LENGTH_SHORT).show()
                 return
             }
@@ -188,7 +188,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
                 TaskRunnable(it, 24, bundle)
             )
 
-            (NativeLoader.defaultStyle as WSSWGSKitEventHandler).logEvent(WSSWGSKitEventHandler.eventData(grid), "CreatedCamera")
+            (NativeLoader.eventHandler as WSSWGSKitEventHandler).logEvent(WSSWGSKitEventHandler.eventData(grid), "CreatedCamera")
         }
     }
 
@@ -531,7 +531,7 @@ class HHGridDetectionView constructor(context: Context, attrs: AttributeSet)
         qualityBar.progressDrawable = LevelBarDrawable(intArrayOf(Color.RED, Color.YELLOW, Color.GREEN))
         qualityBar.status = QualityLevel.None
 
-        val eventHandler = NativeLoader.defaultStyle
+        val eventHandler = NativeLoader.eventHandler
 
         shutterImage.setImageDrawable(BitmapDrawable(context.resources, context.assets.open("shutter.png").use { BitmapFactory.decodeStream(it) }))
         shutterImage.alpha = 0.25f

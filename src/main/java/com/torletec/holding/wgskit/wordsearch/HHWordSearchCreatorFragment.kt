@@ -161,7 +161,7 @@ class HHWordSearchCreatorFragment : Fragment() {
     lateinit var spinner: ProgressBar
     lateinit var gridContainer: LinearLayout
 
-    fun saveAndNavigateBack() {
+    fun discardAndNavigateBack() {
         // Returns without deleting or navigating when detached, since requireContext and
         // requireActivity would throw.
         if (context == null || activity == null) {

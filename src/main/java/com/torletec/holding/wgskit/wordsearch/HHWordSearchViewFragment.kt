@@ -279,7 +279,7 @@ class HHWordSearchViewFragment : Fragment(), SearchView.OnQueryTextListener,
                 else
                 {
                     // The safe call skips logging when no event logger is set.
-                    NativeLoader.defaultStyle?.logEvent(
+                    NativeLoader.eventHandler?.logEvent(
                         WSSWGSKitEventHandler.eventData(grid),"GridEditModeEntered")
 
                     hideKeyboard()

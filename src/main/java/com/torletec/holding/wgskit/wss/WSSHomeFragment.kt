@@ -29,7 +29,7 @@ import app.billing.NoOpDialogListener
 import app.billing.PurchaseManager
 import app.billing.TrialProduct
 import app.billing.TrialStatus
-import classification.Classification
+import classification.GridPictureImport
 import com.torletec.holding.proversionstore.WSSStoreFragment
 import com.torletec.holding.wgskit.HHGrid
 import com.torletec.holding.wgskit.HHGridDescription
@@ -309,7 +309,7 @@ class WSSHomeFragment : Fragment() {
                         BitmapFactory.decodeStream(it)
                     }
                     if (bitmap != null) {
-                        Classification(this).process(bitmap)
+                        GridPictureImport(this).process(bitmap)
                     } else {
                         handled = false
                     }
@@ -401,7 +401,7 @@ class WSSHomeFragment : Fragment() {
 
         // Assumes the global event handler is a WSSWGSKitEventHandler; any other type makes the
         // cast throw.
-        val handler = NativeLoader.defaultStyle as WSSWGSKitEventHandler
+        val handler = NativeLoader.eventHandler as WSSWGSKitEventHandler
         handler.logEvent(WSSWGSKitEventHandler.eventData(grid), "GridOpened")
     }
 
@@ -411,7 +411,7 @@ class WSSHomeFragment : Fragment() {
      */
     private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         // The picked picture's Uri goes to the import; a cancelled pick brings none.
-        result.data?.data?.let { Classification(this).load(it) }
+        result.data?.data?.let { GridPictureImport(this).load(it) }
     }
 
     companion object {

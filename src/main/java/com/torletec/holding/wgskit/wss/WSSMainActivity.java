@@ -164,7 +164,7 @@ public final class WSSMainActivity extends AppCompatActivity {
 		adsManager.lifetimeText = getString(R.string.pvs_lifetime_text);
 
 		HHWordSearchViewFragment.Companion.setSharedHelper(new SharedHelper(8));
-		NativeLoader.defaultStyle = new WSSWGSKitEventHandler();
+		NativeLoader.eventHandler = new WSSWGSKitEventHandler();
 		adMobHandler = new AdMobHandler(this);
 
 		// Check if we've been around more than two times.

@@ -7,7 +7,7 @@ import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.HHGridDescription;
 
 /**
- * The app's event handler, held by NativeLoader.defaultStyle: writes each event to the log.
+ * The app's event handler, held by NativeLoader.eventHandler: writes each event to the log.
  */
 public final class WSSWGSKitEventHandler {
     private static final String TAG = "WSSWGSKitEvent";

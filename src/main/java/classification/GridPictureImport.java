@@ -20,11 +20,11 @@ import ui.MainThreadPoster;
  * bitmap, finds the grid on a background thread (GridDecodeTask mode 0) and hands the result to
  * TaskRunnable kind 26 on the main thread. The spinner shows meanwhile.
  */
-public final class Classification {
+public final class GridPictureImport {
     public final Fragment fragment;
     public final MainThreadPoster ui = new MainThreadPoster();
 
-    public Classification(WSSHomeFragment fragment) {
+    public GridPictureImport(WSSHomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -25,7 +25,7 @@ import app.animation.PageSlideEndListener;
 /**
  * Pages through the groups one at a time and shows how many are still unsolved.
  */
-public final class OnboardingView extends ViewGroup {
+public final class LetterPagesView extends ViewGroup {
     public final List<EntryGroup> groups;
     public final TextView counterView;
     public GridEditorView currentPage, nextPage;
@@ -33,14 +33,14 @@ public final class OnboardingView extends ViewGroup {
     public int currentIndex;
     public OnProcessCompleteListener onProcessCompleteListener;
 
-    public OnboardingView(final Context context, final Classification classification,
+    public LetterPagesView(final Context context, final Classification classification,
                           final List<EntryGroup> groups) {
         super(context);
         this.groups = groups;
         // The passed-in groups are mutated: all start unsolved, so the counter first shows
         // groups.size().
         for (EntryGroup group : groups) {
-            group.solid = false;
+            group.verified = false;
         }
         this.currentPage = new GridEditorView(context);
         this.nextPage = new GridEditorView(context);
@@ -64,36 +64,36 @@ public final class OnboardingView extends ViewGroup {
         new SwipeDetector(gridEditorView1).listener = new ProxyHolder(this, 7);
     }
 
-    public static void showFirstGroup(final OnboardingView onboardingView) {
-        setFirstGroupIfNotDoneEarlier(onboardingView);
+    public static void showFirstGroup(final LetterPagesView pagesView) {
+        setFirstGroupIfNotDoneEarlier(pagesView);
     }
 
     /**
      * Marks the group as solved, then either reports completion or moves on to the next group.
      */
-    public static final void onGroupSolved(final OnboardingView onboardingView, final EntryGroup group) {
-        group.solid = true;
+    public static final void onGroupSolved(final LetterPagesView pagesView, final EntryGroup group) {
+        group.verified = true;
         // On the last group, completion is reported instead of stepping forward.
-        if (onboardingView.currentIndex >= onboardingView.groups.size() - 1) {
-            final OnProcessCompleteListener listener = onboardingView.onProcessCompleteListener;
+        if (pagesView.currentIndex >= pagesView.groups.size() - 1) {
+            final OnProcessCompleteListener listener = pagesView.onProcessCompleteListener;
             if (listener != null) {
                 listener.onProcessComplete();
             }
         } else {
             // The Thread is never started. postDelayed calls its run on the view's thread after
             // 200 ms, which steps forward one group.
-            onboardingView.postDelayed(new Thread(new TaskRunnable(onboardingView, 3)), 200L);
+            pagesView.postDelayed(new Thread(new TaskRunnable(pagesView, 3)), 200L);
         }
     }
 
-    private static final void setFirstGroupIfNotDoneEarlier(final OnboardingView onboardingView) {
+    private static final void setFirstGroupIfNotDoneEarlier(final LetterPagesView pagesView) {
         // advance(0) succeeds only for a non-empty list, so an empty list leaves the page blank.
         // It also refreshes the counter.
-        if (onboardingView.advance(0)) {
-            final EntryGroup group = onboardingView.groups.get(onboardingView.currentIndex);
-            onboardingView.currentPage.setEntries(group.entries, new GroupCallback(onboardingView, group, 1));
+        if (pagesView.advance(0)) {
+            final EntryGroup group = pagesView.groups.get(pagesView.currentIndex);
+            pagesView.currentPage.setEntries(group.entries, new GroupCallback(pagesView, group, 1));
             // Focus is posted, so it runs on a later message rather than inside setEntries' call.
-            onboardingView.post(new Thread(new TaskRunnable(onboardingView, 1)));
+            pagesView.post(new Thread(new TaskRunnable(pagesView, 1)));
         }
     }
 
@@ -145,7 +145,7 @@ public final class OnboardingView extends ViewGroup {
             // Counts unsolved groups over the whole list, not only those after currentIndex.
             int remaining = 0;
             for (EntryGroup group : groups) {
-                if (!group.solid) {
+                if (!group.verified) {
                     remaining++;
                 }
             }
