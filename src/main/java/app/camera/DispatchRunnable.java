@@ -22,7 +22,7 @@ import com.torletec.holding.wgskit.camera.HHGridDetectionView;
 
 import app.grid2.GridCapture;
 import app.grid2.GridDetectionArView;
-import app.grid2.GridOverlay2;
+import app.grid2.GridQuad;
 import app.grid3.HHGridCameraView;
 import grid.overlay.GridHitArea;
 
@@ -95,11 +95,11 @@ public final class DispatchRunnable implements Runnable {
                 // The close buttons are measured at exactly closeButtonSize pixels square.
                 synchronized (gridDetectionArView.sessionHolder.resultLock) {
                     gridDetectionArView.tracker.flushViews();
-                    for (GridOverlay2 overlay : (ArrayList<GridOverlay2>) gridDetectionArView.tracker.detected) {
+                    for (GridQuad overlay : (ArrayList<GridQuad>) gridDetectionArView.tracker.detected) {
                         int measureSpec = View.MeasureSpec.makeMeasureSpec(gridDetectionArView.closeButtonSize, View.MeasureSpec.EXACTLY);
                         overlay.closeButton.measure(measureSpec, measureSpec);
                     }
-                    for (GridOverlay2 overlay : (ArrayList<GridOverlay2>) gridDetectionArView.tracker.detected) {
+                    for (GridQuad overlay : (ArrayList<GridQuad>) gridDetectionArView.tracker.detected) {
                         GridHitArea hitArea = overlay.hitArea;
                         if (hitArea == null) {
                             continue;

@@ -9,16 +9,16 @@ import android.os.Looper;
  */
 public final class AnalysisThrottle {
     public final GridOverlay tracker;
-    public final CameraConfigSelector sessionHolder;
+    public final ArSessionHolder sessionHolder;
     public final Handler handler;
     public final float maxFps;
     public long lastRunTime;
     public boolean busy;
     public GridCapture currentAnalysis;
 
-    public AnalysisThrottle(GridOverlay gridOverlay, CameraConfigSelector cameraConfigSelector) {
+    public AnalysisThrottle(GridOverlay gridOverlay, ArSessionHolder sessionHolder) {
         this.tracker = gridOverlay;
-        this.sessionHolder = cameraConfigSelector;
+        this.sessionHolder = sessionHolder;
         this.handler = new Handler(Looper.getMainLooper());
         this.maxFps = 10.0f;
     }

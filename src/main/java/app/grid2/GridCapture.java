@@ -51,7 +51,7 @@ import org.opencv.core.Mat;
  * and releases the throttle.
  */
 public final class GridCapture {
-    public final CameraConfigSelector sessionHolder;
+    public final ArSessionHolder sessionHolder;
     public final boolean debugEnabled;
     public Bitmap bitmap;
     public float[][] corners;
@@ -65,7 +65,7 @@ public final class GridCapture {
      * The Mat is used after the camera image is closed here, so it has to hold its own pixel data.
      * The image is closed on both the success and the failure path, and the exception is rethrown.
      */
-    public GridCapture(Frame frame, int rotation, AnalysisThrottle listener, CameraConfigSelector sessionHolder, boolean debugEnabled) {
+    public GridCapture(Frame frame, int rotation, AnalysisThrottle listener, ArSessionHolder sessionHolder, boolean debugEnabled) {
         this.rotation = rotation;
         this.listener = listener;
         this.sessionHolder = sessionHolder;

@@ -67,7 +67,7 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
     public final FragmentActivity activity;
     public final String tag;
     public final int closeButtonSize;
-    public final CameraConfigSelector sessionHolder;
+    public final ArSessionHolder sessionHolder;
     public final DisplayRotationHelper displayHelper;
     public final TrackingStateNotifier trackingNotifier;
     public final BackgroundRenderer backgroundRenderer;
@@ -84,15 +84,14 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
         this.activity = activity;
         this.tag = "HHGridDetectionARView";
         this.closeButtonSize = 60;
-        CameraConfigSelector cameraConfigSelector = new CameraConfigSelector();
-        this.sessionHolder = cameraConfigSelector;
+        this.sessionHolder = new ArSessionHolder();
         this.displayHelper = new DisplayRotationHelper(context);
         this.trackingNotifier = new TrackingStateNotifier(activity);
         BackgroundRenderer backgroundRenderer = new BackgroundRenderer();
         backgroundRenderer.textureId = -1;
         this.backgroundRenderer = backgroundRenderer;
-        this.tracker = new GridOverlay(hHGridDetectionView, cameraConfigSelector);
-        this.analysisThrottle = new AnalysisThrottle(this.tracker, cameraConfigSelector);
+        this.tracker = new GridOverlay(hHGridDetectionView, this.sessionHolder);
+        this.analysisThrottle = new AnalysisThrottle(this.tracker, this.sessionHolder);
         this.realTimeOCR = true;
         // The overlays' textureLoaded flags and the camera texture id are never rebuilt after a
         // pause, so the EGL context has to survive it.
@@ -244,7 +243,7 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
             if (selectedView != null) {
                 // The break right after remove() is required. Continuing this for-each after
                 // changing the list would throw ConcurrentModificationException.
-                for (GridOverlay2 overlay : (ArrayList<GridOverlay2>) gridOverlay.detected) {
+                for (GridQuad overlay : (ArrayList<GridQuad>) gridOverlay.detected) {
                     if (Intrinsics.areEqual(overlay.closeButton, selectedView)) {
                         gridOverlay.detected.remove(overlay);
                         gridOverlay.removed.add(overlay);
@@ -255,7 +254,7 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
                 gridOverlay.selectedView = null;
             }
             gridOverlay.processFrames(update, context);
-            for (GridOverlay2 overlay : (ArrayList<GridOverlay2>) gridOverlay.detected) {
+            for (GridQuad overlay : (ArrayList<GridQuad>) gridOverlay.detected) {
                 gridOverlay.computeCorners(overlay, update);
                 QuadRenderState renderState = overlay.renderState;
                 // Overlays for which isInside holds get highlightColor, all others dimColor.
@@ -276,14 +275,14 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
         synchronized (sessionHolder.resultLock) {
             PointF pointF = new PointF(x, y);
             Iterator it = tracker.detected.iterator();
-            GridOverlay2 overlay;
+            GridQuad overlay;
             while (true) {
                 // Reset every pass so that running out of overlays returns null.
                 overlay = null;
                 if (!it.hasNext()) {
                     break;
                 }
-                GridOverlay2 candidate = (GridOverlay2) it.next();
+                GridQuad candidate = (GridQuad) it.next();
                 GridHitArea hitArea = candidate.hitArea;
                 if (hitArea != null && hitArea.contains(pointF)) {
                     overlay = candidate;
@@ -302,13 +301,13 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
     public final HHGrid detectGrid() {
         synchronized (sessionHolder.resultLock) {
             Iterator iterator = tracker.detected.iterator();
-            GridOverlay2 overlay;
+            GridQuad overlay;
             do {
                 if (!iterator.hasNext()) {
                     overlay = null;
                     break;
                 }
-                overlay = (GridOverlay2) iterator.next();
+                overlay = (GridQuad) iterator.next();
             } while (!tracker.isInside(overlay));
             return overlay != null ? overlay.grid : null;
         }
@@ -339,13 +338,13 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
                 updateFrame(sessionHolder.session);
                 GridOverlay gridOverlay = this.tracker;
                 Iterator iterator = gridOverlay.detected.iterator();
-                GridOverlay2 overlay;
+                GridQuad overlay;
                 do {
                     if (!iterator.hasNext()) {
                         overlay = null;
                         break;
                     }
-                    overlay = (GridOverlay2) iterator.next();
+                    overlay = (GridQuad) iterator.next();
                 } while (!gridOverlay.isInside(overlay));
                 ref.element = overlay != null ? overlay.grid : null;
                 intRef.element = tracker.detected.size();
@@ -361,13 +360,12 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
 
     @Override
     public final void onCreate(LifecycleOwner owner) {
-        CameraConfigSelector cameraConfigSelector = sessionHolder;
         FragmentActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "activity");
-        synchronized (cameraConfigSelector.frameLock) {
+        synchronized (sessionHolder.frameLock) {
             // A session is created only once. A repeated onCreate keeps the existing one.
-            if (cameraConfigSelector.session == null) {
-                cameraConfigSelector.activity = activity;
+            if (sessionHolder.session == null) {
+                sessionHolder.activity = activity;
                 Session session;
                 try {
                     session = new Session(activity);
@@ -383,22 +381,21 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
                 config.setInstantPlacementMode(Config.InstantPlacementMode.LOCAL_Y_UP);
                 config.setFocusMode(Config.FocusMode.AUTO);
                 session.configure(config);
-                CameraConfigSelector.chooseCameraConfig(session);
+                ArSessionHolder.chooseCameraConfig(session);
 
                 // The session is published last, under frameLock, so onDrawFrame never sees one
                 // that is still being configured.
-                cameraConfigSelector.session = session;
+                sessionHolder.session = session;
             }
         }
     }
 
     @Override
     public final void onResume(LifecycleOwner owner) {
-        CameraConfigSelector cameraConfigSelector = sessionHolder;
-        synchronized (cameraConfigSelector.frameLock) {
-            if (cameraConfigSelector.session != null) {
+        synchronized (sessionHolder.frameLock) {
+            if (sessionHolder.session != null) {
                 try {
-                    cameraConfigSelector.session.resume();
+                    sessionHolder.session.resume();
                 } catch (CameraNotAvailableException e) {
                     // Rethrown unchecked, so HHGridDetectionView falls back to another view.
                     throw new RuntimeException(e);
@@ -442,10 +439,9 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
             gridCapture.listener = null;
         }
         analysisThrottle.busy = true;
-        CameraConfigSelector cameraConfigSelector = sessionHolder;
-        synchronized (cameraConfigSelector.frameLock) {
-            if (cameraConfigSelector.session != null) {
-                cameraConfigSelector.session.pause();
+        synchronized (sessionHolder.frameLock) {
+            if (sessionHolder.session != null) {
+                sessionHolder.session.pause();
             }
         }
     }
@@ -453,26 +449,24 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
     @Override
     public final void onDestroy(LifecycleOwner owner) {
         synchronized (sessionHolder.resultLock) {
-            for (GridOverlay2 overlay : (ArrayList<GridOverlay2>) tracker.detected) {
+            for (GridQuad overlay : (ArrayList<GridQuad>) tracker.detected) {
                 view.removeView(overlay.closeButton);
             }
         }
 
-        CameraConfigSelector cameraConfigSelector = sessionHolder;
-        synchronized (cameraConfigSelector.frameLock) {
-            if (cameraConfigSelector.session != null) {
-                cameraConfigSelector.session.close();
+        synchronized (sessionHolder.frameLock) {
+            if (sessionHolder.session != null) {
+                sessionHolder.session.close();
             }
             // Nulled even if it was already null, so updateFrame returns early and a later
             // onCreate builds a fresh session.
-            cameraConfigSelector.session = null;
+            sessionHolder.session = null;
         }
     }
 
     @Override // android.opengl.GLSurfaceView.Renderer
     public final void onSurfaceChanged(GL10 gl10, int width, int height) {
-        CameraConfigSelector cameraConfigSelector = sessionHolder;
-        synchronized (cameraConfigSelector.frameLock) {
+        synchronized (sessionHolder.frameLock) {
             DisplayRotationHelper displayRotationHelper = displayHelper;
             displayRotationHelper.viewportWidth = width;
             displayRotationHelper.viewportHeight = height;

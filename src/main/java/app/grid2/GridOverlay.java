@@ -28,7 +28,7 @@ public final class GridOverlay implements View.OnClickListener {
     public int viewHeight;
     public int viewWidth;
     public final HHGridDetectionView detectionView;
-    public final CameraConfigSelector sessionHolder;
+    public final ArSessionHolder sessionHolder;
     public final ArrayList detected;
     public final ArrayList pending;
     public final ArrayList removed;
@@ -37,7 +37,7 @@ public final class GridOverlay implements View.OnClickListener {
     public final float[] dimColor;
     public View selectedView;
 
-    public GridOverlay(HHGridDetectionView detectionView, CameraConfigSelector sessionHolder) {
+    public GridOverlay(HHGridDetectionView detectionView, ArSessionHolder sessionHolder) {
         Intrinsics.checkNotNullParameter(detectionView, "detectionView");
         this.detectionView = detectionView;
         this.sessionHolder = sessionHolder;
@@ -63,7 +63,7 @@ public final class GridOverlay implements View.OnClickListener {
      * Cell count dominates. For example, a 3x4 grid with confidence 0.8 and sides 200 and 300
      * scores 12000 + 80 + 250 = 12330.
      */
-    public static float score(GridOverlay2 overlay) {
+    public static float score(GridQuad overlay) {
         HHGrid grid = overlay.grid;
         int columns = grid.getColumns();
         float cellScore = grid.getRows() * columns;
@@ -76,7 +76,7 @@ public final class GridOverlay implements View.OnClickListener {
     /**
      * The largest center-to-corner distance, used as the overlay's reach.
      */
-    public static float maxDistance(GridOverlay2 overlay) {
+    public static float maxDistance(GridQuad overlay) {
         float[] center = overlay.center;
         return Math.max(Math.max(Math.max(distance(center, overlay.topLeft), distance(center, overlay.topRight)), distance(center, overlay.bottomRight)), distance(center, overlay.bottomLeft));
     }
@@ -85,7 +85,7 @@ public final class GridOverlay implements View.OnClickListener {
      * Keeps only overlays whose projected area covers the view center. A null hit area counts as
      * outside.
      */
-    public final boolean isInside(GridOverlay2 overlay) {
+    public final boolean isInside(GridQuad overlay) {
         GridHitArea hitArea = overlay.hitArea;
         if (hitArea == null) {
             return false;
@@ -99,12 +99,12 @@ public final class GridOverlay implements View.OnClickListener {
         while (iterator.hasNext()) {
             GridCapture capture = (GridCapture) iterator.next();
             HHGrid rotatedGrid = capture.rotatedGrid;
-            GridOverlay2 overlay;
+            GridQuad overlay;
             Bitmap bitmap;
             float[][] corners;
             if (rotatedGrid != null && (bitmap = capture.bitmap) != null && (corners = capture.corners) != null) {
                 // Corners are passed in reverse order, index 3 first and index 0 last.
-                overlay = new GridOverlay2(rotatedGrid, corners[3], corners[2], corners[1], corners[0], bitmap, context);
+                overlay = new GridQuad(rotatedGrid, corners[3], corners[2], corners[1], corners[0], bitmap, context);
             } else {
                 overlay = null;
             }
@@ -117,9 +117,9 @@ public final class GridOverlay implements View.OnClickListener {
                 continue;
             }
             // Nearest already detected overlay by center distance
-            GridOverlay2 match = null;
+            GridQuad match = null;
             float bestDist = Float.MAX_VALUE;
-            for (GridOverlay2 existing : (ArrayList<GridOverlay2>) detected) {
+            for (GridQuad existing : (ArrayList<GridQuad>) detected) {
                 float dist = distance(existing.center, overlay.center);
                 if (dist < bestDist) {
                     match = existing;
@@ -141,7 +141,7 @@ public final class GridOverlay implements View.OnClickListener {
                 GridHitArea hitArea1 = overlay.hitArea;
                 if (hitArea1 != null) {
                     search:
-                    for (GridOverlay2 existing : (ArrayList<GridOverlay2>) detected) {
+                    for (GridQuad existing : (ArrayList<GridQuad>) detected) {
                         GridHitArea hitArea2 = existing.hitArea;
                         if (hitArea2 == null) {
                             continue;
@@ -198,7 +198,7 @@ public final class GridOverlay implements View.OnClickListener {
         HHGridDetectionView container = detectionView;
 
         while (iterator.hasNext()) {
-            GridOverlay2 removedGrid = (GridOverlay2) iterator.next();
+            GridQuad removedGrid = (GridQuad) iterator.next();
             View button = removedGrid.closeButton;
             button.setOnClickListener((View.OnClickListener) null);
             container.removeView(button);
@@ -208,7 +208,7 @@ public final class GridOverlay implements View.OnClickListener {
         iterator = pending.iterator();
 
         while (iterator.hasNext()) {
-            GridOverlay2 pendingGrid = (GridOverlay2) iterator.next();
+            GridQuad pendingGrid = (GridQuad) iterator.next();
             pendingGrid.closeButton.setOnClickListener(this);
             container.addView(pendingGrid.closeButton);
         }
@@ -219,7 +219,7 @@ public final class GridOverlay implements View.OnClickListener {
     /**
      * Projects with the current view size, so viewWidth and viewHeight must be set first.
      */
-    public final void computeCorners(GridOverlay2 grid, Frame frame) {
+    public final void computeCorners(GridQuad grid, Frame frame) {
         int width = viewWidth;
         int height = viewHeight;
         float[] corner = grid.topLeft;

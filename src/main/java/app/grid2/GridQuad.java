@@ -34,7 +34,7 @@ import rendering.QuadRenderState;
  * One detected grid, held as four 3D corners (x, y, z each). It is drawn as a textured world-space
  * quad and carries its own close button.
  */
-public final class GridOverlay2 {
+public final class GridQuad {
     public final HHGrid grid;
     public final float[] topLeft;
     public final float[] topRight;
@@ -53,7 +53,7 @@ public final class GridOverlay2 {
      * The constructor does no GL work. The texture and program are built on the first draw, which
      * runs on the GL thread. A missing close.png asset throws IOException.
      */
-    public GridOverlay2(HHGrid grid, float[] tl, float[] tr, float[] br, float[] bl, Bitmap texture, Context context) throws IOException {
+    public GridQuad(HHGrid grid, float[] tl, float[] tr, float[] br, float[] bl, Bitmap texture, Context context) throws IOException {
         Intrinsics.checkNotNullParameter(grid, "grid");
         Intrinsics.checkNotNullParameter(tl, "tl");
         Intrinsics.checkNotNullParameter(tr, "tr");

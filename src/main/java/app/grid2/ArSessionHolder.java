@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The executor is shared with GridCapture, which queues corner tasks on it and waits on its lock.
  */
-public final class CameraConfigSelector {
+public final class ArSessionHolder {
     public final MainThreadPoster queue;
     public Session session;
     public final GlTaskQueue executor = new GlTaskQueue();
@@ -29,9 +29,8 @@ public final class CameraConfigSelector {
     public final Object resultLock = new Object();
     public FragmentActivity activity;
 
-    public CameraConfigSelector() {
-        MainThreadPoster mainThreadPoster = new MainThreadPoster();
-        this.queue = mainThreadPoster;
+    public ArSessionHolder() {
+        this.queue = new MainThreadPoster();
     }
 
     /**
