@@ -3,6 +3,7 @@ package app.camera2;
 import util.ImageConverter;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.media.Image;
@@ -71,7 +72,7 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                 if (canvas != null) {
                     // Clearing removes the previous frame, so the margins around a smaller bitmap
                     // stay transparent.
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                     // The save and restoreToCount pair undoes the transform before the canvas is
                     // posted.

@@ -34,6 +34,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -127,16 +128,16 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
         int rotation = display.getRotation();
         int rotationDegrees;
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 rotationDegrees = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 rotationDegrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 rotationDegrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 rotationDegrees = 270;
                 break;
             default:
