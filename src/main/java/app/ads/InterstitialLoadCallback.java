@@ -4,8 +4,7 @@ import android.util.Log;
 
 import admob.AdMobHandler;
 
-import app.base.BaseTask;
-
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -15,14 +14,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Stores a loaded interstitial on the holder. The loading flag is cleared on both success and
  * failure.
  */
-public final class InterstitialLoadCallback extends BaseTask {
+public final class InterstitialLoadCallback extends AdLoadCallback<InterstitialAd> {
     public final AdMobHandler interstitialHolder;
 
     public InterstitialLoadCallback(AdMobHandler interstitialHolder) {
         this.interstitialHolder = interstitialHolder;
     }
 
-    @Override // app.base.BaseTask
+    @Override // com.google.android.gms.ads.AdLoadCallback
     public final void onAdFailedToLoad(LoadAdError error) {
         Log.w("WSSAdMobHandler", "Interstitial load failure: " + error);
         AdMobHandler interstitialHolder = this.interstitialHolder;
@@ -31,16 +30,15 @@ public final class InterstitialLoadCallback extends BaseTask {
         interstitialHolder.isLoadingInterstitial = false;
     }
 
-    @Override // app.base.BaseTask
-    public final void onAdLoaded(Object interstitialAd) {
-        InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;
-        Intrinsics.checkNotNullParameter(interstitialAd2, "interstitialAd");
+    @Override // com.google.android.gms.ads.AdLoadCallback
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         AdMobHandler interstitialHolder = this.interstitialHolder;
-        interstitialHolder.interstitialAd = interstitialAd2;
+        interstitialHolder.interstitialAd = interstitialAd;
         // Attaches the holder's full-screen callback to the loaded ad, so show failures get
         // logged.
         FullScreenAdCallback callback = interstitialHolder.fullScreenCallback;
-        interstitialAd2.setFullScreenContentCallback(callback);
+        interstitialAd.setFullScreenContentCallback(callback);
         interstitialHolder.isLoadingInterstitial = false;
     }
 }
