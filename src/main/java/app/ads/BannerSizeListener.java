@@ -53,7 +53,7 @@ public final class BannerSizeListener implements ViewTreeObserver.OnGlobalLayout
             if (containerWidth == 0.0f) {
                 // getCurrentWindowMetrics exists only from API 30. Older versions read the default
                 // display.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
                     Intrinsics.checkNotNullExpressionValue(windowMetrics, "getCurrentWindowMetrics(...)");
                     containerWidth = windowMetrics.getBounds().width();

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletec.holding.wgskit.HHGridDescription;
 import com.torletec.holding.wgskit.HHGridList;
+import com.torletec.holding.wgskit.R;
 import com.torletec.holding.wgskit.wss.WSSHomeFragment;
 
 import gridmanager.GridManager;
@@ -68,7 +69,7 @@ public final class GridListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.subtitleView.setText(viewHolder
             .itemView
             .getContext()
-            .getString(2131886452,
+            .getString(R.string.wss_words_found,
                 new Object[] { desc.getNumWordsFound() }));
         viewHolder.iconView.setImageBitmap(desc.getThumbnail());
 
@@ -89,7 +90,7 @@ public final class GridListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Grid list item layout.
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131427381, parent, false);
+                .inflate(R.layout.grid_list_item, parent, false);
         Intrinsics.checkNotNull(view);
         return new GridItemViewHolder(view);
     }

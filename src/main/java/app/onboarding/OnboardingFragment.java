@@ -31,6 +31,7 @@ import app.camera3.ProxyHolder;
 import app.progress.SwipeDetector;
 import app.progress.ThemeColors;
 
+import com.torletec.holding.wgskit.R;
 import com.torletec.holding.wgskit.ui.HHPageControl;
 
 import dialogitem.DialogItem;
@@ -125,13 +126,13 @@ public final class OnboardingFragment extends DialogFragment {
                 OnboardingBinding onboardingBinding9 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding9);
                 // Spoken page number is 1-based: pageIndex 0 reads as 1.
-                String contentDescription = getString(2131886457, new Object[]{Integer.valueOf(this.pageIndex + 1)});
+                String contentDescription = getString(R.string.flip_page_content_description, new Object[]{Integer.valueOf(this.pageIndex + 1)});
                 ((Button) onboardingBinding9.nextButton).setContentDescription(contentDescription);
                 OnboardingBinding onboardingBinding10 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding10);
                 CameraResolutionPicker currentPicker = this.picker;
                 // Same last-page test as advancePage; the last page gets its own label.
-                String label = getString((currentPicker == null || this.pageIndex == currentPicker.sizes.size() - 1) ? 2131886397 : 2131886400);
+                String label = getString((currentPicker == null || this.pageIndex == currentPicker.sizes.size() - 1) ? R.string.wss_done : R.string.btn_next);
                 ((Button) onboardingBinding10.nextButton).setText(label);
             }
         }

@@ -47,6 +47,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import status.StatusTextBuilder;
 
-import sorting.SlotComparator;
+import sorting.OfferPriceComparator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,9 +156,10 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
                 if (details != null) {
                     List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
                     if (offers != null) {
-                        // The menu is ordered by SlotComparator(3), but the store buttons use
-                        // SlotComparator(2), so the two lists can show offers in different orders.
-                        for (ProductDetails.SubscriptionOfferDetails slot : (List<ProductDetails.SubscriptionOfferDetails>) CollectionsKt.sortedWith(offers, new SlotComparator(3))) {
+                        // The menu is ordered by OfferPriceComparator(3), but the store buttons
+                        // use OfferPriceComparator(2), so the two lists can show offers in
+                        // different orders.
+                        for (ProductDetails.SubscriptionOfferDetails slot : (List<ProductDetails.SubscriptionOfferDetails>) CollectionsKt.sortedWith(offers, new OfferPriceComparator(3))) {
                             Intrinsics.checkNotNull(slot);
                             String title = SubscriptionTracker.formatTitle(slot);
                             MenuItem subItem = menu.add(title);
@@ -461,7 +463,7 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
                         // productButtons is rebuilt only when subscription offers are available.
                         // Otherwise the buttons from an earlier call are kept and shown.
                         this.productButtons.clear();
-                        for (ProductDetails.SubscriptionOfferDetails offer : (List<ProductDetails.SubscriptionOfferDetails>) CollectionsKt.sortedWith(subOffers, new SlotComparator(2))) {
+                        for (ProductDetails.SubscriptionOfferDetails offer : (List<ProductDetails.SubscriptionOfferDetails>) CollectionsKt.sortedWith(subOffers, new OfferPriceComparator(2))) {
                             Button b = new Button(getContext());
                             Intrinsics.checkNotNull(offer);
                             b.setText(SubscriptionTracker.formatTitle(offer));
@@ -551,7 +553,7 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
         }
         for (Button button14 : (List<Button>) buttonList) {
             // -1 is the ARGB int for opaque white.
-            button14.setTextColor(-1);
+            button14.setTextColor(Color.WHITE);
             int bg = theme.getBackgroundColor();
             Context context = button14.getContext();
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -560,13 +562,13 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
             float radius = 10.0f * displayMetrics.density;
             GradientDrawable drawable = new GradientDrawable();
             // The stroke is 2 px wide in colour 0, which is fully transparent.
-            drawable.setStroke(2, 0);
+            drawable.setStroke(2, Color.TRANSPARENT);
             drawable.setColor(bg);
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
             button14.setBackground(drawable);
             // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2). The margins are raw pixels, not
             // dp, and there is no bottom margin.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(5, 5, 5, 0);
             buttonContainer.addView(button14, params);
         }
@@ -630,29 +632,29 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
         ConstraintLayout root = (ConstraintLayout) inflate;
         // resourceId always holds the id of the view being looked up, so the exception below names
         // the first view that was missing. Each assignment must stay ahead of its lookup.
-        int resourceId = 2131231136;
-        Button button = (Button) ViewBindings.findChildViewById(inflate, 2131231136);
+        int resourceId = R.id.store_action_button;
+        Button button = ViewBindings.findChildViewById(inflate, R.id.store_action_button);
         if (button != null) {
-            resourceId = 2131231192;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, 2131231192);
+            resourceId = R.id.progress_bar;
+            ProgressBar progressBar = ViewBindings.findChildViewById(inflate, R.id.progress_bar);
             if (progressBar != null) {
-                resourceId = 2131231292;
-                AppCompatTextView headlineView = (AppCompatTextView) ViewBindings.findChildViewById(inflate, 2131231292);
+                resourceId = R.id.store_headline;
+                AppCompatTextView headlineView = ViewBindings.findChildViewById(inflate, R.id.store_headline);
                 if (headlineView != null) {
-                    resourceId = 2131231300;
-                    AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(inflate, 2131231300);
+                    resourceId = R.id.store_title;
+                    AppCompatTextView titleView = ViewBindings.findChildViewById(inflate, R.id.store_title);
                     if (titleView != null) {
-                        resourceId = 2131231301;
-                        AppCompatTextView detailView = (AppCompatTextView) ViewBindings.findChildViewById(inflate, 2131231301);
+                        resourceId = R.id.store_detail;
+                        AppCompatTextView detailView = ViewBindings.findChildViewById(inflate, R.id.store_detail);
                         if (detailView != null) {
-                            resourceId = 2131231302;
+                            resourceId = R.id.store_text_container;
                             // This view must exist, but it is not stored in the binding.
-                            if ((LinearLayout) ViewBindings.findChildViewById(inflate, 2131231302) != null) {
-                                resourceId = 2131231303;
-                                AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(inflate, 2131231303);
+                            if ((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.store_text_container) != null) {
+                                resourceId = R.id.store_icon;
+                                AppCompatImageView iconView = ViewBindings.findChildViewById(inflate, R.id.store_icon);
                                 if (iconView != null) {
-                                    resourceId = 2131231304;
-                                    LinearLayout buttonContainer = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131231304);
+                                    resourceId = R.id.store_button_container;
+                                    LinearLayout buttonContainer = ViewBindings.findChildViewById(inflate, R.id.store_button_container);
                                     if (buttonContainer != null) {
                                         StoreBinding storeBinding = new StoreBinding();
                                         storeBinding.actionButton = button;

@@ -76,25 +76,25 @@ class WSSHomeFragment : Fragment() {
         storage = AppContainer.getGridManager(requireContext())
 
         // bind the views of the home layout; the id of the first missing view is reported
-        val view = inflater.inflate(2131427445, container, false)
-        var missingId = 2131230843
-        val button = ViewBindings.findChildViewById<ImageButton>(view, 2131230843)
+        val view = inflater.inflate(R.layout.wss_home_fragment, container, false)
+        var missingId = R.id.wss_camera_button
+        val button = ViewBindings.findChildViewById<ImageButton>(view, R.id.wss_camera_button)
         if (button != null) {
-            missingId = 2131230877
-            val list = ViewBindings.findChildViewById<RecyclerView>(view, 2131230877)
+            missingId = R.id.crossword_list
+            val list = ViewBindings.findChildViewById<RecyclerView>(view, R.id.crossword_list)
             if (list != null) {
                 // The layout root must be a ConstraintLayout; it becomes the binding root returned
                 // below.
                 val layout = view as ConstraintLayout
-                missingId = 2131230955
-                val button1 = ViewBindings.findChildViewById<ImageButton>(view, 2131230955)
+                missingId = R.id.wss_gallery_button
+                val button1 = ViewBindings.findChildViewById<ImageButton>(view, R.id.wss_gallery_button)
                 if (button1 != null) {
-                    missingId = 2131230970
-                    if (ViewBindings.findChildViewById<Guideline>(view, 2131230970) != null) {
-                        missingId = 2131230971
-                        if (ViewBindings.findChildViewById<Guideline>(view, 2131230971) != null) {
-                            missingId = 2131231192
-                            val bar = ViewBindings.findChildViewById<ProgressBar>(view, 2131231192)
+                    missingId = R.id.guideline_top
+                    if (ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_top) != null) {
+                        missingId = R.id.guideline_bottom
+                        if (ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_bottom) != null) {
+                            missingId = R.id.progress_bar
+                            val bar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress_bar)
                             if (bar != null) {
                                 binding = WssHomeFragmentBinding(layout, button, list, button1, bar)
                                 return layout
@@ -116,8 +116,8 @@ class WSSHomeFragment : Fragment() {
 
         // the ButtonPaddingListener instances attach themselves to their buttons
         binding.wssCameraButton.setOnClickListener {
-            // With fewer than 12 items showErrorDialog shows nothing and the camera screen opens.
-            if (showErrorDialog(R.string.wss_error_alert_too_many_crosswords)) {
+            // With fewer than 12 items canAddGridOrWarn shows nothing and the camera screen opens.
+            if (canAddGridOrWarn(R.string.wss_error_alert_too_many_crosswords)) {
                 navigateTo(R.id.camera_fragment, null)
             }
         }
@@ -125,7 +125,7 @@ class WSSHomeFragment : Fragment() {
         ButtonPaddingListener(binding.wssCameraButton)
         binding.wssGalleryButton.setOnClickListener {
             // The same 12-grid limit applies; the picked picture comes back to the launcher.
-            if (showErrorDialog(R.string.wss_error_alert_too_many_crosswords)) {
+            if (canAddGridOrWarn(R.string.wss_error_alert_too_many_crosswords)) {
                 launcher.launch(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
             }
         }
@@ -199,9 +199,9 @@ class WSSHomeFragment : Fragment() {
                                 }
                             } else if (System.currentTimeMillis() - timestamp >= 43200000L) {
                                 val builder = AlertDialog.Builder(dialogContext)
-                                val title = dialogContext.getText(2131886140)
+                                val title = dialogContext.getText(R.string.pvs_product_title)
                                 val message = (manager.trialText as String) + "\n\n" +
-                                        dialogContext.getString(2131886109, product.getTrialRemainingText(dialogContext))
+                                        dialogContext.getString(R.string.pvs_trial_remaining, product.getTrialRemainingText(dialogContext))
                                 builder.setTitle(title)
                                 builder.setMessage(message)
                                 builder.setPositiveButton(android.R.string.ok, NoOpDialogListener())
@@ -295,7 +295,7 @@ class WSSHomeFragment : Fragment() {
                     storeFragment.show(parentFragmentManager, "WSSHome")
                 }
                 MENU_HELP -> {
-                    val data: String = getString(2131886455)
+                    val data: String = getString(R.string.wss_help_document)
                     val listener = object : DismissListener {
                         override fun onDismiss() {
                         }
@@ -351,7 +351,7 @@ class WSSHomeFragment : Fragment() {
      *
      * @return true if message not shown, false if message shown
      */
-    fun showErrorDialog(message: Int): Boolean {
+    fun canAddGridOrWarn(message: Int): Boolean {
         // Returns true, meaning no dialog, while there are 0 to 11 items.
         if (adapter!!.itemCount < 12) {
             return true

@@ -9,10 +9,10 @@ import java.util.List;
  * Orders subscription offers by their recurring price: kind 2 cheapest first (the store's
  * buttons), kind 3 dearest first (the offers menu).
  */
-public final class SlotComparator implements Comparator<ProductDetails.SubscriptionOfferDetails> {
+public final class OfferPriceComparator implements Comparator<ProductDetails.SubscriptionOfferDetails> {
     public final int kind;
 
-    public SlotComparator(int kind) {
+    public OfferPriceComparator(int kind) {
         this.kind = kind;
     }
 
