@@ -78,8 +78,8 @@ class WSSHomeFragment : Fragment() {
         // bind the views of the home layout; the id of the first missing view is reported
         val view = inflater.inflate(R.layout.wss_home_fragment, container, false)
         var missingId = R.id.wss_camera_button
-        val button = ViewBindings.findChildViewById<ImageButton>(view, R.id.wss_camera_button)
-        if (button != null) {
+        val cameraButton = ViewBindings.findChildViewById<ImageButton>(view, R.id.wss_camera_button)
+        if (cameraButton != null) {
             missingId = R.id.crossword_list
             val list = ViewBindings.findChildViewById<RecyclerView>(view, R.id.crossword_list)
             if (list != null) {
@@ -87,8 +87,8 @@ class WSSHomeFragment : Fragment() {
                 // below.
                 val layout = view as ConstraintLayout
                 missingId = R.id.wss_gallery_button
-                val button1 = ViewBindings.findChildViewById<ImageButton>(view, R.id.wss_gallery_button)
-                if (button1 != null) {
+                val galleryButton = ViewBindings.findChildViewById<ImageButton>(view, R.id.wss_gallery_button)
+                if (galleryButton != null) {
                     missingId = R.id.guideline_top
                     if (ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_top) != null) {
                         missingId = R.id.guideline_bottom
@@ -96,7 +96,7 @@ class WSSHomeFragment : Fragment() {
                             missingId = R.id.progress_bar
                             val bar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress_bar)
                             if (bar != null) {
-                                binding = WssHomeFragmentBinding(layout, button, list, button1, bar)
+                                binding = WssHomeFragmentBinding(layout, cameraButton, list, galleryButton, bar)
                                 return layout
                             }
                         }
