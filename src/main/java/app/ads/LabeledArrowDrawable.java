@@ -89,7 +89,6 @@ public final class LabeledArrowDrawable extends GradientDrawable {
 
     @Override // android.graphics.drawable.Drawable
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
         return PixelFormat.TRANSLUCENT;
     }
 
