@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.Context;
 
 import app.camera3.ProxyHolder;
-import app.classification.Classification;
+import app.classification.SorterLink;
 import app.editor.OnProcessCompleteListener;
 import app.wordsearch.WordSearchActionRunnable;
 
@@ -15,7 +15,7 @@ import core.AppContainer;
 /**
  * Completion of the letter pages, chosen by kind. Kind 6: every group has its letter, so the new
  * grid is finished: it stops being a draft (the home list shows it), is saved, and the creator
- * publishes it and closes. target is the sorter's link Classification, whose owner holds the
+ * publishes it and closes. target is the sorter's SorterLink, whose owner holds the
  * creator fragment.
  */
 public final class ProcessCompleteCallback implements OnProcessCompleteListener {
@@ -29,7 +29,7 @@ public final class ProcessCompleteCallback implements OnProcessCompleteListener 
 
     @Override
     public void onProcessComplete() {
-        Classification link = (Classification) target;
+        SorterLink link = (SorterLink) target;
         HHWordSearchCreatorFragment fragment = (HHWordSearchCreatorFragment) ((ProxyHolder) link.owner).target;
         Context context = fragment.getContext();
         if (context == null) {

@@ -4,7 +4,7 @@ import app.editor.LetterPagesView;
 import app.editor.TaskRunnable;
 import app.onboarding.OnboardingFragment;
 import app.progress.SwipeListener;
-import app.sorter.GroupFinishListener;
+import app.sorter.InvalidateListener;
 import app.sorter.GroupPairView;
 
 /**
@@ -12,7 +12,7 @@ import app.sorter.GroupPairView;
  * acts on, so each method casts target to the type its kind expects. A wrong pairing fails with
  * ClassCastException.
  */
-public class ProxyHolder implements SwipeListener, GroupFinishListener {
+public class ProxyHolder implements SwipeListener, InvalidateListener {
     public final int kind;
     public final Object target;
 
@@ -62,7 +62,7 @@ public class ProxyHolder implements SwipeListener, GroupFinishListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onInvalidated() {
         GroupPairView groupPairView = (GroupPairView) this.target;
         GroupPairView.assignSpawnedToGroup(groupPairView, groupPairView.getActiveGroupView());
     }

@@ -16,7 +16,7 @@ import app.camera3.ProxyHolder;
 
 import app.sorter.EntryGroup;
 
-import app.classification.Classification;
+import app.classification.SorterLink;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public final class LetterPagesView extends ViewGroup {
     public int currentIndex;
     public OnProcessCompleteListener onProcessCompleteListener;
 
-    public LetterPagesView(final Context context, final Classification classification,
+    public LetterPagesView(final Context context, final SorterLink input,
                           final List<EntryGroup> groups) {
         super(context);
         this.groups = groups;

@@ -35,9 +35,9 @@ public final class ConfirmRejectClickListener implements View.OnClickListener {
             default:
                 Intrinsics.checkNotNullParameter(imageGroupView, "this$0");
                 // The reject listener runs before the images are rebuilt.
-                GroupFinishListener groupFinishListener = imageGroupView.invalidateListener;
-                if (groupFinishListener != null) {
-                    groupFinishListener.onFinished();
+                InvalidateListener invalidateListener = imageGroupView.invalidateListener;
+                if (invalidateListener != null) {
+                    invalidateListener.onInvalidated();
                 }
                 imageGroupView.rebuildImages();
                 break;

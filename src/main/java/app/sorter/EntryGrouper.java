@@ -1,6 +1,6 @@
 package app.sorter;
 
-import app.classification.Classification;
+import app.classification.SorterLink;
 import sorter.GroupComparator;
 
 import com.torletec.holding.wgskit.HHGridEntry;
@@ -20,7 +20,7 @@ public final class EntryGrouper {
    public final EntryGroup leftover;
    public final ArrayList groups;
 
-   public EntryGrouper(int maxGroupSize, Classification classification) {
+   public EntryGrouper(int maxGroupSize, SorterLink classification) {
       Intrinsics.checkNotNullParameter(classification, "classification");
       this.groups = new ArrayList();
       ArrayList remaining = new ArrayList();

@@ -14,7 +14,7 @@ import com.torletec.holding.wgskit.wordsearch.HHWordSearchCreatorFragment;
 
 import app.callbacks.ProcessCompleteCallback;
 import app.camera3.ProxyHolder;
-import app.classification.Classification;
+import app.classification.SorterLink;
 import sorter.GroupComparator;
 import app.editor.LetterPagesView;
 import app.tasks.FinishClassificationRunnable;
@@ -39,13 +39,13 @@ public final class GroupSorterView extends ViewGroup {
     public GroupPairView evictedView;
     public final TextView countLabel;
     public EntryGrouper classificationGroups;
-    public final Classification host;
+    public final SorterLink host;
     public ProcessCompleteListener onProcessCompleteListener;
     public final ArrayList pendingGroups = new ArrayList();
     public final ArrayList settledGroups = new ArrayList();
     public final ArrayList spawnedGroups = new ArrayList();
 
-    public GroupSorterView(Context context, Classification host) {
+    public GroupSorterView(Context context, SorterLink host) {
         super(context);
         this.host = host;
         this.activeView = new GroupPairView(context);
@@ -84,7 +84,7 @@ public final class GroupSorterView extends ViewGroup {
 
     /**
      * Appends spawned groups to classificationGroups, which onLayout must already have set, or
-     * checkNotNull throws. The listener must be a Classification, or the cast throws.
+     * checkNotNull throws. The listener must be a SorterLink, or the cast throws.
      */
     public final void finishClassification() {
         ArrayList arrayList = this.spawnedGroups;
@@ -101,12 +101,12 @@ public final class GroupSorterView extends ViewGroup {
         arrayList.clear();
         ProcessCompleteListener listener = this.onProcessCompleteListener;
         if (listener != null) {
-            final Classification classification = (Classification) listener;
-            GroupSorterView groupSorterView = (GroupSorterView) classification.owner;
+            final SorterLink sorterLink = (SorterLink) listener;
+            GroupSorterView groupSorterView = (GroupSorterView) sorterLink.owner;
             EntryGrouper entryGrouper2 = groupSorterView.getClassificationGroups();
             Intrinsics.checkNotNull(entryGrouper2);
-            final Classification classification2 = (Classification) classification.target;
-            ProxyHolder proxyHolder = (ProxyHolder) classification2.owner;
+            final SorterLink creatorLink = (SorterLink) sorterLink.target;
+            ProxyHolder proxyHolder = (ProxyHolder) creatorLink.owner;
             HHWordSearchCreatorFragment hHWordSearchCreatorFragment = (HHWordSearchCreatorFragment) proxyHolder.target;
             Context context = hHWordSearchCreatorFragment.getContext();
             // Without a context the letter pages view is skipped, but ocrVerification and the title
@@ -141,8 +141,8 @@ public final class GroupSorterView extends ViewGroup {
                 // distinct drops only repeats of the same instance, since EntryGroup does not
                 // override equals.
                 List listDistinct = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList3, new GroupComparator(11)));
-                LetterPagesView pagesView = new LetterPagesView(context, (Classification) classification2.target, listDistinct);
-                pagesView.setOnProcessCompleteListener(new ProcessCompleteCallback(classification2, 6));
+                LetterPagesView pagesView = new LetterPagesView(context, (SorterLink) creatorLink.target, listDistinct);
+                pagesView.setOnProcessCompleteListener(new ProcessCompleteCallback(creatorLink, 6));
                 HHWordSearchCreatorFragment hHWordSearchCreatorFragment2 = (HHWordSearchCreatorFragment) proxyHolder.target;
                 // The letter pages view is posted only while the fragment still has a view.
                 if (hHWordSearchCreatorFragment2.getView() != null) {
@@ -150,7 +150,7 @@ public final class GroupSorterView extends ViewGroup {
                     hHWordSearchCreatorFragment3.requireActivity().runOnUiThread(new TaskRunnable(hHWordSearchCreatorFragment3, 23, (Object) pagesView));
                 }
             }
-            HHWordSearchCreatorFragment hHWordSearchCreatorFragment4 = (HHWordSearchCreatorFragment) ((ProxyHolder) classification2.owner).target;
+            HHWordSearchCreatorFragment hHWordSearchCreatorFragment4 = (HHWordSearchCreatorFragment) ((ProxyHolder) creatorLink.owner).target;
             hHWordSearchCreatorFragment4.setOcrVerification(true);
             hHWordSearchCreatorFragment4.setActionBarTitle(2131886406);
         }

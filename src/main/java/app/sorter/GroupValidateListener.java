@@ -3,7 +3,7 @@ package app.sorter;
 /**
  * Serves as the active view's validate listener and the evicted view's invalidate listener.
  */
-public final class GroupValidateListener implements ValidateListener, GroupFinishListener {
+public final class GroupValidateListener implements ValidateListener, InvalidateListener {
     public final GroupPairView pairView;
 
     public GroupValidateListener(GroupPairView groupPairView) {
@@ -11,7 +11,7 @@ public final class GroupValidateListener implements ValidateListener, GroupFinis
     }
 
     @Override
-    public void onFinished() {
+    public void onInvalidated() {
         GroupPairView groupPairView = this.pairView;
         // A reject on the evicted view still assigns the evicted view's group.
         GroupPairView.assignSpawnedToGroup(groupPairView, groupPairView.getEvictedEntriesGroupView());

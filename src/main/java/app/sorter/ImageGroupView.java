@@ -25,7 +25,7 @@ public final class ImageGroupView extends ViewGroup {
    public final CellGridLayout images;
    public final ArrayList imageViews;
    public EntryGroup group;
-   public GroupFinishListener invalidateListener;
+   public InvalidateListener invalidateListener;
    public EntryViewListener removeListener;
    public final AutoSizeTextView rejectButton;
    public final AutoSizeTextView confirmButton;
@@ -143,7 +143,7 @@ public final class ImageGroupView extends ViewGroup {
       return this.images;
    }
 
-   public final GroupFinishListener getInvalidateListener() {
+   public final InvalidateListener getInvalidateListener() {
       return this.invalidateListener;
    }
 
@@ -209,7 +209,7 @@ public final class ImageGroupView extends ViewGroup {
       this.updateButtons();
    }
 
-   public final void setInvalidateListener(GroupFinishListener listener) {
+   public final void setInvalidateListener(InvalidateListener listener) {
       this.invalidateListener = listener;
    }
 

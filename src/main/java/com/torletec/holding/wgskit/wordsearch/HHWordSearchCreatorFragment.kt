@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 
 import app.camera3.ProxyHolder
-import app.classification.Classification
+import app.classification.SorterLink
 import app.progress.HelpWebViewClient
 import app.sorter.GroupSorterView
 import app.tasks.TaskRunnable
@@ -127,9 +127,9 @@ class HHWordSearchCreatorFragment : Fragment() {
             val fragment = this@HHWordSearchCreatorFragment
             spinner.post(WordSearchActionRunnable(fragment, 0))
             val context = context ?: return
-            val host = Classification(grid.entries)
+            val host = SorterLink(grid.entries)
             val sorter = GroupSorterView(context, host)
-            sorter.onProcessCompleteListener = Classification(sorter, Classification(ProxyHolder(fragment, 6), host))
+            sorter.onProcessCompleteListener = SorterLink(sorter, SorterLink(ProxyHolder(fragment, 6), host))
             requireActivity().runOnUiThread(TaskRunnable(fragment, 23, sorter))
             requireActivity().runOnUiThread { sorterShown = true; activity?.invalidateOptionsMenu() }
         }

@@ -3,6 +3,6 @@ package app.sorter;
 /**
  * Fired by a reject click before the group view rebuilds its images.
  */
-public interface GroupFinishListener {
-    void onFinished();
+public interface InvalidateListener {
+    void onInvalidated();
 }

@@ -9,21 +9,21 @@ import java.util.List;
 /**
  * The creator's sorting input and its completion link. As input it holds the entries to group
  * (entries). As GroupSorterView's completion listener it links the sorter (owner) to a second
- * Classification (target) whose owner holds the creator fragment (ProxyHolder.target) and whose
+ * SorterLink (target) whose owner holds the creator fragment (ProxyHolder.target) and whose
  * target is the input.
  */
-public final class Classification implements ProcessCompleteListener {
+public final class SorterLink implements ProcessCompleteListener {
     public final List<HHGridEntry> entries;
     public final Object owner;
     public final Object target;
 
-    public Classification(List<HHGridEntry> entries) {
+    public SorterLink(List<HHGridEntry> entries) {
         this.entries = entries;
         this.owner = null;
         this.target = null;
     }
 
-    public Classification(Object owner, Object target) {
+    public SorterLink(Object owner, Object target) {
         this.entries = null;
         this.owner = owner;
         this.target = target;
