@@ -21,6 +21,7 @@ import app.classification.SorterLink;
 import java.util.List;
 
 import app.animation.PageSlideEndListener;
+import com.torletec.holding.wgskit.R;
 
 /**
  * Pages through the groups one at a time and shows how many are still unsolved.
@@ -149,7 +150,7 @@ public final class LetterPagesView extends ViewGroup {
                     remaining++;
                 }
             }
-            counterView.setText(getContext().getString(2131886447,
+            counterView.setText(getContext().getString(R.string.wss_groups_left,
                     new Object[]{Integer.valueOf(remaining)}));
         }
         return z;

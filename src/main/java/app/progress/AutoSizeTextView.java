@@ -1,6 +1,7 @@
 package app.progress;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -11,16 +12,16 @@ import androidx.appcompat.widget.AppCompatTextView;
  * after each layout.
  */
 public final class AutoSizeTextView extends AppCompatTextView {
-    public AutoSizeTextView(Context context, int i, int i2) {
+    public AutoSizeTextView(Context context, int textId, int backgroundId) {
         super(context, null);
-        setText(i);
-        setBackground(AppCompatResources.getDrawable(context, i2));
+        setText(textId);
+        setBackground(AppCompatResources.getDrawable(context, backgroundId));
         // 17 is Gravity.CENTER.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
     }
 
-    public final void fitTextSize(int i) {
-        float f = i / getContext().getResources().getDisplayMetrics().density;
+    public final void fitTextSize(int height) {
+        float f = height / getContext().getResources().getDisplayMetrics().density;
         float textSize = getTextSize();
         // The 0.05 tolerance skips setTextSize when the size would barely change.
         if (Math.abs(textSize - f) > 0.05) {

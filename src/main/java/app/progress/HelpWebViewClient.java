@@ -1,6 +1,7 @@
 package app.progress;
 
 import actions.DialogClickHandler;
+import com.torletec.holding.wgskit.R;
 import com.torletec.holding.wgskit.wss.WSSWGSKitEventHandler;
 import grid.overlay.NativeLoader;
 
@@ -79,7 +80,7 @@ public final class HelpWebViewClient extends WebViewClientCompat {
             this.webView.loadUrl("file:///android_asset/".concat(str));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.setTitle(2131886399);
+        builder.setTitle(R.string.wss_help_title);
         builder.setView(this.webView);
         DialogClickHandler clickHandler = new DialogClickHandler(this, 3);
         // The dialog has a single OK button, and its click goes to a DialogClickHandler built with

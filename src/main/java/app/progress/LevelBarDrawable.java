@@ -43,7 +43,7 @@ public final class LevelBarDrawable extends Drawable {
         this.emptyColor = Color.valueOf(0.5f, 0.5f, 0.5f, 0.5f).toArgb();
         this.fillWithLevelColor = true;
         this.colors = colors;
-        track.setColor(-16777216);
+        track.setColor(Color.BLACK);
         track.setStyle(Paint.Style.FILL);
         gap.setColor(this.emptyColor);
         gap.setStyle(Paint.Style.FILL);

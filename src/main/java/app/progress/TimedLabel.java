@@ -5,6 +5,7 @@ import app.tasks.SwitchRunnable;
 import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -30,10 +31,10 @@ public abstract class TimedLabel extends AppCompatTextView {
     // returns the text that was requested most often while the timer was running
     private final String getAccumulatorTop() {
         Set<String> keySet = this.counts.keySet();
-        String top = (String) CollectionsKt.first((Iterable) keySet);
+        String top = CollectionsKt.first(keySet);
         // counts must be non-empty. On a tie the earliest inserted key wins, since only a strictly
         // greater count replaces it.
-        int maxCount = ((Number) CollectionsKt.first((Iterable) this.counts.values())).intValue();
+        int maxCount = ((Number) CollectionsKt.first(this.counts.values())).intValue();
         for (String key : keySet) {
             Integer count = (Integer) this.counts.get(key);
             if (count.intValue() > maxCount) {
@@ -48,7 +49,7 @@ public abstract class TimedLabel extends AppCompatTextView {
         if (timedLabel.counts.isEmpty()) {
             timedLabel.timerRunning = false;
             // 4 is View.INVISIBLE, so the label keeps its space in the layout.
-            timedLabel.setVisibility(4);
+            timedLabel.setVisibility(View.INVISIBLE);
         } else {
             timedLabel.setTextAndStartTimer(timedLabel.getAccumulatorTop());
         }
@@ -59,10 +60,10 @@ public abstract class TimedLabel extends AppCompatTextView {
         // label.
         if (str.equals("HHTimedLabel_NULL_OBJECT")) {
             setText((CharSequence) null);
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
         } else {
             setText(str);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
         // Counts are cleared before the timer starts, so each period only tallies texts that
         // arrive during it.

@@ -6,7 +6,6 @@ import sorter.GroupComparator;
 import com.torletec.holding.wgskit.HHGridEntry;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -26,7 +25,7 @@ public final class EntryGrouper {
       ArrayList remaining = new ArrayList();
       // This copies only the list. The entries are the classification's own objects and are
       // changed in place below.
-      remaining.addAll((Collection)classification.entries);
+      remaining.addAll(classification.entries);
 
       for (HHGridEntry entry : (ArrayList<HHGridEntry>)remaining) {
          // A negative confidence clears the text and resets the confidence to 0 before matching.
@@ -78,9 +77,9 @@ public final class EntryGrouper {
       }
 
       this.leftover = single;
-      List sorted = CollectionsKt.distinct((Iterable)CollectionsKt.sortedWith(this.groups, new GroupComparator(10)));
+      List sorted = CollectionsKt.distinct(CollectionsKt.sortedWith(this.groups, new GroupComparator(10)));
       // The field keeps its list object; only its contents are replaced by the reordered groups.
       this.groups.clear();
-      this.groups.addAll((Collection)sorted);
+      this.groups.addAll(sorted);
    }
 }

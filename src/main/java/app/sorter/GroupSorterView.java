@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
+import com.torletec.holding.wgskit.R;
 import com.torletec.holding.wgskit.HHGridEntry;
 import com.torletec.holding.wgskit.wordsearch.HHWordSearchCreatorFragment;
 
@@ -22,7 +23,6 @@ import app.tasks.TaskRunnable;
 import theme.ContextColors;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -52,7 +52,7 @@ public final class GroupSorterView extends ViewGroup {
         GroupPairView groupPairView = new GroupPairView(context);
         this.evictedView = groupPairView;
         // Stays hidden (INVISIBLE) until showNextGroup slides it in from the right.
-        groupPairView.setVisibility(4);
+        groupPairView.setVisibility(View.INVISIBLE);
         addView(this.activeView);
         addView(this.evictedView);
         this.countLabel = new TextView(context);
@@ -70,7 +70,7 @@ public final class GroupSorterView extends ViewGroup {
      */
     public static final void finishRemoval(GroupSorterView groupSorterView, EntryGroup entryGroup) {
         ArrayList arrayList = groupSorterView.spawnedGroups;
-        arrayList.addAll((Collection) groupSorterView.activeView.getSpawnedGroups());
+        arrayList.addAll(groupSorterView.activeView.getSpawnedGroups());
         groupSorterView.settledGroups.add(entryGroup);
         ArrayList arrayList2 = groupSorterView.pendingGroups;
         // EntryGroup keeps Object equality, so only this exact instance is removed.
@@ -147,12 +147,12 @@ public final class GroupSorterView extends ViewGroup {
                 // The letter pages view is posted only while the fragment still has a view.
                 if (hHWordSearchCreatorFragment2.getView() != null) {
                     HHWordSearchCreatorFragment hHWordSearchCreatorFragment3 = (HHWordSearchCreatorFragment) proxyHolder.target;
-                    hHWordSearchCreatorFragment3.requireActivity().runOnUiThread(new TaskRunnable(hHWordSearchCreatorFragment3, 23, (Object) pagesView));
+                    hHWordSearchCreatorFragment3.requireActivity().runOnUiThread(new TaskRunnable(hHWordSearchCreatorFragment3, 23, pagesView));
                 }
             }
             HHWordSearchCreatorFragment hHWordSearchCreatorFragment4 = (HHWordSearchCreatorFragment) ((ProxyHolder) creatorLink.owner).target;
             hHWordSearchCreatorFragment4.setOcrVerification(true);
-            hHWordSearchCreatorFragment4.setActionBarTitle(2131886406);
+            hHWordSearchCreatorFragment4.setActionBarTitle(R.string.wss_verify_letters_title);
         }
     }
 
@@ -197,7 +197,7 @@ public final class GroupSorterView extends ViewGroup {
             }
             List list = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList, new GroupComparator(9)));
             arrayList.clear();
-            arrayList.addAll((Collection) list);
+            arrayList.addAll(list);
             // showNextGroup would throw on an empty list, so the finish is posted instead of showing
             // anything.
             if (arrayList.size() == 0) {
@@ -239,7 +239,7 @@ public final class GroupSorterView extends ViewGroup {
         // The count includes the group about to be shown.
         Object[] objArr = {Integer.valueOf(this.pendingGroups.size())};
         Context context = getContext();
-        textView.setText(context.getString(2131886450, objArr));
+        textView.setText(context.getString(R.string.sorter_groups_pending, objArr));
         ArrayList arrayList = this.pendingGroups;
         // Takes the last pending group, so the sorted list is worked from its end.
         EntryGroup entryGroup = (EntryGroup) CollectionsKt.last(arrayList);
@@ -247,7 +247,7 @@ public final class GroupSorterView extends ViewGroup {
             // Slide the current pair out to the left and the next one in from the right
             this.evictedView.startProcessing(entryGroup, new GroupAction(this, entryGroup, 0));
             this.evictedView.setTranslationX(getWidth());
-            this.evictedView.setVisibility(0);
+            this.evictedView.setVisibility(View.VISIBLE);
             this.activeView.setTranslationX(0.0f);
             // Clicks are off during the 350ms slide. SwipeAnimationListener is attached to the
             // incoming view's animation.

@@ -1,6 +1,7 @@
 package app.sorter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import app.grid4.GridClickListener;
 import app.progress.AutoSizeTextView;
 import app.progress.CellGridLayout;
 
+import com.torletec.holding.wgskit.R;
 import com.torletec.holding.wgskit.HHGridEntry;
 
 import java.util.ArrayList;
@@ -37,25 +39,24 @@ public final class ImageGroupView extends ViewGroup {
       this.context = context;
       this.altLabels = altLabels;
       this.images = new CellGridLayout(context);
-      this.confirmButton = new AutoSizeTextView(context, 2131886277, 2131165455);
-      this.rejectButton = new AutoSizeTextView(context, 2131886276, 2131165456);
+      this.confirmButton = new AutoSizeTextView(context, R.string.sorter_confirm, R.drawable.sorter_confirm_background);
+      this.rejectButton = new AutoSizeTextView(context, R.string.sorter_reject, R.drawable.sorter_reject_background);
       // The shared listener class gets index 0 for confirm and 1 for reject.
       this.confirmButton.setOnClickListener(new ConfirmRejectClickListener(this, 0));
       this.rejectButton.setOnClickListener(new ConfirmRejectClickListener(this, 1));
       if (altLabels) {
-         this.confirmButton.setContentDescription(context.getString(2131886275));
-         this.rejectButton.setContentDescription(context.getString(2131886273));
+         this.confirmButton.setContentDescription(context.getString(R.string.sorter_confirm_description));
+         this.rejectButton.setContentDescription(context.getString(R.string.sorter_reject_description));
       } else {
-         this.confirmButton.setContentDescription(context.getString(2131886274));
-         this.rejectButton.setContentDescription(context.getString(2131886272));
+         this.confirmButton.setContentDescription(context.getString(R.string.sorter_confirm_description_other));
+         this.rejectButton.setContentDescription(context.getString(R.string.sorter_reject_description_other));
       }
 
-      float radius = this.images.getContext().getResources().getDisplayMetrics().density;
       // The corner radius is 5dp in pixels, so at density 3 each of the eight radii is 15px.
-      radius = this.images.getContext().getResources().getDisplayMetrics().density * 5.0F;
+      float radius = this.images.getContext().getResources().getDisplayMetrics().density * 5.0F;
       GradientDrawable background = new GradientDrawable();
-      background.setStroke(2, -16777216);
-      background.setColor(0);
+      background.setStroke(2, Color.BLACK);
+      background.setColor(Color.TRANSPARENT);
       background.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
       this.images.setBackground(background);
       this.addView(this.images);
@@ -116,11 +117,11 @@ public final class ImageGroupView extends ViewGroup {
             Context labelContext = this.context;
             nextNumber = number + 1;
             // Labels count from 1, so three entries are numbered 1, 2 and 3.
-            view.setContentDescription(labelContext.getString(2131886449, number));
+            view.setContentDescription(labelContext.getString(R.string.sorter_image, number));
          } else {
             Context labelContext = this.context;
             nextNumber = number + 1;
-            view.setContentDescription(labelContext.getString(2131886448, number));
+            view.setContentDescription(labelContext.getString(R.string.sorter_image_other, number));
          }
 
          number = nextNumber;

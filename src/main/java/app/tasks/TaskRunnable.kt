@@ -4,6 +4,7 @@ import core.BitmapLoader
 import classification.GridPictureImport
 import app.ads.GridDecodeTask
 import grid.overlay.NativeLoader
+import com.torletec.holding.wgskit.R
 import com.torletec.holding.wgskit.HHGrid
 import com.torletec.holding.wgskit.HHGridList
 import com.torletec.holding.wgskit.wordsearch.HHWordSearchCreatorFragment
@@ -53,12 +54,12 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val taskIndex: Int, @Jv
             24 -> {
                 val wssCameraFragment = target as WSSCameraFragment
                 val bundle = data as Bundle
-                wssCameraFragment.navController.navigate(2131230792, bundle)
+                wssCameraFragment.navController.navigate(R.id.action_camera_to_creator, bundle)
             }
             25 -> {
-                val classification = target as GridPictureImport
+                val pictureImport = target as GridPictureImport
                 val imageUri = data as Uri
-                val home = classification.fragment as WSSHomeFragment
+                val home = pictureImport.fragment as WSSHomeFragment
                 val context = home.context
                 var bitmap: Bitmap? = null
                 // The bitmap stays null if the fragment has no context or the read fails. The
@@ -72,19 +73,19 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val taskIndex: Int, @Jv
                         (NativeLoader.eventHandler as WSSWGSKitEventHandler).logEvent(null, "ScanAbortGalleryReadFailed")
                     }
                 }
-                classification.ui.handler.post(GridDecodeTask(bitmap, classification, 1))
+                pictureImport.ui.handler.post(GridDecodeTask(bitmap, pictureImport, 1))
             }
             26 -> {
-                val classification = target as GridPictureImport
+                val pictureImport = target as GridPictureImport
                 val grid: HHGrid = data as HHGrid
-                val wssHomeFragment = (classification.fragment as WSSHomeFragment)
+                val wssHomeFragment = pictureImport.fragment as WSSHomeFragment
                 wssHomeFragment.getSpinner().visibility = View.INVISIBLE
                 // Grids with two or fewer rows or columns are rejected as failed scans.
                 if (grid.columns <= 2 || grid.rows <= 2) {
                     (NativeLoader.eventHandler as WSSWGSKitEventHandler).logEvent(null, "ScanFailedGallery")
-                    classification.showMessage(2131886417)
+                    pictureImport.showMessage(R.string.grid_not_detected)
                 } else if ((wssHomeFragment.storage.store as HHGridList).grids.contains(grid.toDescription())) {
-                    classification.showMessage(2131886416)
+                    pictureImport.showMessage(R.string.grid_already_added)
                 } else {
                     val ctx2 = wssHomeFragment.context
                     // Without a context, nothing is saved and no navigation happens.
@@ -95,7 +96,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val taskIndex: Int, @Jv
                         val facts2 = Bundle()
                         facts2.putLong("crosswordId", grid.crosswordId)
                         facts2.putString("imageHash", grid.imageHash)
-                        facts2.putInt("wgsNavigationResId", 2131231068)
+                        facts2.putInt("wgsNavigationResId", R.id.wss_nav_host_fragment)
                         // Navigation is handed to task 27 on the UI thread, carrying the id, hash
                         // and target destination.
                         wssHomeFragment.requireActivity().runOnUiThread(TaskRunnable(wssHomeFragment, 27, facts2))
@@ -105,7 +106,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val taskIndex: Int, @Jv
             27 -> {
                 val wssHomeFragment = target as WSSHomeFragment
                 val bundle = data as Bundle
-                wssHomeFragment.navigateTo(2131230793, bundle)
+                wssHomeFragment.navigateTo(R.id.action_home_to_creator, bundle)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.wordsearch;
 
+import com.torletec.holding.wgskit.R;
 import com.torletec.holding.wgskit.wss.WSSWGSKitEventHandler;
 
 import core.AppContainer;
@@ -50,9 +51,9 @@ public final class RemoveWordClickListener implements DialogInterface.OnClickLis
         // If the index and text no longer match, only a message dialog is shown and nothing is
         // removed.
         if (!gridView.isWordAt(index, str)) {
-            String title = hHWordSearchViewFragment.getString(2131886396);
+            String title = hHWordSearchViewFragment.getString(R.string.wss_delete_title);
             Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
-            String message = hHWordSearchViewFragment.getString(2131886228);
+            String message = hHWordSearchViewFragment.getString(R.string.wss_word_changed_message);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             hHWordSearchViewFragment.showMessageDialog(title, message);
             return;

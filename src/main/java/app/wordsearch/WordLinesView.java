@@ -3,6 +3,7 @@ package app.wordsearch;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -125,8 +126,8 @@ public final class WordLinesView extends View {
             Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
             Canvas canvas2 = new Canvas(createBitmap);
-            createBitmap.eraseColor(0);
-            Paint paint = new Paint(1);
+            createBitmap.eraseColor(Color.TRANSPARENT);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStrokeCap(Paint.Cap.ROUND);
             float baseStrokeWidth = getBaseStrokeWidth();
             // Outlines are the base width plus one outline width per side, so a base of 30 gives

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.torletec.holding.wgskit.R;
 import com.torletec.holding.wgskit.HHGrid;
 import com.torletec.holding.wgskit.HHGridEntry;
 
@@ -58,7 +59,7 @@ public final class HHWordSearchView extends ViewGroup {
 
     this.gridImage.setOnTouchListener(this.touchListener);
     this.gridImage.setOnClickListener(this.clickListener);
-    this.gridImage.setContentDescription(this.getContext().getString(2131886454));
+    this.gridImage.setContentDescription(this.getContext().getString(R.string.wss_grid_image_description));
 
     Context viewContext = this.getContext();
     this.gridLines = new WordLinesView(viewContext);
