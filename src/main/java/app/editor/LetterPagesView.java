@@ -16,11 +16,12 @@ import app.camera3.ProxyHolder;
 
 import app.sorter.EntryGroup;
 
-import app.classification.Classification;
+import app.classification.SorterLink;
 
 import java.util.List;
 
 import app.animation.PageSlideEndListener;
+import com.torletec.holding.wgskit.R;
 
 /**
  * Pages through the groups one at a time and shows how many are still unsolved.
@@ -33,7 +34,7 @@ public final class LetterPagesView extends ViewGroup {
     public int currentIndex;
     public OnProcessCompleteListener onProcessCompleteListener;
 
-    public LetterPagesView(final Context context, final Classification classification,
+    public LetterPagesView(final Context context, final SorterLink input,
                           final List<EntryGroup> groups) {
         super(context);
         this.groups = groups;
@@ -149,7 +150,7 @@ public final class LetterPagesView extends ViewGroup {
                     remaining++;
                 }
             }
-            counterView.setText(getContext().getString(2131886447,
+            counterView.setText(getContext().getString(R.string.wss_groups_left,
                     new Object[]{Integer.valueOf(remaining)}));
         }
         return z;

@@ -1,12 +1,11 @@
 package app.sorter;
 
-import app.classification.Classification;
+import app.classification.SorterLink;
 import sorter.GroupComparator;
 
 import com.torletec.holding.wgskit.HHGridEntry;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -20,13 +19,13 @@ public final class EntryGrouper {
    public final EntryGroup leftover;
    public final ArrayList groups;
 
-   public EntryGrouper(int maxGroupSize, Classification classification) {
+   public EntryGrouper(int maxGroupSize, SorterLink classification) {
       Intrinsics.checkNotNullParameter(classification, "classification");
       this.groups = new ArrayList();
       ArrayList remaining = new ArrayList();
       // This copies only the list. The entries are the classification's own objects and are
       // changed in place below.
-      remaining.addAll((Collection)classification.entries);
+      remaining.addAll(classification.entries);
 
       for (HHGridEntry entry : (ArrayList<HHGridEntry>)remaining) {
          // A negative confidence clears the text and resets the confidence to 0 before matching.
@@ -78,9 +77,9 @@ public final class EntryGrouper {
       }
 
       this.leftover = single;
-      List sorted = CollectionsKt.distinct((Iterable)CollectionsKt.sortedWith(this.groups, new GroupComparator(10)));
+      List sorted = CollectionsKt.distinct(CollectionsKt.sortedWith(this.groups, new GroupComparator(10)));
       // The field keeps its list object; only its contents are replaced by the reordered groups.
       this.groups.clear();
-      this.groups.addAll((Collection)sorted);
+      this.groups.addAll(sorted);
    }
 }

@@ -9,12 +9,13 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
+import com.torletec.holding.wgskit.R;
 import com.torletec.holding.wgskit.HHGridEntry;
 import com.torletec.holding.wgskit.wordsearch.HHWordSearchCreatorFragment;
 
 import app.callbacks.ProcessCompleteCallback;
 import app.camera3.ProxyHolder;
-import app.classification.Classification;
+import app.classification.SorterLink;
 import sorter.GroupComparator;
 import app.editor.LetterPagesView;
 import app.tasks.FinishClassificationRunnable;
@@ -22,7 +23,6 @@ import app.tasks.TaskRunnable;
 import theme.ContextColors;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -39,20 +39,20 @@ public final class GroupSorterView extends ViewGroup {
     public GroupPairView evictedView;
     public final TextView countLabel;
     public EntryGrouper classificationGroups;
-    public final Classification host;
+    public final SorterLink host;
     public ProcessCompleteListener onProcessCompleteListener;
     public final ArrayList pendingGroups = new ArrayList();
     public final ArrayList settledGroups = new ArrayList();
     public final ArrayList spawnedGroups = new ArrayList();
 
-    public GroupSorterView(Context context, Classification host) {
+    public GroupSorterView(Context context, SorterLink host) {
         super(context);
         this.host = host;
         this.activeView = new GroupPairView(context);
         GroupPairView groupPairView = new GroupPairView(context);
         this.evictedView = groupPairView;
         // Stays hidden (INVISIBLE) until showNextGroup slides it in from the right.
-        groupPairView.setVisibility(4);
+        groupPairView.setVisibility(View.INVISIBLE);
         addView(this.activeView);
         addView(this.evictedView);
         this.countLabel = new TextView(context);
@@ -70,7 +70,7 @@ public final class GroupSorterView extends ViewGroup {
      */
     public static final void finishRemoval(GroupSorterView groupSorterView, EntryGroup entryGroup) {
         ArrayList arrayList = groupSorterView.spawnedGroups;
-        arrayList.addAll((Collection) groupSorterView.activeView.getSpawnedGroups());
+        arrayList.addAll(groupSorterView.activeView.getSpawnedGroups());
         groupSorterView.settledGroups.add(entryGroup);
         ArrayList arrayList2 = groupSorterView.pendingGroups;
         // EntryGroup keeps Object equality, so only this exact instance is removed.
@@ -84,7 +84,7 @@ public final class GroupSorterView extends ViewGroup {
 
     /**
      * Appends spawned groups to classificationGroups, which onLayout must already have set, or
-     * checkNotNull throws. The listener must be a Classification, or the cast throws.
+     * checkNotNull throws. The listener must be a SorterLink, or the cast throws.
      */
     public final void finishClassification() {
         ArrayList arrayList = this.spawnedGroups;
@@ -101,12 +101,12 @@ public final class GroupSorterView extends ViewGroup {
         arrayList.clear();
         ProcessCompleteListener listener = this.onProcessCompleteListener;
         if (listener != null) {
-            final Classification classification = (Classification) listener;
-            GroupSorterView groupSorterView = (GroupSorterView) classification.owner;
+            final SorterLink sorterLink = (SorterLink) listener;
+            GroupSorterView groupSorterView = (GroupSorterView) sorterLink.owner;
             EntryGrouper entryGrouper2 = groupSorterView.getClassificationGroups();
             Intrinsics.checkNotNull(entryGrouper2);
-            final Classification classification2 = (Classification) classification.target;
-            ProxyHolder proxyHolder = (ProxyHolder) classification2.owner;
+            final SorterLink creatorLink = (SorterLink) sorterLink.target;
+            ProxyHolder proxyHolder = (ProxyHolder) creatorLink.owner;
             HHWordSearchCreatorFragment hHWordSearchCreatorFragment = (HHWordSearchCreatorFragment) proxyHolder.target;
             Context context = hHWordSearchCreatorFragment.getContext();
             // Without a context the letter pages view is skipped, but ocrVerification and the title
@@ -141,18 +141,18 @@ public final class GroupSorterView extends ViewGroup {
                 // distinct drops only repeats of the same instance, since EntryGroup does not
                 // override equals.
                 List listDistinct = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList3, new GroupComparator(11)));
-                LetterPagesView pagesView = new LetterPagesView(context, (Classification) classification2.target, listDistinct);
-                pagesView.setOnProcessCompleteListener(new ProcessCompleteCallback(classification2, 6));
+                LetterPagesView pagesView = new LetterPagesView(context, (SorterLink) creatorLink.target, listDistinct);
+                pagesView.setOnProcessCompleteListener(new ProcessCompleteCallback(creatorLink, 6));
                 HHWordSearchCreatorFragment hHWordSearchCreatorFragment2 = (HHWordSearchCreatorFragment) proxyHolder.target;
                 // The letter pages view is posted only while the fragment still has a view.
                 if (hHWordSearchCreatorFragment2.getView() != null) {
                     HHWordSearchCreatorFragment hHWordSearchCreatorFragment3 = (HHWordSearchCreatorFragment) proxyHolder.target;
-                    hHWordSearchCreatorFragment3.requireActivity().runOnUiThread(new TaskRunnable(hHWordSearchCreatorFragment3, 23, (Object) pagesView));
+                    hHWordSearchCreatorFragment3.requireActivity().runOnUiThread(new TaskRunnable(hHWordSearchCreatorFragment3, 23, pagesView));
                 }
             }
-            HHWordSearchCreatorFragment hHWordSearchCreatorFragment4 = (HHWordSearchCreatorFragment) ((ProxyHolder) classification2.owner).target;
+            HHWordSearchCreatorFragment hHWordSearchCreatorFragment4 = (HHWordSearchCreatorFragment) ((ProxyHolder) creatorLink.owner).target;
             hHWordSearchCreatorFragment4.setOcrVerification(true);
-            hHWordSearchCreatorFragment4.setActionBarTitle(2131886406);
+            hHWordSearchCreatorFragment4.setActionBarTitle(R.string.wss_verify_letters_title);
         }
     }
 
@@ -197,7 +197,7 @@ public final class GroupSorterView extends ViewGroup {
             }
             List list = CollectionsKt.distinct(CollectionsKt.sortedWith(arrayList, new GroupComparator(9)));
             arrayList.clear();
-            arrayList.addAll((Collection) list);
+            arrayList.addAll(list);
             // showNextGroup would throw on an empty list, so the finish is posted instead of showing
             // anything.
             if (arrayList.size() == 0) {
@@ -239,7 +239,7 @@ public final class GroupSorterView extends ViewGroup {
         // The count includes the group about to be shown.
         Object[] objArr = {Integer.valueOf(this.pendingGroups.size())};
         Context context = getContext();
-        textView.setText(context.getString(2131886450, objArr));
+        textView.setText(context.getString(R.string.sorter_groups_pending, objArr));
         ArrayList arrayList = this.pendingGroups;
         // Takes the last pending group, so the sorted list is worked from its end.
         EntryGroup entryGroup = (EntryGroup) CollectionsKt.last(arrayList);
@@ -247,7 +247,7 @@ public final class GroupSorterView extends ViewGroup {
             // Slide the current pair out to the left and the next one in from the right
             this.evictedView.startProcessing(entryGroup, new GroupAction(this, entryGroup, 0));
             this.evictedView.setTranslationX(getWidth());
-            this.evictedView.setVisibility(0);
+            this.evictedView.setVisibility(View.VISIBLE);
             this.activeView.setTranslationX(0.0f);
             // Clicks are off during the 350ms slide. SwipeAnimationListener is attached to the
             // incoming view's animation.
