@@ -47,7 +47,7 @@ public final class GridClickListener implements View.OnClickListener {
                 // The adapter position is computed and not used.
                 item.getAbsoluteAdapterPosition();
 
-                // 0 is View.VISIBLE; while the spinner shows, the click does nothing.
+                // While the spinner shows, the click does nothing.
                 if (fragment.getSpinner().getVisibility() == View.VISIBLE) {
                     break;
                 } else {

@@ -16,7 +16,6 @@ public final class AutoSizeTextView extends AppCompatTextView {
         super(context, null);
         setText(textId);
         setBackground(AppCompatResources.getDrawable(context, backgroundId));
-        // 17 is Gravity.CENTER.
         setGravity(Gravity.CENTER);
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -22,9 +23,8 @@ public final class LevelBarDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT. The empty color is half transparent and the bar corners
-        // are rounded.
-        return -3;
+        // The empty color is half transparent and the bar corners are rounded.
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

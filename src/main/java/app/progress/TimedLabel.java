@@ -48,7 +48,7 @@ public abstract class TimedLabel extends AppCompatTextView {
     public static void onTimerFinished(TimedLabel timedLabel) {
         if (timedLabel.counts.isEmpty()) {
             timedLabel.timerRunning = false;
-            // 4 is View.INVISIBLE, so the label keeps its space in the layout.
+            // INVISIBLE, so the label keeps its space in the layout.
             timedLabel.setVisibility(View.INVISIBLE);
         } else {
             timedLabel.setTextAndStartTimer(timedLabel.getAccumulatorTop());

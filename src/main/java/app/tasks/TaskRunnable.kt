@@ -45,10 +45,10 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val taskIndex: Int, @Jv
                 val grid = data as View
                 val oldView = fragment.placeholderView
                 // The previous placeholder is removed first, so the content area never holds two
-                // placeholders. -1 is MATCH_PARENT in both directions.
+                // placeholders.
                 if (oldView != null) fragment.gridContainer.removeView(oldView)
                 fragment.placeholderView = grid
-                grid.setLayoutParams(LinearLayout.LayoutParams(-1, -1))
+                grid.setLayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 fragment.gridContainer.addView(grid)
             }
             24 -> {
