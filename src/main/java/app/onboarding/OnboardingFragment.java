@@ -19,10 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
@@ -32,7 +29,6 @@ import app.progress.SwipeDetector;
 import app.progress.ThemeColors;
 
 import com.torletec.holding.wgskit.R;
-import com.torletec.holding.wgskit.ui.HHPageControl;
 
 import dialogitem.DialogItem;
 
@@ -85,12 +81,12 @@ public final class OnboardingFragment extends DialogFragment {
             if (item != null) {
                 OnboardingBinding onboardingBinding = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding);
-                ((HHPageControl) onboardingBinding.pageControl).setPage(this.pageIndex);
+                onboardingBinding.pageControl.setPage(this.pageIndex);
                 OnboardingBinding onboardingBinding2 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding2);
                 int primaryColor = ThemeColors.primaryColor;
                 Context context = requireContext();
-                ((HHPageControl) onboardingBinding2.pageControl).setSelectedColor(ContextColors.accentColor(context));
+                onboardingBinding2.pageControl.setSelectedColor(ContextColors.accentColor(context));
                 OnboardingBinding onboardingBinding3 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding3);
                 // Masks the night-mode bits of uiMode; 32 means night, so dots are light gray on
@@ -100,24 +96,24 @@ public final class OnboardingFragment extends DialogFragment {
                 if (!nightMode) {
                     dormantColor = Color.DKGRAY;
                 }
-                ((HHPageControl) onboardingBinding3.pageControl).setDormantColor(dormantColor);
+                onboardingBinding3.pageControl.setDormantColor(dormantColor);
                 OnboardingBinding onboardingBinding4 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding4);
-                ((AppCompatTextView) onboardingBinding4.title).setText(item.getTitle());
+                onboardingBinding4.title.setText(item.getTitle());
                 OnboardingBinding onboardingBinding5 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding5);
-                ((AppCompatImageView) onboardingBinding5.image).setImageBitmap(item.getImage());
+                onboardingBinding5.image.setImageBitmap(item.getImage());
                 OnboardingBinding onboardingBinding6 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding6);
-                ((AppCompatTextView) onboardingBinding6.description).setText(item.getDescription());
+                onboardingBinding6.description.setText(item.getDescription());
                 OnboardingBinding onboardingBinding7 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding7);
-                ((LinearLayout) onboardingBinding7.buttonContainer).removeAllViews();
+                onboardingBinding7.buttonContainer.removeAllViews();
                 Button button = item.getButton();
                 if (button != null) {
                     OnboardingBinding onboardingBinding8 = this.binding;
                     Intrinsics.checkNotNull(onboardingBinding8);
-                    ((LinearLayout) onboardingBinding8.buttonContainer).addView(button);
+                    onboardingBinding8.buttonContainer.addView(button);
                 }
                 View buttonView = item.getButton();
                 if (buttonView != null) {
@@ -127,13 +123,13 @@ public final class OnboardingFragment extends DialogFragment {
                 Intrinsics.checkNotNull(onboardingBinding9);
                 // Spoken page number is 1-based: pageIndex 0 reads as 1.
                 String contentDescription = getString(R.string.flip_page_content_description, new Object[]{Integer.valueOf(this.pageIndex + 1)});
-                ((Button) onboardingBinding9.nextButton).setContentDescription(contentDescription);
+                onboardingBinding9.nextButton.setContentDescription(contentDescription);
                 OnboardingBinding onboardingBinding10 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding10);
                 CameraResolutionPicker currentPicker = this.picker;
                 // Same last-page test as advancePage; the last page gets its own label.
                 String label = getString((currentPicker == null || this.pageIndex == currentPicker.sizes.size() - 1) ? R.string.wss_done : R.string.btn_next);
-                ((Button) onboardingBinding10.nextButton).setText(label);
+                onboardingBinding10.nextButton.setText(label);
             }
         }
     }
@@ -143,7 +139,7 @@ public final class OnboardingFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         OnboardingBinding inflatedBinding = OnboardingBinding.inflate(layoutInflater, viewGroup);
         this.binding = inflatedBinding;
-        ConstraintLayout constraintLayout = (ConstraintLayout) inflatedBinding.root;
+        ConstraintLayout constraintLayout = inflatedBinding.root;
         return constraintLayout;
     }
 
@@ -177,15 +173,15 @@ public final class OnboardingFragment extends DialogFragment {
         // Throws if the view was not inflated by onCreateView first.
         Intrinsics.checkNotNull(onboardingBinding);
         int size = picker.sizes.size();
-        ((HHPageControl) onboardingBinding.pageControl).setPageCount(size);
+        onboardingBinding.pageControl.setPageCount(size);
         OnboardingBinding onboardingBinding2 = this.binding;
         Intrinsics.checkNotNull(onboardingBinding2);
-        ConstraintLayout constraintLayout = (ConstraintLayout) onboardingBinding2.root;
+        ConstraintLayout constraintLayout = onboardingBinding2.root;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
         SwipeDetector swipeDetector = new SwipeDetector(constraintLayout);
         swipeDetector.listener = new ProxyHolder(this, 14);
         OnboardingBinding onboardingBinding3 = this.binding;
         Intrinsics.checkNotNull(onboardingBinding3);
-        ((Button) onboardingBinding3.nextButton).setOnClickListener(view -> advancePage(this));
+        onboardingBinding3.nextButton.setOnClickListener(view -> advancePage(this));
     }
 }
