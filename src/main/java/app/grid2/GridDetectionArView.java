@@ -101,7 +101,7 @@ public final class GridDetectionArView extends GLSurfaceView implements Detectio
         // RGBA 8 bits each, 16-bit depth, no stencil.
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         setRenderer(this);
-        // 1 is RENDERMODE_CONTINUOUSLY, so onDrawFrame runs every frame rather than on request.
+        // Continuous rendering, so onDrawFrame runs every frame rather than on request.
         setRenderMode(RENDERMODE_CONTINUOUSLY);
         setWillNotDraw(false);
         setVisibility(View.VISIBLE);

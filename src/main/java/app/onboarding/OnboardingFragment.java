@@ -89,8 +89,8 @@ public final class OnboardingFragment extends DialogFragment {
                 onboardingBinding2.pageControl.setSelectedColor(ContextColors.accentColor(context));
                 OnboardingBinding onboardingBinding3 = this.binding;
                 Intrinsics.checkNotNull(onboardingBinding3);
-                // Masks the night-mode bits of uiMode; 32 means night, so dots are light gray on
-                // dark themes and dark gray otherwise.
+                // Masks the night-mode bits of uiMode, so dots are light gray on dark themes and
+                // dark gray otherwise.
                 boolean nightMode = (requireContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
                 int dormantColor = Color.LTGRAY;
                 if (!nightMode) {

@@ -21,8 +21,7 @@ public final class DialogButtonColorizer implements DialogInterface.OnShowListen
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
         AlertDialog dialog = this.dialog;
-        // -2, -1 and -3 are DialogInterface's negative, positive and neutral button ids. All three
-        // get the context's accent color.
+        // The negative, positive and neutral buttons all get the context's accent color.
         TextView negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negativeButton != null) {
             negativeButton.setTextColor(ContextColors.accentColor(dialog.getContext()));

@@ -308,7 +308,7 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
         if (adsManager == null) {
             return;
         }
-        // Visibility 0 is VISIBLE and 4 is INVISIBLE. The bar keeps its layout space while hidden.
+        // The bar keeps its layout space while hidden (INVISIBLE).
         if (!adsManager.isReady()) {
             StoreBinding storeBinding = this.binding;
             Intrinsics.checkNotNull(storeBinding);
@@ -552,7 +552,6 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
             }
         }
         for (Button button14 : (List<Button>) buttonList) {
-            // -1 is the ARGB int for opaque white.
             button14.setTextColor(Color.WHITE);
             int bg = theme.getBackgroundColor();
             Context context = button14.getContext();
@@ -561,13 +560,12 @@ public final class WSSStoreFragment extends DialogFragment implements MenuItem.O
             // px.
             float radius = 10.0f * displayMetrics.density;
             GradientDrawable drawable = new GradientDrawable();
-            // The stroke is 2 px wide in colour 0, which is fully transparent.
+            // The stroke is 2 px wide and fully transparent.
             drawable.setStroke(2, Color.TRANSPARENT);
             drawable.setColor(bg);
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
             button14.setBackground(drawable);
-            // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2). The margins are raw pixels, not
-            // dp, and there is no bottom margin.
+            // The margins are raw pixels, not dp, and there is no bottom margin.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(5, 5, 5, 0);
             buttonContainer.addView(button14, params);
